@@ -1,6 +1,6 @@
 package com.syvelor.doctor.ui.myzone.user;
 
-import static com.lidroid.xutils.http.HttpRequest.HttpMethod.POST;
+import static com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST;
 
 import android.content.Intent;
 import android.os.Bundle;

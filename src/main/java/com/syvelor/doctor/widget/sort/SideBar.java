@@ -1,0 +1,94 @@
+package com.syvelor.doctor.widget.sort;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * 列表右侧的字母索引条(A-Z、#)。按住或滑动时回调当前字母，并在setTextView给的浮层上显示它，松手后浮层隐藏。
+ */
+public class SideBar extends View {
+
+	private static final String[] LETTERS = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
+			"N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#" };
+
+	public interface OnTouchingLetterChangedListener {
+		void onTouchingLetterChanged(String s);
+	}
+
+	private OnTouchingLetterChangedListener mListener;
+	private TextView mTextDialog;
+	/** 当前按住的字母下标，-1为没有 */
+	private int mChoose = -1;
+	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+	public SideBar(Context context) {
+		super(context);
+	}
+
+	public SideBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public SideBar(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	/** 显示当前字母的浮层 */
+	public void setTextView(TextView textDialog) {
+		mTextDialog = textDialog;
+	}
+
+	public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener listener) {
+		mListener = listener;
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		int height = getHeight() - getPaddingTop() - getPaddingBottom();
+		int width = getWidth();
+		float singleHeight = height / (float) LETTERS.length;
+		mPaint.setTextSize(Math.min(singleHeight * 0.8f, 14 * getResources().getDisplayMetrics().scaledDensity));
+		for (int i = 0; i < LETTERS.length; i++) {
+			mPaint.setColor(i == mChoose ? 0xff3399ff : 0xff666666);
+			mPaint.setFakeBoldText(i == mChoose);
+			float x = width / 2f - mPaint.measureText(LETTERS[i]) / 2;
+			float y = getPaddingTop() + singleHeight * i + singleHeight / 2 - (mPaint.descent() + mPaint.ascent()) / 2;
+			canvas.drawText(LETTERS[i], x, y, mPaint);
+		}
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		int action = event.getAction() & MotionEvent.ACTION_MASK;
+		int height = getHeight() - getPaddingTop() - getPaddingBottom();
+		int index = height <= 0 ? -1 : (int) ((event.getY() - getPaddingTop()) / height * LETTERS.length);
+		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			mChoose = -1;
+			setBackgroundColor(0x00000000);
+			if (mTextDialog != null) {
+				mTextDialog.setVisibility(View.INVISIBLE);
+			}
+			invalidate();
+			return true;
+		}
+		setBackgroundColor(0x22000000);
+		if (index != mChoose && index >= 0 && index < LETTERS.length) {
+			mChoose = index;
+			if (mListener != null) {
+				mListener.onTouchingLetterChanged(LETTERS[index]);
+			}
+			if (mTextDialog != null) {
+				mTextDialog.setText(LETTERS[index]);
+				mTextDialog.setVisibility(View.VISIBLE);
+			}
+			invalidate();
+		}
+		return true;
+	}
+}
