@@ -38,14 +38,6 @@ public class EMConversation {
 		add(message, false);
 	}
 
-	/**
-	 * The real SDK reads older messages than startMsgId from its local database into this
-	 * conversation; here every message is in memory already, so there are none to add.
-	 */
-	public List<EMMessage> loadMoreMsgFromDB(String startMsgId, int pageSize) {
-		return new ArrayList<EMMessage>();
-	}
-
 	synchronized void add(EMMessage message, boolean unread) {
 		for (EMMessage m : messages) {
 			if (m.getMsgId().equals(message.getMsgId())) {

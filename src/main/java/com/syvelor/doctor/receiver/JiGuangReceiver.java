@@ -135,13 +135,13 @@ public class JiGuangReceiver extends BroadcastReceiver {
                 }
                 int currentPage = 0;
 
-                // Page numbers differ from the type codes above: 咨询 1, 回访 2, 致谢 3, otherwise 0.
+                // Page numbers differ from the type codes above: 咨询 and 回访 1 (回访 on its sub-tab), 致谢 3, otherwise 0.
                 if (alert.contains("咨询")) {
                     currentPage = 1;
                     UserUtil.setRefreshConsultList(true);
                 } else if (alert.contains("回访")) {
                     UserUtil.setRefreshReviewList(true);
-                    currentPage = 2;
+                    currentPage = 1;
                 } else if(alert.contains("致谢")){
                     currentPage = 3;
                 }
@@ -172,6 +172,7 @@ public class JiGuangReceiver extends BroadcastReceiver {
                                 i.setClass(context, MainActivity.class);
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 i.putExtra("current.index.key", currentPage);
+                                i.putExtra("second.fragment.index.key", alert.contains("回访") ? 1 : 0);
                                 context.startActivity(i);
                             }
                         }

@@ -34,6 +34,7 @@ public class ContactUtil {
 					String phoneNo = getPhone(contact_phone);
 					
 					String name = cursor.getString(0);
+					if (TextUtils.isEmpty(name)) continue;
 					
 					int contact_id = cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
 

@@ -61,13 +61,13 @@ public class JSpushUitl {
 		// 设置点击通知后，自动删除
 		builder.notificationFlags = Notification.FLAG_AUTO_CANCEL;
 		// 设置声音_震动
-		if (PreferencesUtils.getBoolean(context, "setting_msg_sound")
+		if (PreferencesUtils.getBoolean(context, "setting_msg_sound", true)
 				&& PreferencesUtils.getBoolean(context, "setting_msg_vibrate")) {
 			builder.notificationDefaults = Notification.DEFAULT_SOUND
 					| Notification.DEFAULT_VIBRATE
 					| Notification.DEFAULT_LIGHTS;
 		} else {
-			if (PreferencesUtils.getBoolean(context, "setting_msg_sound")) {
+			if (PreferencesUtils.getBoolean(context, "setting_msg_sound", true)) {
 				builder.notificationDefaults = Notification.DEFAULT_SOUND;
 			}
 			if (PreferencesUtils.getBoolean(context, "setting_msg_vibrate")) {

@@ -121,6 +121,9 @@ public class UpdateManager {
                 public void onClick(DialogInterface arg0, int arg1) {
                     arg0.dismiss();
                     cancelFlag = true; // 取消下载
+                    if (mContext instanceof AppStartActivity) {
+                        ((AppStartActivity) mContext).jump();
+                    }
                 }
             });
         }

@@ -47,8 +47,9 @@ public class SearchView extends LinearLayout {
      */
     private void initAttrs(Context context, TypedArray typedArray) {
     	hint = typedArray.getText(0);
-    	hintColor = typedArray.getColor(2, R.color.common_hint);
+    	hintColor = typedArray.getColor(2, getResources().getColor(R.color.common_hint));
     	initView(context);
+    	searchEtxt.setHintTextColor(hintColor);
         typedArray.recycle();
     }  
   

@@ -63,7 +63,8 @@ public abstract class BaseCNRequest<T> {
 
     public void request(){
         // Always a POST to getMethodName(); with no callback set, the response is ignored
-        // entirely.
+        // entirely. The callback is the one set for this request, not one set by a later send.
+        final ProtocolCallback<T> callback = this.callback;
         HttpHelper.getHttpUtils().send(HttpRequest.HttpMethod.POST, getMethodName(), getParams(), new RequestCallBack<String>() {
             @Override
             public void onStart() {

@@ -184,7 +184,7 @@ public abstract class BaseListActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.empty_view:
+		case R.id.root:
 			mPlv.doPullRefreshing(false, 500);
 			break;
 		default:

@@ -232,7 +232,7 @@ public abstract class BaseListFragment extends BaseFragment implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.empty_view:
+		case R.id.root:
 			mPlv.doPullRefreshing(false, 500);
 			break;
 		default:

@@ -199,7 +199,7 @@ public class AddCaseInfoActivity extends BaseActivity{
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				hideLoadingDialog();
-				AppException.network(error);
+				AppException.network(error).makeToast(mActivity);
 			}
 		});
 	}

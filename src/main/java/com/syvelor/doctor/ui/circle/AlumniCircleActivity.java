@@ -57,9 +57,7 @@ public class AlumniCircleActivity extends BaseListActivity {
         } else {
         	onErrorCompleted();
         }
-        // The flag follows whether the accumulated list is non-empty, not the size of this page,
-        // and it is also set on the error branch.
-        mPlv.setHasMoreData(mAlumniList.getSize() != 0);//没有获取到长度则说明请求的没有数据了..
+        mPlv.setHasMoreData(res.getSize() != 0);//没有获取到长度则说明请求的没有数据了..
 	}
 	
 	@Override

@@ -76,7 +76,7 @@ public class CaseInfoActivity extends BaseActivity{
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				hideLoadingDialog();
-				AppException.network(error);
+				AppException.network(error).makeToast(mActivity);
 			}
 		});
 	}

@@ -53,8 +53,7 @@ public class RecommendListActivity extends BaseListActivity {
 		} else {
 			onErrorCompleted();
 		}
-		// The flag is true whenever any row is loaded, even after the last page has arrived.
-		mPlv.setHasMoreData(mAlumniList.getSize() != 0 ? true : false);
+		mPlv.setHasMoreData(res.getSize() != 0 ? true : false);
 		if (mAlumniList.getSize() == 0) {
 			onNothing("没有已推荐的数据",true);
 		} else {

@@ -69,14 +69,12 @@ public class SearchColleagueResultActivity extends BaseListActivity {
 		} else {
 			onErrorCompleted();
 		}
-		// The empty state follows this response's list alone, while the has-more flag below uses
-		// the accumulated list.
-		if (res.getList().size() == 0) {
+		if (mColleagueList.getSize() == 0) {
 			onNothing("无搜索结果", true);
 		} else {
 			onSomething();
 		}
-		mPlv.setHasMoreData(mColleagueList.getSize() == 0 ? false : true);
+		mPlv.setHasMoreData(res.getSize() == 0 ? false : true);
 	}
 
 	@Override

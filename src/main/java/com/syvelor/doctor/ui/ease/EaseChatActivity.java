@@ -2,9 +2,7 @@ package com.syvelor.doctor.ui.ease;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +21,6 @@ import com.syvelor.doctor.utils.ImageLoaderOptions;
 import com.syvelor.doctor.utils.UserUtil;
 import com.syvelor.doctor.utils.ViewHolderHelper;
 import com.syvelor.doctor.widget.CNImageView;
-import com.syvelor.doctor.widget.ConfirmDialog;
 import com.syvelor.doctor.widget.TopBarView;
 import com.syvelor.doctor.widget.ease.ChatInputBox;
 import com.solrazo.app.doctor.R;
@@ -33,7 +30,6 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
-import com.easemob.chat.VoiceMessageBody;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -46,12 +42,10 @@ import java.util.Locale;
  * Easemob one-to-one chat, used for the customer service assistant. Extras: user_id (the Easemob
  * user to chat with), user_name (title) and user_photo (the peer's avatar). Shows the local
  * conversation, sends text and pictures (camera 31001 / gallery 31002 from the input box's more
- * panel), loads older messages on pull-down and redraws when new messages arrive. The input box
- * runs in service mode, which offers no voice recording; received voice messages play on tap.
+ * panel) and redraws when new messages arrive. The input box runs in service mode, which offers
+ * no voice recording.
  */
 public class EaseChatActivity extends ChatBaseActivity {
-
-	private static final int PAGE_SIZE = 20;
 
 	/**
 	 * Rows get a time label when they come this long after the row above (ms).
@@ -59,7 +53,6 @@ public class EaseChatActivity extends ChatBaseActivity {
 	private static final long TIME_LABEL_GAP = 5 * 60 * 1000;
 
 	private TopBarView mTopbar;
-	private SwipeRefreshLayout mSwipeLayout;
 	private ListView mListView;
 	private ChatInputBox mInputBox;
 
@@ -69,10 +62,6 @@ public class EaseChatActivity extends ChatBaseActivity {
 
 	private EMConversation conversation;
 	private MessageAdapter mAdapter;
-	private boolean haveMoreData = true;
-
-	private MediaPlayer mMediaPlayer;
-	private String mPlayingMsgId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,14 +90,6 @@ public class EaseChatActivity extends ChatBaseActivity {
 		mListView.setAdapter(mAdapter);
 		refreshSelectLast();
 
-		mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.chat_swipe_layout);
-		mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-			@Override
-			public void onRefresh() {
-				loadMoreMessages();
-			}
-		});
-
 		mInputBox = (ChatInputBox) findViewById(R.id.input_box);
 		mInputBox.setChatType(ChatInputBox.TYPE_SERVICE);
 		mInputBox.setOnSendClickListener(new View.OnClickListener() {
@@ -123,29 +104,6 @@ public class EaseChatActivity extends ChatBaseActivity {
 				mInputBox.setText("");
 			}
 		});
-	}
-
-	/**
-	 * Pull-down: older messages are read from the local store, a page at a time, above the
-	 * first one shown.
-	 */
-	private void loadMoreMessages() {
-		List<EMMessage> all = conversation.getAllMessages();
-		List<EMMessage> more = null;
-		if (haveMoreData && all.size() > 0) {
-			more = conversation.loadMoreMsgFromDB(all.get(0).getMsgId(), PAGE_SIZE);
-		}
-		if (more != null && more.size() > 0) {
-			mAdapter.notifyDataSetChanged();
-			mListView.setSelection(more.size() - 1);
-			if (more.size() < PAGE_SIZE) {
-				haveMoreData = false;
-			}
-		} else {
-			haveMoreData = false;
-			AppContext.showToast(R.string.no_more_messages);
-		}
-		mSwipeLayout.setRefreshing(false);
 	}
 
 	@Override
@@ -230,18 +188,6 @@ public class EaseChatActivity extends ChatBaseActivity {
 		});
 	}
 
-	private void resend(final EMMessage message) {
-		new ConfirmDialog(mActivity, R.style.confirm_dialog_style).initDialog(R.string.resend,
-				R.string.confirm_resend, new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						message.status = EMMessage.Status.CREATE;
-						mAdapter.notifyDataSetChanged();
-						doSend(message);
-					}
-				}).show();
-	}
-
 	private void refreshSelectLast() {
 		mAdapter.notifyDataSetChanged();
 		if (mAdapter.getCount() > 0) {
@@ -268,65 +214,13 @@ public class EaseChatActivity extends ChatBaseActivity {
 		}
 	}
 
-	@Override
-	protected void onPause() {
-		stopVoice();
-		super.onPause();
-	}
-
-	/**
-	 * Plays a voice message, or stops it if it is the one playing. The SDK stores received voice
-	 * files itself; until the file is there the user is asked to try later.
-	 */
-	private void playVoice(EMMessage message) {
-		boolean same = message.getMsgId().equals(mPlayingMsgId);
-		stopVoice();
-		if (same) {
-			return;
-		}
-		VoiceMessageBody body = (VoiceMessageBody) message.getBody();
-		String path = body.getLocalUrl();
-		if (TextUtils.isEmpty(path) || !new File(path).exists()) {
-			AppContext.showToast(R.string.Is_download_voice_click_later);
-			return;
-		}
-		try {
-			mMediaPlayer = new MediaPlayer();
-			mMediaPlayer.setDataSource(path);
-			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-				@Override
-				public void onCompletion(MediaPlayer mp) {
-					stopVoice();
-				}
-			});
-			mMediaPlayer.prepare();
-			mMediaPlayer.start();
-			mPlayingMsgId = message.getMsgId();
-		} catch (Exception e) {
-			e.printStackTrace();
-			stopVoice();
-		}
-	}
-
-	private void stopVoice() {
-		if (mMediaPlayer != null) {
-			try {
-				mMediaPlayer.stop();
-			} catch (Exception e) {
-			}
-			mMediaPlayer.release();
-			mMediaPlayer = null;
-		}
-		mPlayingMsgId = null;
-	}
-
 	private static String formatTime(long time) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
 	}
 
 	/**
-	 * The conversation's messages, oldest first. Six row types: sent and received text, picture
-	 * and voice. Other message types show their digest in a text row.
+	 * The conversation's messages, oldest first. Four row types: sent and received text and
+	 * picture. Other message types show their digest in a text row.
 	 */
 	private class MessageAdapter extends BaseAdapter {
 
@@ -334,8 +228,6 @@ public class EaseChatActivity extends ChatBaseActivity {
 		private static final int TYPE_RECEIVED_TXT = 1;
 		private static final int TYPE_SEND_PICTURE = 2;
 		private static final int TYPE_RECEIVED_PICTURE = 3;
-		private static final int TYPE_SEND_VOICE = 4;
-		private static final int TYPE_RECEIVED_VOICE = 5;
 
 		private List<EMMessage> getMessages() {
 			return conversation.getAllMessages();
@@ -358,7 +250,7 @@ public class EaseChatActivity extends ChatBaseActivity {
 
 		@Override
 		public int getViewTypeCount() {
-			return 6;
+			return 4;
 		}
 
 		@Override
@@ -367,9 +259,6 @@ public class EaseChatActivity extends ChatBaseActivity {
 			boolean send = message.direct == EMMessage.Direct.SEND;
 			if (message.getType() == EMMessage.Type.IMAGE) {
 				return send ? TYPE_SEND_PICTURE : TYPE_RECEIVED_PICTURE;
-			}
-			if (message.getType() == EMMessage.Type.VOICE) {
-				return send ? TYPE_SEND_VOICE : TYPE_RECEIVED_VOICE;
 			}
 			return send ? TYPE_SEND_TXT : TYPE_RECEIVED_TXT;
 		}
@@ -380,10 +269,6 @@ public class EaseChatActivity extends ChatBaseActivity {
 				return R.layout.ease_list_item_message_send_picture;
 			case TYPE_RECEIVED_PICTURE:
 				return R.layout.ease_list_item_message_received_picture;
-			case TYPE_SEND_VOICE:
-				return R.layout.ease_list_item_message_send_voice;
-			case TYPE_RECEIVED_VOICE:
-				return R.layout.ease_list_item_message_received_voice;
 			case TYPE_SEND_TXT:
 				return R.layout.ease_list_item_message_send_txt;
 			default:
@@ -417,10 +302,6 @@ public class EaseChatActivity extends ChatBaseActivity {
 			case TYPE_RECEIVED_PICTURE:
 				bindPicture(convertView, message, send);
 				break;
-			case TYPE_SEND_VOICE:
-			case TYPE_RECEIVED_VOICE:
-				bindVoice(convertView, message);
-				break;
 			default:
 				TextView content = ViewHolderHelper.get(convertView, R.id.tv_chatcontent);
 				content.setText(CommonUtils.getMessageDigest(message, mActivity));
@@ -433,18 +314,7 @@ public class EaseChatActivity extends ChatBaseActivity {
 				boolean inProgress = message.status == EMMessage.Status.INPROGRESS
 						|| message.status == EMMessage.Status.CREATE;
 				sending.setVisibility(inProgress ? View.VISIBLE : View.GONE);
-				if (message.status == EMMessage.Status.FAIL) {
-					status.setVisibility(View.VISIBLE);
-					status.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							resend(message);
-						}
-					});
-				} else {
-					status.setVisibility(View.GONE);
-					status.setOnClickListener(null);
-				}
+				status.setVisibility(message.status == EMMessage.Status.FAIL ? View.VISIBLE : View.GONE);
 			}
 			return convertView;
 		}
@@ -473,19 +343,6 @@ public class EaseChatActivity extends ChatBaseActivity {
 					if (!TextUtils.isEmpty(url)) {
 						SkipActivity.go2Images(mActivity, url);
 					}
-				}
-			});
-		}
-
-		private void bindVoice(View convertView, final EMMessage message) {
-			VoiceMessageBody body = (VoiceMessageBody) message.getBody();
-			TextView length = ViewHolderHelper.get(convertView, R.id.tv_length);
-			length.setText(body.getLength() + "\"");
-			ImageView voice = ViewHolderHelper.get(convertView, R.id.iv_voice);
-			voice.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					playVoice(message);
 				}
 			});
 		}

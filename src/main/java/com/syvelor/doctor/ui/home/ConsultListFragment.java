@@ -192,7 +192,7 @@ public class ConsultListFragment extends BaseListFragment implements SearchView.
     private void onCancel() {
         searchKey = "";
         mConsultList.getList().clear();
-        mAdapter.notifyDataSetChanged();
+        ((ConsultListAdapter) mAdapter).clear();
         loadData(true);
     }
 

@@ -163,7 +163,7 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 	}
 
 	/**
-	 * 功能图标：icon_url 图标、icon_name 名称、is_red 为 "1" 时显示红点
+	 * 功能图标：icon 图标、name 名称、is_red 为 "1" 时显示红点
 	 */
 	private class IconAdapter extends BaseAdapter {
 
@@ -192,8 +192,8 @@ public class HomeFragment extends BaseFragment implements PullToRefreshBase.OnRe
 			View viewRed = ViewHolderHelper.get(convertView, R.id.view_red);
 
 			Map<String, String> map = getItem(position);
-			ImageLoader.getInstance().displayImage(map.get("icon_url"), imgvIcon);
-			txtName.setText(map.get("icon_name"));
+			ImageLoader.getInstance().displayImage(map.get("icon"), imgvIcon);
+			txtName.setText(map.get("name"));
 			viewRed.setVisibility("1".equals(map.get("is_red")) ? View.VISIBLE : View.GONE);
 			return convertView;
 		}

@@ -133,6 +133,8 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// 主页在前台：推送的自定义消息改用系统通知(BaseActivity.onResume 对其他页面写回 false)
+		PreferencesUtils.putBoolean(this, "isHome.key", true);
 		mBottomBar.setUnreplyCount();
 		if (mViewPager.getCurrentItem() == MainBottomBarView.HOMEPAGE_SELECT_BG_MYZONE) {
 			mMyZoneFragment.updateView();
@@ -167,24 +169,14 @@ public class MainActivity extends BaseActivity {
 	};
 
 	/**
-	 * 返回键不关闭主页，退到后台；推送据 isHome.key 改用系统通知
+	 * 返回键不关闭主页，退到后台
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			PreferencesUtils.putBoolean(this, "isHome.key", true);
 			moveTaskToBack(true);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
-	}
-
-	/**
-	 * Home 键离开主页。打开本应用的其他页面时，那个页面的 onResume 会把 isHome.key 改回 false。
-	 */
-	@Override
-	protected void onUserLeaveHint() {
-		super.onUserLeaveHint();
-		PreferencesUtils.putBoolean(this, "isHome.key", true);
 	}
 }

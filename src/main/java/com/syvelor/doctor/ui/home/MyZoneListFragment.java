@@ -55,7 +55,7 @@ public class MyZoneListFragment extends BaseFragment {
 		// reject addHeaderView after an adapter is set.
 		listView.addHeaderView(headerView);
 		
-		// When mineList is null, no adapter is set and the list stays empty.
+		// When mineList is null, no adapter is set yet; updateView builds it once mineList arrives.
 		if (mAppContext.mineList != null) {
 			initListView();
 		}
@@ -141,6 +141,9 @@ public class MyZoneListFragment extends BaseFragment {
 					mDoctorStateIv.setVisibility(View.VISIBLE);
 					mDoctorStateIv.setImageDrawable(getResources().getDrawable(R.drawable.doctor_state_checking));
 				}
+			}
+			if (adapter == null && listView != null && mAppContext.mineList != null) {
+				initListView();
 			}
 		}
 	}

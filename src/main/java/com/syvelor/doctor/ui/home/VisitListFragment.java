@@ -190,7 +190,7 @@ public class VisitListFragment extends BaseListFragment implements SearchView.On
 	public void onCancel() {
 		searchKey = "";
 		mData.getList().clear();
-		mAdapter.notifyDataSetChanged();
+		((VisitListAdapter)mAdapter).clear();
 		loadData(true);
 	}
 	

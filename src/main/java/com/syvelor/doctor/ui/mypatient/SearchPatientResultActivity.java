@@ -103,8 +103,7 @@ public class SearchPatientResultActivity extends BaseListActivity {
 	}
 
 	/**
-	 * Cases 1, 2, 4, 5, 7 and 8 share one endpoint and differ only in date/type. Cases 7 and 8
-	 * send the same pair.
+	 * Cases 1, 2, 4, 5, 7 and 8 share one endpoint and differ only in date/type.
 	 */
 	private void initParam() {
 		switch (pageType) {
@@ -139,7 +138,7 @@ public class SearchPatientResultActivity extends BaseListActivity {
 			break;
 		case 7:
 			loadUrl = URLs.URL_GET_MONTH_PATIENT;
-			date = "1";
+			date = "0";
 			type = "2";
 			break;
 		case 8:
@@ -286,6 +285,8 @@ public class SearchPatientResultActivity extends BaseListActivity {
 				//隐藏软键盘
 				InputMethodManagerUtils.showOrHideSoftInput(this);
 				searchKey = inputKey;
+				chooseMap.clear();
+				ckbChoose.setChecked(false);
 				// The old rows are cleared before reloading so they are not shown under the new
 				// key. onSuccessCallBack shows select-all again if results come back.
 				mPatientList.getList().clear();

@@ -87,6 +87,7 @@ public class QiNiuUpload {
 																}
 															} else {
 																if(mUploadResult != null) {
+																	mUploadResult.onLoadComplete();
 																	mUploadResult.onFailed(info.error);
 																}
 															}

@@ -31,7 +31,7 @@ public class DefaultHXSDKModel extends HXSDKModel {
 		Object val = valueCache.get(Key.VibrateAndPlayToneOn);
 
 		if (val == null) {
-			val = PreferencesUtils.getBoolean(context, "setting_push");
+			val = PreferencesUtils.getBoolean(context, "setting_push", true);
 			valueCache.put(Key.VibrateAndPlayToneOn, val);
 		}
 

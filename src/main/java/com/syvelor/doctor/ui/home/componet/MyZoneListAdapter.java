@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * "我的"页面的菜单：外层每组是一块菜单(组行只是分隔)，内层每项是一个入口
- * (icon_name 名称、icon_url 图标、is_red 为 "1" 时显示红点、icon_type / link_url 由点击处理)。
+ * (name 名称、icon 图标、is_red 为 "1" 时显示红点、icon_type / link_url 由点击处理)。
  */
 public class MyZoneListAdapter extends BaseExpandableListAdapter {
 
@@ -86,8 +86,8 @@ public class MyZoneListAdapter extends BaseExpandableListAdapter {
 		ImageView imgvLine2 = ViewHolderHelper.get(convertView, R.id.imgv_line2);
 
 		Map<String, String> map = mList.get(groupPosition).get(childPosition);
-		txtName.setText(map.get("icon_name"));
-		ImageLoader.getInstance().displayImage(map.get("icon_url"), imgvIcon);
+		txtName.setText(map.get("name"));
+		ImageLoader.getInstance().displayImage(map.get("icon"), imgvIcon);
 		viewRed.setVisibility("1".equals(map.get("is_red")) ? View.VISIBLE : View.GONE);
 		// line1: indented separator between items of a block; line2: full-width line closing the block
 		imgvLine1.setVisibility(isLastChild ? View.GONE : View.VISIBLE);

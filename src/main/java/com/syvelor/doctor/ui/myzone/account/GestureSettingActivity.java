@@ -210,6 +210,7 @@ public class GestureSettingActivity extends BaseActivity {
 				AppContext.showToast("手势密码正确");
 				if (mRequestCode == 10001) {
 					UIHelper.jumpTo(mActivity, MainActivity.class);
+					GestureSettingActivity.this.finish();
 				} else if (mRequestCode == 1101) {
 					GestureSettingActivity.this.finish();
 				}

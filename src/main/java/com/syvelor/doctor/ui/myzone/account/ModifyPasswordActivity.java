@@ -93,7 +93,7 @@ public class ModifyPasswordActivity extends BaseActivity{
 					public void onFailure(HttpException error, String msg) {
 						hideLoadingDialog();
 						mSubmitBtn.setEnabled(true);
-						AppException.network(error);
+						AppException.network(error).makeToast(mActivity);
 					}
 				});
 			}

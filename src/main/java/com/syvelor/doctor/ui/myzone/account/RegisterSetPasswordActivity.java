@@ -89,7 +89,7 @@ public class RegisterSetPasswordActivity extends BaseActivity{
 										UIHelper.jumpTo(RegisterSetPasswordActivity.this, MainActivity.class);
 									}
 								}, 500);
-								
+								setResult(RESULT_OK);
 								finish();
 							}else{
 								AppContext.showToast(user.msg);

@@ -96,8 +96,7 @@ public class DoctorIncomeDetailActivity extends BaseListActivity {
             onErrorCompleted();
         }
 
-        // The more-data flag follows the total number of rows held, not the size of this page.
-        mPlv.setHasMoreData(mDoctorIncomeDetailList.getSize() != 0);
+        mPlv.setHasMoreData(res.getSize() != 0);
         //没有数据
         if (mDoctorIncomeDetailList.getSize() == 0) {
             // The empty message is built from the title, so a title "X" gives "没有X记录".

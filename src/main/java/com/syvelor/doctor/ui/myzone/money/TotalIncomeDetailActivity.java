@@ -73,9 +73,8 @@ public class TotalIncomeDetailActivity extends BaseListActivity {
 			onErrorCompleted();
 		}
 
-		// Decided from the accumulated list, not this page, so once any record is loaded an empty
-		// page does not stop further loading.
-		mPlv.setHasMoreData(mDoctorIncomeDetailList.getSize() != 0);
+		// An empty page ends paging.
+		mPlv.setHasMoreData(res.getSize() != 0);
 
 		// Shown whenever nothing has been accumulated, including after a failed first load.
 		if (mDoctorIncomeDetailList.getSize() == 0) {

@@ -890,6 +890,7 @@ public class MyInfoActivity extends BaseActivity {
                             if (res.isOK()) {
                                 AppContext.showToast("资料提交成功");
                                 tempDoctor.setPhoto(new_photo);
+                                tempDoctor.setMsg_complete(UserUtil.getMsgComplete());
                                 UserUtil.setDoctorInfo(tempDoctor);
 
                                 // A first-time completion (state "1") moves the state to "2" and
@@ -1029,13 +1030,6 @@ public class MyInfoActivity extends BaseActivity {
             if (requestCode == 1001) {
                 pickPhotoCrop(data);
             }
-            // Job titles are fetched per department (dept_id in loadJobTitleList). Dropping the
-            // cached list makes the next job-title tap reload titles for the newly chosen
-            // department.
-            if (requestCode == REQUEST_CODE_DEPART){
-                mJobTitleList = null;
-                tempDoctor.setList(new ArrayList<Title>());
-            }
             // Any screen that returns an "infobase" extra replaces the whole working copy. Every
             // result that carries data redraws the form.
             if (data != null) {
@@ -1044,6 +1038,13 @@ public class MyInfoActivity extends BaseActivity {
                     if(infobase != null){
                         tempDoctor = infobase;
                     }
+                }
+                // Job titles are fetched per department (dept_id in loadJobTitleList). Dropping the
+                // cached list makes the next job-title tap reload titles for the newly chosen
+                // department.
+                if (requestCode == REQUEST_CODE_DEPART){
+                    mJobTitleList = null;
+                    tempDoctor.setList(new ArrayList<Title>());
                 }
                 updateView();
             }

@@ -108,6 +108,7 @@ public class NoticeHistoryActivity extends BaseListActivity {
         if (res.isOK()) {
             if (isRefresh) {
                 mNoticeList.getList().clear();
+                chooseMap.clear();
             }
             mNoticeList.getList().addAll(res.getList());
             // Newly loaded rows get the checkbox state of the current mode, so rows paged in

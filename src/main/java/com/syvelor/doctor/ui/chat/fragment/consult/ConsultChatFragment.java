@@ -365,6 +365,7 @@ public class ConsultChatFragment extends ChatFragment {
 				
 				if (mIsStartCountDown) {
 					refreshTitle("");
+					mHandler.removeMessages(REQUEST_CODE_START_COUNT_DOWN);
 				}
 				int pos=message.getPosition();
 				// The position must still be the message's list index; a refresh that clears the

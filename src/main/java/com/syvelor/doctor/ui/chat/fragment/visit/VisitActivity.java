@@ -45,7 +45,7 @@ public class VisitActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		String newPatientId = getIntent().getExtras().getString(
+		String newPatientId = intent.getExtras().getString(
 				"patient_id");
 		if (mPatientId.equals(newPatientId)) {
 			super.onNewIntent(intent);
@@ -121,6 +121,10 @@ public class VisitActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (mVisitChatFragment != null) {
 			mVisitChatFragment.onActivityResult(requestCode, resultCode, data);
+		}
+		// The record tab launched SetLabelActivity (3001) and shows the labels it returns.
+		if (mRecordFragment != null && requestCode == 3001) {
+			mRecordFragment.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 

@@ -1,0 +1,113 @@
+package com.syvelor.doctor.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvelor.doctor.TestBackend;
+import com.syvelor.doctor.app.AppContext;
+import com.syvelor.doctor.bean.ConsultChatList.ConsultChat;
+import com.syvelor.doctor.ui.chat.activity.ConsultChatActivity;
+import com.syvelor.doctor.ui.common.activity.ImagesActivity;
+import com.syvelor.doctor.ui.consult.ConsultDetailActivity;
+import com.syvelor.doctor.utils.PreferencesUtils;
+import com.solrazo.app.doctor.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import backend.Store;
+
+/** Chat rows (ui.view.Chat*) and the consult chat as an activity (ConsultChatActivity, run by its intent). */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRowsTest {
+
+	private static Intent consultChatIntent(String consultId) {
+		Bundle b = new Bundle();
+		b.putString("id", consultId);
+		b.putString("patient_name", "刘洋");
+		b.putBoolean("isJustCheck", false);
+		return new Intent(AppContext.getContext(), ConsultChatActivity.class).putExtras(b);
+	}
+
+	private static void message(String consultId, String who, String type, String field, String value) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		m.put("msg_id", Chats.store.newId("cm"));
+		m.put("consulting_id", consultId);
+		m.put("who_replay", who);
+		m.put("content_type", type);
+		m.put(field, value);
+		m.put("record_time", Store.now());
+		Chats.store.add("consult_messages", m);
+	}
+
+	@Test
+	public void voiceRowDownloadsAndPlaysImageRowOpensTheViewerTextUsesTheFontSize() {
+		Chats.doctor();
+		PreferencesUtils.putInt(AppContext.getContext(), "setting_font_size", 20);
+		String id = Chats.consult("医生您好");
+		Chats.store.files.put("v1.mp3", new byte[] { (byte) 0xFF, (byte) 0xFB, 0x18, (byte) 0xC0 });
+		message(id, "2", "1", "ask_voice", "http://cdn.example/v1.mp3");
+		message(id, "1", "3", "ask_picture", "http://cdn.example/img/case1.png");
+		ConsultChatActivity a = Robolectric.buildActivity(ConsultChatActivity.class, consultChatIntent(id)).setup().get();
+		TestBackend.waitUntil(() -> Chats.rows(a).getCount() == 3);
+		ListView list = new ListView(a);
+
+		View text = Chats.rows(a).getView(0, null, list);
+		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, a.getResources().getDisplayMetrics());
+		assertEquals(px, ((TextView) text.findViewById(R.id.content)).getTextSize(), 0.01);
+
+		View voice = Chats.rows(a).getView(1, null, list);
+		voice.findViewById(R.id.content).performClick();
+		assertEquals(1, AppContext.getContext().getCurrentPlayVoiceIndex());
+		TestBackend.waitUntil(() -> ((ConsultChat) Chats.row(a, 1)).getAsk_voice().endsWith("/syvelor/voice/v1.mp3"));
+		assertTrue(new java.io.File(Chats.row(a, 1).getAsk_voice()).length() == 4);
+
+		View image = Chats.rows(a).getView(2, null, list);
+		image.findViewById(R.id.photo).performClick();
+		Intent viewer = shadowOf(a).getNextStartedActivity();
+		assertEquals(ImagesActivity.class.getName(), viewer.getComponent().getClassName());
+	}
+
+	@Test
+	public void consultChatActivityRepliesOpensTheDetailAndEnds() {
+		Chats.doctor();
+		String id = Chats.consult("医生您好");
+		ConsultChatActivity a = Robolectric.buildActivity(ConsultChatActivity.class, consultChatIntent(id)).setup().get();
+		TestBackend.waitUntil(() -> Chats.rows(a).getCount() == 1);
+		((EditText) a.findViewById(R.id.content_et)).setText("请按时服药");
+		a.findViewById(R.id.send_btn).performClick();
+		TestBackend.waitUntil(() -> Chats.settled(a, 2));
+		assertEquals("请按时服药", Chats.row(a, 1).getAsk_content());
+
+		a.findViewById(R.id.right_button).performClick();
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(ConsultDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(id, detail.getExtras().getString("id"));
+
+		a.findViewById(R.id.more_btn).performClick();
+		a.findViewById(R.id.btn_end).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.ok).performClick();
+		TestBackend.waitUntil(() -> a.isFinishing());
+		assertEquals("已结束咨询", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", Store.s(Chats.store.find("consults", "id", id), "end_status"));
+	}
+}
