@@ -89,7 +89,8 @@ public class ProfileTest {
 		ChooseHospitalActivity h = Screens.next(a, ChooseHospitalActivity.class);
 		ListView hl = ((PullToRefreshListView) h.findViewById(R.id.pull_list)).getRefreshableView();
 		TestBackend.waitUntil(() -> hl.getAdapter().getCount() > 1);
-		Screens.clickRow(hl, 0);
+		// not the hospital and school of the seed doctor d1, whose circle other tests count
+		Screens.clickRow(hl, 1);
 		Screens.back(a, h);
 
 		// a title of one department; another department clears it
@@ -113,8 +114,8 @@ public class ProfileTest {
 		a.findViewById(R.id.graduate_school).performClick();
 		SelectSchoolActivity s = Screens.next(a, SelectSchoolActivity.class);
 		ListView sl = (ListView) s.findViewById(R.id.listview);
-		TestBackend.waitUntil(() -> sl.getAdapter() != null && sl.getAdapter().getCount() > 0);
-		sl.getAdapter().getView(0, null, sl).performClick();
+		TestBackend.waitUntil(() -> sl.getAdapter() != null && sl.getAdapter().getCount() > 4);
+		sl.getAdapter().getView(4, null, sl).performClick();
 		Screens.back(a, s);
 		a.findViewById(R.id.patient_selection).performClick();
 		Screens.waitForList();
