@@ -1,6 +1,6 @@
 /*
  * Backend replacement: a stand-in for the app's server (api.example, web.example, cdn.example,
- * upload.example, backend.example), which can't be had here. It runs on the JDK's own HttpServer,
+ * upload.example), which can't be had here. It runs on the JDK's own HttpServer,
  * receives the app's requests through the JVM proxy settings (absolute request URIs), routes them by
  * host and path to the area handlers, and answers from its own in-memory Store.
  */
@@ -31,7 +31,6 @@ public class BackendServer {
 	public static final String WEB = "web.example";
 	public static final String CDN = "cdn.example";
 	public static final String UPLOAD = "upload.example";
-	public static final String SERVICE = "backend.example";
 
 	/** Path prefix of URLs.BASEURL and URLs.BASEURL_WEB. */
 	public static final String API_BASE = "/cn";
@@ -98,6 +97,12 @@ public class BackendServer {
 
 		public String doctorId() {
 			return doctor == null ? "" : Store.s(doctor, "doctor_id");
+		}
+
+		/** The row of the table whose idField is id, when it is the session doctor's; else null. */
+		public Map<String, Object> own(String table, String idField, String id) {
+			Map<String, Object> row = store.find(table, idField, id);
+			return row != null && doctorId().equals(Store.s(row, "doctor_id")) ? row : null;
 		}
 	}
 
@@ -177,13 +182,6 @@ public class BackendServer {
 		return server == null ? -1 : server.getAddress().getPort();
 	}
 
-	public synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
-		}
-	}
-
 	/** java backend.BackendServer [port] [seed.json] */
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
@@ -211,9 +209,7 @@ public class BackendServer {
 			Map<String, String> params = new LinkedHashMap<String, String>();
 			parseForm(uri.getRawQuery(), params);
 			String ctype = ex.getRequestHeaders().getFirst("Content-Type");
-			if (ctype != null && ctype.toLowerCase().startsWith("multipart/form-data")) {
-				parseMultipart(body, ctype, params);
-			} else if (ctype == null || ctype.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
+			if (ctype == null || ctype.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
 				parseForm(new String(body, StandardCharsets.UTF_8), params);
 			}
 			Req q = new Req(ex.getRequestMethod(), host, path, params, body, store);
@@ -369,31 +365,6 @@ public class BackendServer {
 				// not form data (e.g. raw upload bytes)
 				return;
 			}
-		}
-	}
-
-	private static void parseMultipart(byte[] body, String ctype, Map<String, String> into) {
-		int b = ctype.indexOf("boundary=");
-		if (b < 0) {
-			return;
-		}
-		String boundary = "--" + ctype.substring(b + 9).replace("\"", "").trim();
-		String text = new String(body, StandardCharsets.ISO_8859_1);
-		for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
-			int headEnd = part.indexOf("\r\n\r\n");
-			if (headEnd < 0) {
-				continue;
-			}
-			String head = part.substring(0, headEnd);
-			java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
-			if (!m.find() || head.contains("filename=")) {
-				continue;
-			}
-			String value = part.substring(headEnd + 4);
-			if (value.endsWith("\r\n")) {
-				value = value.substring(0, value.length() - 2);
-			}
-			into.put(m.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 		}
 	}
 

@@ -40,11 +40,6 @@ public class ChatApi {
 
 	// ---------------------------------------------------------------- consult
 
-	static Map<String, Object> ownConsult(BackendServer.Req q, String id) {
-		Map<String, Object> c = q.store.find("consults", "id", id);
-		return c != null && q.doctorId().equals(s(c, "doctor_id")) ? c : null;
-	}
-
 	/** ConsultChat JSON of a stored message. */
 	static Map<String, Object> consultChat(Store st, Map<String, Object> c, Map<String, Object> m) {
 		Map<String, Object> p = st.find("patients", "patient_id", s(c, "patient_id"));
@@ -58,7 +53,7 @@ public class ChatApi {
 	}
 
 	static Object conversation(BackendServer.Req q) {
-		Map<String, Object> c = ownConsult(q, q.p("consulting_id"));
+		Map<String, Object> c = q.own("consults", "id", q.p("consulting_id"));
 		if (c == null) {
 			return err("01", "咨询不存在");
 		}
@@ -102,7 +97,7 @@ public class ChatApi {
 	}
 
 	static Object reply(BackendServer.Req q) {
-		Map<String, Object> c = ownConsult(q, q.p("consulting_id"));
+		Map<String, Object> c = q.own("consults", "id", q.p("consulting_id"));
 		if (c == null) {
 			return err("01", "咨询不存在");
 		}
@@ -123,7 +118,7 @@ public class ChatApi {
 	}
 
 	static Object endConsult(BackendServer.Req q) {
-		Map<String, Object> c = ownConsult(q, q.p("consulting_id"));
+		Map<String, Object> c = q.own("consults", "id", q.p("consulting_id"));
 		if (c == null) {
 			return err("01", "咨询不存在");
 		}
@@ -149,7 +144,7 @@ public class ChatApi {
 
 	static Object detail(BackendServer.Req q) {
 		Store st = q.store;
-		Map<String, Object> c = ownConsult(q, q.p("ask_id"));
+		Map<String, Object> c = q.own("consults", "id", q.p("ask_id"));
 		if (c == null) {
 			return err("01", "咨询不存在");
 		}
@@ -192,8 +187,8 @@ public class ChatApi {
 		Store st = q.store;
 		Map<String, Object> v;
 		if (q.has("visit_id")) {
-			v = st.find("visits", "visit_id", q.p("visit_id"));
-			if (v == null || !q.doctorId().equals(s(v, "doctor_id"))) {
+			v = q.own("visits", "visit_id", q.p("visit_id"));
+			if (v == null) {
 				return err("01", "回访不存在");
 			}
 		} else {
@@ -220,8 +215,8 @@ public class ChatApi {
 		String[] patients = q.p("patient_id").isEmpty() ? new String[0] : q.p("patient_id").split("\\|");
 		boolean mass = patients.length > 1 || "1".equals(q.p("group_send"));
 		if (q.has("visit_id") && patients.length <= 1) {
-			Map<String, Object> v = st.find("visits", "visit_id", q.p("visit_id"));
-			if (v == null || !q.doctorId().equals(s(v, "doctor_id"))) {
+			Map<String, Object> v = q.own("visits", "visit_id", q.p("visit_id"));
+			if (v == null) {
 				return err("01", "回访不存在");
 			}
 			if (!"1".equals(s(v, "visit_status"))) {
@@ -268,8 +263,8 @@ public class ChatApi {
 	}
 
 	static Object visitEnd(BackendServer.Req q) {
-		Map<String, Object> v = q.store.find("visits", "visit_id", q.p("visit_id"));
-		if (v == null || !q.doctorId().equals(s(v, "doctor_id"))) {
+		Map<String, Object> v = q.own("visits", "visit_id", q.p("visit_id"));
+		if (v == null) {
 			return err("01", "回访不存在");
 		}
 		if (!"1".equals(s(v, "visit_status"))) {

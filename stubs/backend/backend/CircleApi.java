@@ -82,10 +82,10 @@ public class CircleApi {
 		return ok("all_count", String.valueOf(rows.size()), "list", q.has("offset") ? page(rows, q) : rows);
 	}
 
-	static Object alumni(BackendServer.Req q) {
-		String school = s(q.doctor, "school_id");
+	/** A page of the other doctors among these that match the key param. */
+	static Object doctorList(BackendServer.Req q, List<Map<String, Object>> doctors) {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> d : school.isEmpty() ? new ArrayList<Map<String, Object>>() : q.store.where("doctors", "school_id", school)) {
+		for (Map<String, Object> d : doctors) {
 			if (!q.doctorId().equals(s(d, "doctor_id")) && doctorMatches(q.store, q.p("key"), d)) {
 				rows.add(doctorRow(q.store, d));
 			}
@@ -93,14 +93,13 @@ public class CircleApi {
 		return ok("all_count", String.valueOf(rows.size()), "list", page(rows, q));
 	}
 
+	static Object alumni(BackendServer.Req q) {
+		String school = s(q.doctor, "school_id");
+		return doctorList(q, school.isEmpty() ? new ArrayList<Map<String, Object>>() : q.store.where("doctors", "school_id", school));
+	}
+
 	static Object recommended(BackendServer.Req q) {
-		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> d : q.store.where("doctors", "recommended", "1")) {
-			if (!q.doctorId().equals(s(d, "doctor_id")) && doctorMatches(q.store, q.p("key"), d)) {
-				rows.add(doctorRow(q.store, d));
-			}
-		}
-		return ok("all_count", String.valueOf(rows.size()), "list", page(rows, q));
+		return doctorList(q, q.store.where("doctors", "recommended", "1"));
 	}
 
 	/** DoctorInfo {photo, doctor_name, title_name1, title_name2, hos_name, dept_name, skill, invite_code}. */

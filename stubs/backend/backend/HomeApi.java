@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 public class HomeApi {
 
@@ -49,8 +50,8 @@ public class HomeApi {
 		r.put("share_msg", MyZoneApi.shareUrl(id));
 		r.put("dept_name", MyZoneApi.deptName(st, s(d, "dept_small")));
 		r.put("activities", home.get("activities"));
-		r.put("visit_count", String.valueOf(unrepliedVisits(st, id)));
-		r.put("consult_count", String.valueOf(unrepliedConsults(st, id)));
+		r.put("visit_count", String.valueOf(unreplied(visitsOf(st, id), v -> visitNotice(st, v))));
+		r.put("consult_count", String.valueOf(unreplied(consultsOf(st, id), c -> consultNotice(st, c))));
 		r.put("ask_status", s(d, "service_status"));
 		r.put("doctor_id", id);
 		r.put("photo", s(d, "photo"));
@@ -67,16 +68,20 @@ public class HomeApi {
 
 	// ---------------------------------------------------------------- consults
 
-	/** The doctor's consults that were not deleted, newest first. */
-	static List<Map<String, Object>> consultsOf(Store st, String doctorId) {
+	/** The doctor's rows of the table (consults, visits) that were not deleted, newest first. */
+	static List<Map<String, Object>> liveRowsOf(Store st, String table, String doctorId, String dateField) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> c : st.where("consults", "doctor_id", doctorId)) {
-			if (!"1".equals(s(c, "deleted"))) {
-				out.add(c);
+		for (Map<String, Object> r : st.where(table, "doctor_id", doctorId)) {
+			if (!"1".equals(s(r, "deleted"))) {
+				out.add(r);
 			}
 		}
-		sortByDesc(out, "consult_date");
+		sortByDesc(out, dateField);
 		return out;
+	}
+
+	static List<Map<String, Object>> consultsOf(Store st, String doctorId) {
+		return liveRowsOf(st, "consults", doctorId, "consult_date");
 	}
 
 	static void sortByDesc(List<Map<String, Object>> rows, final String field) {
@@ -124,10 +129,11 @@ public class HomeApi {
 		return left > 0 ? String.valueOf(left) : "超时免单";
 	}
 
-	static int unrepliedConsults(Store st, String doctorId) {
+	/** How many of the rows have notice "1" (the doctor owes a reply). */
+	static int unreplied(List<Map<String, Object>> rows, Function<Map<String, Object>, String> notice) {
 		int n = 0;
-		for (Map<String, Object> c : consultsOf(st, doctorId)) {
-			if ("1".equals(consultNotice(st, c))) {
+		for (Map<String, Object> r : rows) {
+			if ("1".equals(notice.apply(r))) {
 				n++;
 			}
 		}
@@ -167,8 +173,8 @@ public class HomeApi {
 	}
 
 	static Object delConsult(BackendServer.Req q) {
-		Map<String, Object> c = q.store.find("consults", "id", q.p("consult_id"));
-		if (c == null || !q.doctorId().equals(s(c, "doctor_id"))) {
+		Map<String, Object> c = q.own("consults", "id", q.p("consult_id"));
+		if (c == null) {
 			return err("01", "咨询不存在");
 		}
 		c.put("deleted", "1");
@@ -178,14 +184,7 @@ public class HomeApi {
 	// ---------------------------------------------------------------- visits
 
 	static List<Map<String, Object>> visitsOf(Store st, String doctorId) {
-		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> v : st.where("visits", "doctor_id", doctorId)) {
-			if (!"1".equals(s(v, "deleted"))) {
-				out.add(v);
-			}
-		}
-		sortByDesc(out, "create_date");
-		return out;
+		return liveRowsOf(st, "visits", doctorId, "create_date");
 	}
 
 	static List<Map<String, Object>> visitMessagesOf(Store st, String visitId) {
@@ -196,16 +195,6 @@ public class HomeApi {
 	static String visitNotice(Store st, Map<String, Object> v) {
 		Map<String, Object> last = lastMessage(visitMessagesOf(st, s(v, "visit_id")));
 		return "1".equals(s(v, "visit_status")) && last != null && "2".equals(s(last, "who_reply")) ? "1" : "0";
-	}
-
-	static int unrepliedVisits(Store st, String doctorId) {
-		int n = 0;
-		for (Map<String, Object> v : visitsOf(st, doctorId)) {
-			if ("1".equals(visitNotice(st, v))) {
-				n++;
-			}
-		}
-		return n;
 	}
 
 	static Object visitList(BackendServer.Req q) {
@@ -232,8 +221,8 @@ public class HomeApi {
 	}
 
 	static Object delVisit(BackendServer.Req q) {
-		Map<String, Object> v = q.store.find("visits", "visit_id", q.p("visit_id"));
-		if (v == null || !q.doctorId().equals(s(v, "doctor_id"))) {
+		Map<String, Object> v = q.own("visits", "visit_id", q.p("visit_id"));
+		if (v == null) {
 			return err("01", "回访不存在");
 		}
 		v.put("deleted", "1");

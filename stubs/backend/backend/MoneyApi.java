@@ -158,8 +158,8 @@ public class MoneyApi {
 
 	static Object withdraw(BackendServer.Req q) {
 		Store st = q.store;
-		Map<String, Object> a = st.find("accounts", "list_id", q.p("list_id"));
-		if (a == null || !q.doctorId().equals(s(a, "doctor_id"))) {
+		Map<String, Object> a = q.own("accounts", "list_id", q.p("list_id"));
+		if (a == null) {
 			return err("01", "请先绑定账号");
 		}
 		int money = BackendServer.toInt(q.p("apply_money"), -1);

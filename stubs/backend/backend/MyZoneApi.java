@@ -347,8 +347,8 @@ public class MyZoneApi {
 		}
 		Map<String, Object> b;
 		if (q.has("billboard_id")) {
-			b = q.store.find("billboards", "billboard_id", q.p("billboard_id"));
-			if (b == null || !q.doctorId().equals(s(b, "doctor_id"))) {
+			b = q.own("billboards", "billboard_id", q.p("billboard_id"));
+			if (b == null) {
 				return err("01", "公告不存在");
 			}
 		} else {
@@ -363,8 +363,8 @@ public class MyZoneApi {
 	}
 
 	static Object deleteBillboard(BackendServer.Req q) {
-		Map<String, Object> b = q.store.find("billboards", "billboard_id", q.p("billboard_id"));
-		if (b == null || !q.doctorId().equals(s(b, "doctor_id"))) {
+		Map<String, Object> b = q.own("billboards", "billboard_id", q.p("billboard_id"));
+		if (b == null) {
 			return err("01", "公告不存在");
 		}
 		q.store.rows("billboards").remove(b);

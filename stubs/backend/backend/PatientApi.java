@@ -94,18 +94,21 @@ public class PatientApi {
 				"label_name", labelNames(st, doctorId, s(p, "patient_id")), "doctor_id", doctorId);
 	}
 
-	static boolean keyMatches(Store st, String key, Map<String, Object> p, String doctorId) {
-		return matches(key, s(p, "patient_name"), s(p, "disease_name"), labelNames(st, doctorId, s(p, "patient_id")));
+	/** Patient beans of the patients whose name, disease or labels match the key param. */
+	static List<Map<String, Object>> matching(BackendServer.Req q, List<Map<String, Object>> patients) {
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> p : patients) {
+			if (matches(q.p("key"), s(p, "patient_name"), s(p, "disease_name"),
+					labelNames(q.store, q.doctorId(), s(p, "patient_id")))) {
+				rows.add(patientJson(q.store, p, q.doctorId()));
+			}
+		}
+		return rows;
 	}
 
 	static Object all(BackendServer.Req q) {
 		Store st = q.store;
-		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> p : patientsOf(st, q.doctorId())) {
-			if (keyMatches(st, q.p("key"), p, q.doctorId())) {
-				rows.add(patientJson(st, p, q.doctorId()));
-			}
-		}
+		List<Map<String, Object>> rows = matching(q, patientsOf(st, q.doctorId()));
 		int newer = newList(st, q.doctorId()).size();
 		return ok("all_count", String.valueOf(rows.size()), "attention_count",
 				String.valueOf(patientsIn(st, "attentions", q.doctorId(), null).size()), "collection_count",
@@ -142,12 +145,7 @@ public class PatientApi {
 
 	static Object listAnswer(BackendServer.Req q, String table, String prefix) {
 		Store st = q.store;
-		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> p : patientsIn(st, table, q.doctorId(), prefix)) {
-			if (keyMatches(st, q.p("key"), p, q.doctorId())) {
-				rows.add(patientJson(st, p, q.doctorId()));
-			}
-		}
+		List<Map<String, Object>> rows = matching(q, patientsIn(st, table, q.doctorId(), prefix));
 		return ok("all_count", String.valueOf(rows.size()), "month_count",
 				String.valueOf(patientsIn(st, table, q.doctorId(), period("1")).size()), "day_count",
 				String.valueOf(patientsIn(st, table, q.doctorId(), period("0")).size()), "collection_count",
@@ -184,13 +182,7 @@ public class PatientApi {
 	}
 
 	static Object newPatients(BackendServer.Req q) {
-		Store st = q.store;
-		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> p : newList(st, q.doctorId())) {
-			if (keyMatches(st, q.p("key"), p, q.doctorId())) {
-				rows.add(patientJson(st, p, q.doctorId()));
-			}
-		}
+		List<Map<String, Object>> rows = matching(q, newList(q.store, q.doctorId()));
 		return ok("collection_count", String.valueOf(rows.size()), "list", page(rows, q));
 	}
 
@@ -232,8 +224,8 @@ public class PatientApi {
 	}
 
 	static Object attentionDetail(BackendServer.Req q) {
-		Map<String, Object> a = q.store.find("attentions", "id", q.p("attention_id"));
-		if (a == null || !q.doctorId().equals(s(a, "doctor_id"))) {
+		Map<String, Object> a = q.own("attentions", "id", q.p("attention_id"));
+		if (a == null) {
 			return err("01", "关注记录不存在");
 		}
 		Map<String, Object> p = q.store.find("patients", "patient_id", s(a, "patient_id"));
@@ -241,8 +233,8 @@ public class PatientApi {
 	}
 
 	static Object thanksDetail(BackendServer.Req q) {
-		Map<String, Object> t = q.store.find("thanks", "id", q.p("thanks_id"));
-		if (t == null || !q.doctorId().equals(s(t, "doctor_id"))) {
+		Map<String, Object> t = q.own("thanks", "id", q.p("thanks_id"));
+		if (t == null) {
 			return err("01", "致谢记录不存在");
 		}
 		Map<String, Object> p = q.store.find("patients", "patient_id", s(t, "patient_id"));

@@ -1,8 +1,10 @@
 /*
  * Backend replacement: the in-memory store of the stand-in server (a stand-in for the app's
  * server, which can't be had here). Loaded from stubs/backend/seed.json at start: each top-level
- * array is a table of rows (string fields), each top-level object a singleton (version, home).
- * What the app writes (accounts, sessions, replies, labels, notices, uploads...) changes it.
+ * array is a table of rows (string fields), each top-level object a singleton (version, home);
+ * seed dates "today-N HH:MM:SS" are relative to the start. The seed's demo doctor logs in as
+ * 13800000001 with password md5(123456). What the app writes (accounts, sessions, replies,
+ * labels, notices, uploads...) changes it.
  */
 package backend;
 

@@ -2,8 +2,7 @@
  * Backend replacement (a stand-in for the app's web server, which can't be had here): the plain
  * HTML pages the app opens in its WebView. Service pages under http://api.example/cn/service/*,
  * the article pages (WebURLs /health/list, /health/list2) and doctor card / invite / notice pages
- * under http://web.example/cn_activity, seed pages (banners, notices), and the welcome page of
- * URL_POST_SYVELOR_SERVICE. Each page says what it is.
+ * under http://web.example/cn_activity, and seed pages (banners, notices). Each page says what it is.
  */
 package backend;
 
@@ -23,7 +22,6 @@ public class WebPages {
 			b.open(page[0], q -> servicePage(q, page[1]));
 		}
 		b.prefix(BackendServer.WEB, "/", WebPages::webPage);
-		b.prefix(BackendServer.SERVICE, "/", q -> page("医生服务", "这是医生服务的欢迎页（r=" + esc(q.p("r")) + "）。"));
 	}
 
 	/** Absolute URL of a page under URLs.BASEURL_WEB. */

@@ -6,7 +6,6 @@
  */
 package cn.sharesdk.framework;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,15 +20,23 @@ public abstract class Platform {
 
 	public static final int ACTION_SHARE = 9;
 
+	private final String name;
+	private final int id;
 	private PlatformActionListener listener;
 
-	protected Platform(Context context) {
+	protected Platform(String name, int id) {
+		this.name = name;
+		this.id = id;
 	}
 
-	public abstract String getName();
+	public String getName() {
+		return name;
+	}
 
-	/** The platform's id in the app's ShareSDK configuration. */
-	public abstract int getId();
+	/** The platform's id in the app's ShareSDK configuration (cn.sharesdk.ShareUtils maps ids to platforms). */
+	public int getId() {
+		return id;
+	}
 
 	public void setPlatformActionListener(PlatformActionListener listener) {
 		this.listener = listener;

@@ -18,17 +18,10 @@ public class ShareSDK {
 	}
 
 	public static Platform getPlatform(Context context, String name) {
-		if (Wechat.NAME.equals(name)) {
-			return new Wechat(context);
-		}
-		if (WechatMoments.NAME.equals(name)) {
-			return new WechatMoments(context);
-		}
-		if (QZone.NAME.equals(name)) {
-			return new QZone(context);
-		}
-		if (QQ.NAME.equals(name)) {
-			return new QQ(context);
+		for (Platform platform : new Platform[] { new Wechat(), new WechatMoments(), new QZone(), new QQ() }) {
+			if (platform.getName().equals(name)) {
+				return platform;
+			}
 		}
 		return null;
 	}

@@ -3,8 +3,7 @@
  * service with no network: accounts, the logged-in user, conversations holding the messages sent
  * and received, and the event listeners. Callbacks answer at once on the calling thread.
  * A message from a peer arrives through receiveMessage, a stand-in-only entry point (the real SDK
- * receives it from its server): it is stored and the listeners get EventNewMessage, or
- * EventNewCMDMessage for a CMD message.
+ * receives it from its server): it is stored and the listeners get EventNewMessage.
  */
 package com.easemob.chat;
 
@@ -16,7 +15,6 @@ import com.easemob.exceptions.EaseMobException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,10 +99,6 @@ public class EMChatManager {
 		return conversation;
 	}
 
-	public synchronized Hashtable<String, EMConversation> getAllConversations() {
-		return new Hashtable<String, EMConversation>(conversations);
-	}
-
 	public synchronized boolean deleteConversation(String username) {
 		return conversations.remove(username) != null;
 	}
@@ -127,18 +121,13 @@ public class EMChatManager {
 	}
 
 	/**
-	 * Stand-in only: a message from a peer arrives. It is added, unread, to the sender's
-	 * conversation, and the listeners get EventNewMessage (EventNewCMDMessage for a CMD message,
-	 * which is not stored) on the calling thread.
+	 * Stand-in only: a message from a peer arrives (see EMMessage.createReceiveMessage). It is
+	 * added, unread, to the sender's conversation, and the listeners get EventNewMessage on the
+	 * calling thread.
 	 */
 	public void receiveMessage(EMMessage message) {
-		EMNotifierEvent.Event event;
-		if (message.getType() == EMMessage.Type.CMD) {
-			event = EMNotifierEvent.Event.EventNewCMDMessage;
-		} else {
-			getConversation(message.getFrom()).add(message, true);
-			event = EMNotifierEvent.Event.EventNewMessage;
-		}
+		getConversation(message.getFrom()).add(message, true);
+		EMNotifierEvent.Event event = EMNotifierEvent.Event.EventNewMessage;
 		EMNotifierEvent notifierEvent = new EMNotifierEvent(event, message);
 		List<EMEventListener> targets = new ArrayList<EMEventListener>();
 		synchronized (this) {
@@ -165,8 +154,8 @@ public class EMChatManager {
 		listeners.remove(listener);
 	}
 
-	/** A message is silent when its "em_ignore_notification" attribute is true. */
+	/** A message is silent through its "em_ignore_notification" ext attribute; none has any here. */
 	public boolean isSlientMessage(EMMessage message) {
-		return message.isSilent();
+		return false;
 	}
 }

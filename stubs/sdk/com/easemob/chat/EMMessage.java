@@ -1,28 +1,27 @@
 /*
  * Stand-in for Easemob 2.x's EMMessage (the SDK is served by no registry): a one-to-one chat
  * message held in memory by the stand-in EMChatManager, with its type, body, sender, receiver and
- * ext attributes. A message to send comes from createSendMessage (sender: the logged-in user;
- * receiver: setReceipt); a message from a peer (see EMChatManager.receiveMessage) from
- * createReceiveMessage (receiver: the logged-in user; sender: setFrom).
+ * time. A message to send comes from createSendMessage (sender: the logged-in user; receiver:
+ * setReceipt). createReceiveMessage and setFrom are stand-in only: they make a message from a peer
+ * (receiver: the logged-in user) for EMChatManager.receiveMessage. Nothing sets ext attributes
+ * here, so a message has none.
  */
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Hashtable;
 import java.util.UUID;
 
 public class EMMessage {
 
 	public enum Type {
-		TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE, CMD
+		TXT, IMAGE, VOICE
 	}
 
 	public enum ChatType {
-		Chat, GroupChat, ChatRoom
+		Chat
 	}
 
 	public enum Direct {
@@ -38,14 +37,10 @@ public class EMMessage {
 	public Direct direct;
 	/** CREATE for a new message to send, INPROGRESS while sending, then SUCCESS or FAIL. */
 	public Status status;
-	private final ChatType chatType = ChatType.Chat;
 	private MessageBody body;
 	private String from;
 	private String to;
 	private final long msgTime = System.currentTimeMillis();
-	private boolean isAcked;
-	private boolean isDelivered;
-	private final Hashtable<String, Object> attributes = new Hashtable<String, Object>();
 
 	private EMMessage(Type type, Direct direct) {
 		this.type = type;
@@ -59,6 +54,7 @@ public class EMMessage {
 		return message;
 	}
 
+	/** Stand-in only (see above). */
 	public static EMMessage createReceiveMessage(Type type) {
 		EMMessage message = new EMMessage(type, Direct.RECEIVE);
 		message.to = EMChatManager.getInstance().getCurrentUser();
@@ -73,8 +69,9 @@ public class EMMessage {
 		return type;
 	}
 
+	/** One-to-one chat only here. */
 	public ChatType getChatType() {
-		return chatType;
+		return ChatType.Chat;
 	}
 
 	public MessageBody getBody() {
@@ -89,6 +86,7 @@ public class EMMessage {
 		return from;
 	}
 
+	/** Stand-in only (see above). */
 	public void setFrom(String from) {
 		this.from = from;
 	}
@@ -111,55 +109,27 @@ public class EMMessage {
 		return msgTime;
 	}
 
+	/** Read receipts: there is no peer here to tell. */
 	public void setAcked(boolean acked) {
-		this.isAcked = acked;
 	}
 
+	/** Delivery receipts: there is no peer here to tell. */
 	public void setDelivered(boolean delivered) {
-		this.isDelivered = delivered;
 	}
 
-	public void setAttribute(String attr, String value) {
-		attributes.put(attr, value);
-	}
-
-	public void setAttribute(String attr, JSONObject value) {
-		attributes.put(attr, value);
-	}
-
-	/** A String attribute, or a JSON attribute as its text; throws when the attribute is missing. */
+	/** Throws: a message has no ext attributes here (see above). */
 	public String getStringAttribute(String attr) throws EaseMobException {
-		Object value = attributes.get(attr);
-		if (value == null) {
-			throw new EaseMobException("attribute " + attr + " not found");
-		}
-		return value.toString();
-	}
-
-	public String getStringAttribute(String attr, String defaultValue) {
-		Object value = attributes.get(attr);
-		return value == null ? defaultValue : value.toString();
-	}
-
-	/** A JSON attribute, or a String attribute parsed as JSON; throws when missing or not JSON. */
-	public JSONObject getJSONObjectAttribute(String attr) throws EaseMobException {
-		Object value = attributes.get(attr);
-		if (value instanceof JSONObject) {
-			return (JSONObject) value;
-		}
-		if (value instanceof String) {
-			try {
-				return new JSONObject((String) value);
-			} catch (JSONException e) {
-				throw new EaseMobException("attribute " + attr + " is not a JSON object");
-			}
-		}
 		throw new EaseMobException("attribute " + attr + " not found");
 	}
 
-	boolean isSilent() {
-		Object value = attributes.get("em_ignore_notification");
-		return Boolean.TRUE.equals(value) || "true".equals(value);
+	/** The default: a message has no ext attributes here (see above). */
+	public String getStringAttribute(String attr, String defaultValue) {
+		return defaultValue;
+	}
+
+	/** Throws: a message has no ext attributes here (see above). */
+	public JSONObject getJSONObjectAttribute(String attr) throws EaseMobException {
+		throw new EaseMobException("attribute " + attr + " not found");
 	}
 
 	@Override

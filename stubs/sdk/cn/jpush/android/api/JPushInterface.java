@@ -2,7 +2,9 @@
  * Stand-in for JPush's JPushInterface (the SDK is served by no registry). There is no push server
  * here: init and resumePush only log, setAliasAndTags stores the alias and tags in the
  * SharedPreferences file "jpush_stand_in" (keys "alias", "tags") and answers code 0 on the main
- * thread, setPushNotificationBuilder keeps the builder by id. The ACTION_/EXTRA_ constants are the
+ * thread, setPushNotificationBuilder keeps the builder by id (stand-in only: no push is shown
+ * here, so nothing uses it; the kept builders and the stored alias are what the push service got
+ * from the app, and tests read them). The ACTION_/EXTRA_ constants are the
  * JPush protocol's intent action and extra names that the app's receiver reads.
  */
 package cn.jpush.android.api;

@@ -9,10 +9,7 @@ public final class ResponseInfo<T> {
 
 	public T result;
 
-	public final int statusCode;
-
-	public ResponseInfo(int statusCode, T result) {
-		this.statusCode = statusCode;
+	public ResponseInfo(T result) {
 		this.result = result;
 	}
 }

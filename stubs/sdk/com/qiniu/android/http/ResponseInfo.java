@@ -15,13 +15,4 @@ public final class ResponseInfo {
 		this.statusCode = statusCode;
 		this.error = error;
 	}
-
-	public boolean isOK() {
-		return statusCode == 200 && error == null;
-	}
-
-	@Override
-	public String toString() {
-		return "{ResponseInfo: status:" + statusCode + ", error:" + error + "}";
-	}
 }

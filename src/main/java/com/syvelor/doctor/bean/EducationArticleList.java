@@ -1,8 +1,5 @@
 package com.syvelor.doctor.bean;
 
-import com.syvelor.doctor.app.AppException;
-import com.google.gson.JsonSyntaxException;
-
 import java.util.ArrayList;
 
 /**
@@ -11,24 +8,6 @@ import java.util.ArrayList;
 public class EducationArticleList extends ResultList {
 
 	private ArrayList<EducationArticle> list = new ArrayList<EducationArticle>();
-
-	/**
-	 * Only JsonSyntaxException is mapped to AppException; null or empty json gives null.
-	 */
-	public static EducationArticleList parse(String json) throws AppException {
-		EducationArticleList resList = new EducationArticleList();
-		try {
-			resList = gson.fromJson(json, EducationArticleList.class);
-		} catch (JsonSyntaxException e) {
-			e.printStackTrace();
-			throw AppException.json(e);
-		}
-		return resList;
-	}
-
-	public ArrayList<EducationArticle> getList() {
-		return list;
-	}
 
 	@Override
 	public int getSize() {

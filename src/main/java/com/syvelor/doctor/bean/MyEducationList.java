@@ -1,8 +1,5 @@
 package com.syvelor.doctor.bean;
 
-import com.syvelor.doctor.app.AppException;
-import com.google.gson.JsonSyntaxException;
-
 import java.util.ArrayList;
 
 /**
@@ -12,24 +9,6 @@ import java.util.ArrayList;
 public class MyEducationList extends ResultList {
 
 	private ArrayList<MyEducation> list = new ArrayList<MyEducation>();
-
-	/**
-	 * Only JsonSyntaxException is mapped to AppException; null or empty json gives null.
-	 */
-	public static MyEducationList parse(String json) throws AppException {
-		MyEducationList resList = new MyEducationList();
-		try {
-			resList = gson.fromJson(json, MyEducationList.class);
-		} catch (JsonSyntaxException e) {
-			e.printStackTrace();
-			throw AppException.json(e);
-		}
-		return resList;
-	}
-
-	public ArrayList<MyEducation> getList() {
-		return list;
-	}
 
 	@Override
 	public int getSize() {

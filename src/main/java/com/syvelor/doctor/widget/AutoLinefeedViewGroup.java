@@ -8,17 +8,8 @@ import android.util.AttributeSet;
  */
 public class AutoLinefeedViewGroup extends FlowLayout {
 
-	public AutoLinefeedViewGroup(Context context) {
-		super(context);
-		initSpacing();
-	}
-
 	public AutoLinefeedViewGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initSpacing();
-	}
-
-	private void initSpacing() {
 		int spacing = (int) (10 * getResources().getDisplayMetrics().density + 0.5f);
 		mHorizontalSpacing = spacing;
 		mVerticalSpacing = spacing;

@@ -252,7 +252,7 @@ public class ChatInputBox extends LinearLayout {
 		@Override
 		public void onClick(View v) {
 			if (mMoreContentLL.getVisibility() == View.VISIBLE) {
-				mIsMoreContentDisplay = true;
+				mIsMoreContentDisplay = false;
 				mMoreContentLL.setVisibility(View.GONE);
 			} else {
 				// The more panel belongs to text mode, so voice mode is left before the panel
@@ -261,7 +261,7 @@ public class ChatInputBox extends LinearLayout {
 					mInputBoxInputModel = CHAT_INPUX_BOX_INPUT_MODEL_TEXT;
 					changeInputModel();
 				}
-				mIsMoreContentDisplay = false;
+				mIsMoreContentDisplay = true;
 				mContentEt.clearFocus();
 				InputMethodManagerUtils.hideSoftInput(mContentEt);
 				mMoreContentLL.setVisibility(View.VISIBLE);

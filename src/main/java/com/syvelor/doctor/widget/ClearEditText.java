@@ -13,7 +13,7 @@ import com.solrazo.app.doctor.R;
 
 /**
  * 带清除按钮的输入框：获得焦点且有内容时右侧显示清除图标，点它清空内容并回调OnClearEditTextListener.onCancel()。
- * 右侧图标取布局里的drawableRight，没有时用ic_edit_clear。
+ * 右侧图标为ic_edit_clear。
  */
 public class ClearEditText extends EditText {
 
@@ -25,28 +25,10 @@ public class ClearEditText extends EditText {
 	private Drawable mClearDrawable;
 	private OnClearEditTextListener mOnCancelListener;
 
-	public ClearEditText(Context context) {
-		super(context);
-		init();
-	}
-
 	public ClearEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public ClearEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
-		mClearDrawable = getCompoundDrawables()[2];
-		if (mClearDrawable == null) {
-			mClearDrawable = getResources().getDrawable(R.drawable.ic_edit_clear);
-		}
+		mClearDrawable = getResources().getDrawable(R.drawable.ic_edit_clear);
 		mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(), mClearDrawable.getIntrinsicHeight());
-		setClearIconVisible(false);
 		setOnFocusChangeListener(mFocusChangeListener);
 		addTextChangedListener(mTextWatcher);
 	}

@@ -10,10 +10,6 @@ import android.view.MotionEvent;
  */
 public class CommonViewPager extends ViewPager {
 
-	public CommonViewPager(Context context) {
-		super(context);
-	}
-
 	public CommonViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -17,7 +16,7 @@ import android.widget.TextView;
 import com.solrazo.app.doctor.R;
 
 /**
- * 提示对话框：标题、内容、确定/取消按钮，由Builder创建。按钮的监听为null时点击只关闭对话框。
+ * 提示对话框：标题、内容、确定按钮和可选的取消按钮，由Builder创建。按钮的监听为null时点击只关闭对话框。
  */
 public class CustomDialog extends Dialog {
 
@@ -92,28 +91,24 @@ public class CustomDialog extends Dialog {
 			root.setBackgroundDrawable(background);
 			root.setMinimumWidth((int) (280 * density));
 
-			if (!TextUtils.isEmpty(title)) {
-				TextView titleTv = new TextView(context);
-				titleTv.setId(R.id.title);
-				titleTv.setText(title);
-				titleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-				titleTv.setTextColor(0xff333333);
-				titleTv.setGravity(Gravity.CENTER);
-				titleTv.setPadding(padding, padding, padding, 0);
-				root.addView(titleTv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-						ViewGroup.LayoutParams.WRAP_CONTENT));
-			}
-			if (!TextUtils.isEmpty(message)) {
-				TextView messageTv = new TextView(context);
-				messageTv.setId(R.id.message);
-				messageTv.setText(message);
-				messageTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-				messageTv.setTextColor(0xff666666);
-				messageTv.setGravity(Gravity.CENTER);
-				messageTv.setPadding(padding, padding, padding, padding);
-				root.addView(messageTv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-						ViewGroup.LayoutParams.WRAP_CONTENT));
-			}
+			TextView titleTv = new TextView(context);
+			titleTv.setId(R.id.title);
+			titleTv.setText(title);
+			titleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			titleTv.setTextColor(0xff333333);
+			titleTv.setGravity(Gravity.CENTER);
+			titleTv.setPadding(padding, padding, padding, 0);
+			root.addView(titleTv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
+			TextView messageTv = new TextView(context);
+			messageTv.setId(R.id.message);
+			messageTv.setText(message);
+			messageTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+			messageTv.setTextColor(0xff666666);
+			messageTv.setGravity(Gravity.CENTER);
+			messageTv.setPadding(padding, padding, padding, padding);
+			root.addView(messageTv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
 
 			LinearLayout buttons = new LinearLayout(context);
 			buttons.setOrientation(LinearLayout.HORIZONTAL);
@@ -121,17 +116,13 @@ public class CustomDialog extends Dialog {
 				buttons.addView(createButton(dialog, negativeButtonText, 0xff666666, negativeButtonClickListener,
 						DialogInterface.BUTTON_NEGATIVE, R.id.negativeButton, padding));
 			}
-			if (positiveButtonText != null) {
-				buttons.addView(createButton(dialog, positiveButtonText, 0xff3399ff, positiveButtonClickListener,
-						DialogInterface.BUTTON_POSITIVE, R.id.positiveButton, padding));
-			}
-			if (buttons.getChildCount() > 0) {
-				View line = new View(context);
-				line.setBackgroundColor(0xffdddddd);
-				root.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-				root.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-						ViewGroup.LayoutParams.WRAP_CONTENT));
-			}
+			buttons.addView(createButton(dialog, positiveButtonText, 0xff3399ff, positiveButtonClickListener,
+					DialogInterface.BUTTON_POSITIVE, R.id.positiveButton, padding));
+			View line = new View(context);
+			line.setBackgroundColor(0xffdddddd);
+			root.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+			root.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
 			dialog.setContentView(root);
 			return dialog;
 		}
@@ -145,7 +136,6 @@ public class CustomDialog extends Dialog {
 			button.setTextColor(color);
 			button.setGravity(Gravity.CENTER);
 			button.setPadding(0, padding, 0, padding);
-			button.setClickable(true);
 			button.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
 			button.setOnClickListener(new View.OnClickListener() {
 

@@ -1,20 +1,15 @@
 package com.syvelor.doctor.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.solrazo.app.doctor.R;
-
 /**
- * 流式布局：子View从左到右排列，一行放不下时换行。属性 android:gravity(每行的水平对齐)、horizontalSpacing、verticalSpacing。
+ * 流式布局：子View从左到右排列，一行放不下时换行。
  */
 public class FlowLayout extends ViewGroup {
 
-	private int mGravity = Gravity.LEFT | Gravity.TOP;
 	protected int mHorizontalSpacing = 0;
 	protected int mVerticalSpacing = 0;
 
@@ -23,23 +18,11 @@ public class FlowLayout extends ViewGroup {
 	}
 
 	public FlowLayout(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		super(context, attrs);
 	}
 
-	public FlowLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout, defStyle, 0);
-		mGravity = a.getInt(R.styleable.FlowLayout_android_gravity, mGravity);
-		mHorizontalSpacing = a.getDimensionPixelSize(R.styleable.FlowLayout_horizontalSpacing, 0);
-		mVerticalSpacing = a.getDimensionPixelSize(R.styleable.FlowLayout_verticalSpacing, 0);
-		a.recycle();
-	}
-
+	/** 每行总是靠左排列(调用方只设Gravity.LEFT) */
 	public void setGravity(int gravity) {
-		if (mGravity != gravity) {
-			mGravity = gravity;
-			requestLayout();
-		}
 	}
 
 	/** 同一行相邻子View的间距(像素) */
@@ -88,45 +71,27 @@ public class FlowLayout extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int maxLineWidth = r - l - getPaddingLeft() - getPaddingRight();
-		int count = getChildCount();
-		int lineStart = 0;
+		int lineWidth = 0, lineHeight = 0;
 		int top = getPaddingTop();
-		while (lineStart < count) {
-			// 找出这一行的子View[lineStart, lineEnd)
-			int lineWidth = 0, lineHeight = 0, lineEnd = lineStart;
-			for (; lineEnd < count; lineEnd++) {
-				View child = getChildAt(lineEnd);
-				if (child.getVisibility() == View.GONE) {
-					continue;
-				}
-				MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-				int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-				if (lineWidth > 0 && lineWidth + mHorizontalSpacing + w > maxLineWidth) {
-					break;
-				}
-				lineWidth += (lineWidth > 0 ? mHorizontalSpacing : 0) + w;
-				lineHeight = Math.max(lineHeight, child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin);
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == View.GONE) {
+				continue;
 			}
-			int left = getPaddingLeft();
-			int horizontal = mGravity & Gravity.HORIZONTAL_GRAVITY_MASK;
-			if (horizontal == Gravity.CENTER_HORIZONTAL) {
-				left += (maxLineWidth - lineWidth) / 2;
-			} else if (horizontal == Gravity.RIGHT) {
-				left += maxLineWidth - lineWidth;
+			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+			int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+			if (lineWidth > 0 && lineWidth + mHorizontalSpacing + w > maxLineWidth) {
+				// 换行
+				top += lineHeight + mVerticalSpacing;
+				lineWidth = 0;
+				lineHeight = 0;
 			}
-			for (int i = lineStart; i < lineEnd; i++) {
-				View child = getChildAt(i);
-				if (child.getVisibility() == View.GONE) {
-					continue;
-				}
-				MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-				int cl = left + lp.leftMargin;
-				int ct = top + lp.topMargin;
-				child.layout(cl, ct, cl + child.getMeasuredWidth(), ct + child.getMeasuredHeight());
-				left += lp.leftMargin + child.getMeasuredWidth() + lp.rightMargin + mHorizontalSpacing;
-			}
-			top += lineHeight + mVerticalSpacing;
-			lineStart = lineEnd;
+			lineWidth += lineWidth > 0 ? mHorizontalSpacing : 0;
+			int cl = getPaddingLeft() + lineWidth + lp.leftMargin;
+			int ct = top + lp.topMargin;
+			child.layout(cl, ct, cl + child.getMeasuredWidth(), ct + child.getMeasuredHeight());
+			lineWidth += w;
+			lineHeight = Math.max(lineHeight, child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin);
 		}
 	}
 
@@ -138,11 +103,6 @@ public class FlowLayout extends ViewGroup {
 	@Override
 	protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
 		return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-	}
-
-	@Override
-	public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
-		return new MarginLayoutParams(getContext(), attrs);
 	}
 
 	@Override

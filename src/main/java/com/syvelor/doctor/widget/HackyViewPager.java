@@ -2,7 +2,6 @@ package com.syvelor.doctor.widget;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
@@ -12,10 +11,6 @@ public class HackyViewPager extends ViewPager {
 
 	public HackyViewPager(Context context) {
 		super(context);
-	}
-
-	public HackyViewPager(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -22,11 +21,7 @@ public class LoadingProgressBar extends View {
 	private final int mSize;
 
 	public LoadingProgressBar(Context context) {
-		this(context, null);
-	}
-
-	public LoadingProgressBar(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		float density = getResources().getDisplayMetrics().density;
 		mSize = (int) (70 * density + 0.5f);
 		mSpokePaint.setColor(0xffffffff);

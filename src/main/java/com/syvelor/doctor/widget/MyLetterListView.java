@@ -22,19 +22,11 @@ public class MyLetterListView extends View {
 	private OnTouchingLetterChangedListener mListener;
 	/** 当前按住的字母下标，-1为没有 */
 	private int mChoose = -1;
-	private boolean mShowBackground = false;
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-	public MyLetterListView(Context context) {
-		super(context);
-	}
 
 	public MyLetterListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyLetterListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		mPaint.setColor(0xff8c8c8c);
 	}
 
 	public void setOnTouchingLetterChangedListener(OnTouchingLetterChangedListener listener) {
@@ -44,15 +36,10 @@ public class MyLetterListView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (mShowBackground) {
-			canvas.drawColor(0x40000000);
-		}
 		int height = getHeight() - getPaddingTop() - getPaddingBottom();
 		float singleHeight = height / (float) LETTERS.length;
 		mPaint.setTextSize(Math.min(singleHeight * 0.8f, 14 * getResources().getDisplayMetrics().scaledDensity));
 		for (int i = 0; i < LETTERS.length; i++) {
-			mPaint.setColor(i == mChoose ? 0xff3399ff : 0xff8c8c8c);
-			mPaint.setFakeBoldText(i == mChoose);
 			float x = getWidth() / 2f - mPaint.measureText(LETTERS[i]) / 2;
 			float y = getPaddingTop() + singleHeight * i + singleHeight / 2 - (mPaint.descent() + mPaint.ascent()) / 2;
 			canvas.drawText(LETTERS[i], x, y, mPaint);
@@ -65,19 +52,13 @@ public class MyLetterListView extends View {
 		int height = getHeight() - getPaddingTop() - getPaddingBottom();
 		int index = height <= 0 ? -1 : (int) ((event.getY() - getPaddingTop()) / height * LETTERS.length);
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-			mShowBackground = false;
 			mChoose = -1;
-			invalidate();
 			return true;
 		}
-		mShowBackground = true;
 		if (index != mChoose && index >= 0 && index < LETTERS.length) {
 			mChoose = index;
-			if (mListener != null) {
-				mListener.onTouchingLetterChanged(LETTERS[index]);
-			}
+			mListener.onTouchingLetterChanged(LETTERS[index]);
 		}
-		invalidate();
 		return true;
 	}
 }

@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class PhoneEditText extends ClearEditText {
 
-	public PhoneEditText(Context context) {
-		super(context);
-	}
-
 	public PhoneEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PhoneEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

@@ -20,6 +20,7 @@ import com.syvelor.doctor.bean.ConsultChatList.ConsultChat;
 import com.syvelor.doctor.ui.chat.activity.ConsultChatActivity;
 import com.syvelor.doctor.ui.common.activity.ImagesActivity;
 import com.syvelor.doctor.ui.consult.ConsultDetailActivity;
+import com.syvelor.doctor.ui.consult.EndConsultActivity;
 import com.syvelor.doctor.utils.PreferencesUtils;
 import com.solrazo.app.doctor.R;
 
@@ -109,5 +110,37 @@ public class ChatRowsTest {
 		TestBackend.waitUntil(() -> a.isFinishing());
 		assertEquals("已结束咨询", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", Store.s(Chats.store.find("consults", "id", id), "end_status"));
+	}
+
+	@Test
+	public void imageAndTextRowReusedForAPictureShowsIt() {
+		Chats.doctor();
+		String id = Chats.consult("医生您好");
+		message(id, "1", "4", "ask_content", "化验单见下");
+		message(id, "1", "4", "ask_picture", "http://cdn.example/img/case1.png");
+		ConsultChatActivity a = Robolectric.buildActivity(ConsultChatActivity.class, consultChatIntent(id)).setup().get();
+		TestBackend.waitUntil(() -> Chats.rows(a).getCount() == 3);
+		ListView list = new ListView(a);
+		View row = Chats.rows(a).getView(1, null, list);
+		assertEquals(View.GONE, row.findViewById(R.id.images).getVisibility());
+		assertTrue(row == Chats.rows(a).getView(2, row, list));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.images).getVisibility());
+	}
+
+	@Test
+	public void endConsultScreenEndsWithTheChosenFeeRate() {
+		Chats.doctor();
+		String id = Chats.consult("医生您好");
+		Bundle b = new Bundle();
+		b.putString("id", id);
+		b.putString("consult_type", "1");
+		Intent intent = new Intent(AppContext.getContext(), EndConsultActivity.class).putExtras(b);
+		EndConsultActivity e = Robolectric.buildActivity(EndConsultActivity.class, intent).setup().get();
+		e.findViewById(R.id.seventy_percent_off).performClick();
+		e.findViewById(R.id.ensure).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		TestBackend.waitUntil(() -> e.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
+		assertEquals("0.3", Store.s(Chats.store.find("consults", "id", id), "deposit_rate"));
 	}
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -116,5 +118,29 @@ public class VisitChatTest {
 			assertEquals("5", Store.s(got.get(0), "content_type"));
 			assertEquals("大家注意按时复诊", Store.s(got.get(1), "ask_content"));
 		}
+	}
+
+	private static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void backOnTheMassScreenFirstClosesTheMorePanel() {
+		Chats.doctor();
+		MassPatientsInfo mass = new MassPatientsInfo();
+		mass.setType("7");
+		mass.setPatient_ids("p1|p2");
+		Activity host = Chats.host();
+		SkipActivity.go2ReviewChatToMass(host, mass, null);
+		ReviewChatActivity a = Robolectric.buildActivity(ReviewChatActivity.class, Chats.next(host)).setup().get();
+		a.findViewById(R.id.more_btn).performClick();
+		back(a);
+		assertEquals(View.GONE, a.findViewById(R.id.llyt_more).getVisibility());
+		assertTrue(!a.isFinishing());
+		a.findViewById(R.id.more_btn).performClick();
+		a.findViewById(R.id.more_btn).performClick();
+		back(a);
+		assertTrue(a.isFinishing());
 	}
 }

@@ -47,7 +47,6 @@ import com.syvelor.doctor.ui.circle.SearchColleagueResultActivity;
 import com.syvelor.doctor.ui.common.activity.AppStartActivity;
 import com.syvelor.doctor.ui.ease.EaseChatActivity;
 import com.syvelor.doctor.ui.myzone.user.InviteContactListActivity;
-import com.syvelor.doctor.widget.pullrefresh.PullToRefreshBase;
 import com.syvelor.doctor.widget.pullrefresh.PullToRefreshListView;
 import com.solrazo.app.doctor.R;
 
@@ -92,7 +91,7 @@ public class CircleTest {
 
 	private static boolean pullState(BaseListActivity a, String name) throws Exception {
 		PullToRefreshListView plv = (PullToRefreshListView) a.findViewById(R.id.pull_list);
-		Method m = PullToRefreshBase.class.getDeclaredMethod(name);
+		Method m = PullToRefreshListView.class.getDeclaredMethod(name);
 		m.setAccessible(true);
 		return (Boolean) m.invoke(plv);
 	}

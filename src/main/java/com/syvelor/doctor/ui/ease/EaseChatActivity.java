@@ -113,12 +113,7 @@ public class EaseChatActivity extends ChatBaseActivity {
 			return;
 		}
 		if (requestCode == 31001 || requestCode == 31002) {
-			String path = null;
-			try {
-				path = ChooseBitmapComponet.getFilePath(this, requestCode, resultCode, data);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			String path = ChooseBitmapComponet.getFilePath(this, requestCode, resultCode, data);
 			if (TextUtils.isEmpty(path)) {
 				AppContext.showToast("发送图片有误,请重新发送");
 			} else {
@@ -136,13 +131,8 @@ public class EaseChatActivity extends ChatBaseActivity {
 	}
 
 	private void sendPicture(String filePath) {
-		File file = new File(filePath);
-		if (!file.exists()) {
-			AppContext.showToast("发送图片有误,请重新发送");
-			return;
-		}
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.IMAGE);
-		message.addBody(new ImageMessageBody(file));
+		message.addBody(new ImageMessageBody(new File(filePath)));
 		message.setReceipt(toChatUsername);
 		sendMessage(message);
 	}

@@ -47,6 +47,7 @@ public class ChatViewPatientImageAndText extends ChatViewSetTextSize {
 		mContentTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE);
 		mDateTv = (TextView) findViewById(R.id.date);
 		mImagesLayout = (HorizontalImagesLayout)findViewById(R.id.images);
+		mImagesLayout.setVisibility(View.VISIBLE);
 		
     	if(bean instanceof ConsultChatList.ConsultChat){
     		final ConsultChatList.ConsultChat res = (ConsultChatList.ConsultChat) bean;

@@ -12,6 +12,7 @@ import java.util.List;
 /**
  * 3x3的手势密码点阵：手指依次划过的点连成线，点按从左到右、从上到下编号1-9，划过的编号依次组成密码。
  * 抬手时与给定的密码比较：相同回调checkedSuccess，否则checkedFail(给定密码为空时总是checkedFail，由调用方读取所画的密码)。
+ * 画出的线留到下一次按下。
  */
 public class PointView extends View {
 
@@ -24,7 +25,6 @@ public class PointView extends View {
 
 	private static final int COLOR_NORMAL = 0xffcccccc;
 	private static final int COLOR_SELECTED = 0xff3399ff;
-	private static final int COLOR_ERROR = 0xffff3333;
 
 	private final String mPassword;
 	private final GestureCallBack mCallBack;
@@ -34,15 +34,15 @@ public class PointView extends View {
 	private String mCurrentPassword = "";
 	private float mMoveX, mMoveY;
 	private boolean mDrawing;
-	private boolean mError;
 	private final Paint mPointPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint mLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public PointView(Context context, String password, GestureCallBack callBack) {
 		super(context);
-		mPassword = password == null ? "" : password;
+		mPassword = password;
 		mCallBack = callBack;
 		float density = getResources().getDisplayMetrics().density;
+		mLinePaint.setColor(COLOR_SELECTED);
 		mLinePaint.setStyle(Paint.Style.STROKE);
 		mLinePaint.setStrokeWidth(4 * density);
 		mLinePaint.setStrokeCap(Paint.Cap.ROUND);
@@ -92,8 +92,6 @@ public class PointView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		float radius = cellSize() * 0.25f;
-		int activeColor = mError ? COLOR_ERROR : COLOR_SELECTED;
-		mLinePaint.setColor(activeColor);
 		for (int i = 1; i < mSelected.size(); i++) {
 			int from = mSelected.get(i - 1);
 			int to = mSelected.get(i);
@@ -105,7 +103,7 @@ public class PointView extends View {
 		}
 		for (int i = 0; i < 9; i++) {
 			boolean selected = mSelected.contains(i);
-			mPointPaint.setColor(selected ? activeColor : COLOR_NORMAL);
+			mPointPaint.setColor(selected ? COLOR_SELECTED : COLOR_NORMAL);
 			mPointPaint.setStyle(Paint.Style.STROKE);
 			canvas.drawCircle(centerX(i), centerY(i), radius, mPointPaint);
 			if (selected) {
@@ -119,9 +117,7 @@ public class PointView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
-			removeCallbacks(mClearRunnable);
 			mSelected.clear();
-			mError = false;
 			mDrawing = true;
 			addPoint(event.getX(), event.getY());
 			break;
@@ -135,10 +131,6 @@ public class PointView extends View {
 				mDrawing = false;
 				finishDrawing();
 			}
-			break;
-		case MotionEvent.ACTION_CANCEL:
-			mDrawing = false;
-			mSelected.clear();
 			break;
 		default:
 			break;
@@ -154,16 +146,6 @@ public class PointView extends View {
 		if (index < 0 || mSelected.contains(index)) {
 			return;
 		}
-		if (!mSelected.isEmpty()) {
-			// 直线越过的中间点(如1到3经过2)一并选中
-			int last = mSelected.get(mSelected.size() - 1);
-			if ((last % 3 + index % 3) % 2 == 0 && (last / 3 + index / 3) % 2 == 0) {
-				int middle = (last + index) / 2;
-				if (!mSelected.contains(middle)) {
-					mSelected.add(middle);
-				}
-			}
-		}
 		mSelected.add(index);
 	}
 
@@ -176,26 +158,10 @@ public class PointView extends View {
 			password.append(index + 1);
 		}
 		mCurrentPassword = password.toString();
-		boolean success = mCurrentPassword.equals(mPassword);
-		mError = !success;
-		// 稍后清除已画的线，失败时先以红色显示
-		postDelayed(mClearRunnable, 500);
-		if (mCallBack != null) {
-			if (success) {
-				mCallBack.checkedSuccess();
-			} else {
-				mCallBack.checkedFail();
-			}
+		if (mCurrentPassword.equals(mPassword)) {
+			mCallBack.checkedSuccess();
+		} else {
+			mCallBack.checkedFail();
 		}
 	}
-
-	private final Runnable mClearRunnable = new Runnable() {
-
-		@Override
-		public void run() {
-			mSelected.clear();
-			mError = false;
-			invalidate();
-		}
-	};
 }

@@ -15,8 +15,8 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 /**
- * 下拉刷新/上拉加载的容器。子类提供可刷新的View(列表、网页、滚动视图)及其是否滚动到顶/底的判断。
- * 头部和底部布局在上下各藏一个高度(负的padding)，拉动时整体滚动把它们露出来。
+ * 下拉刷新的容器。子类提供可刷新的View(列表、网页、滚动视图)及其是否滚动到顶的判断。
+ * 头部布局藏在上方(负的padding)，下拉时整体滚动把它露出来。
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -38,59 +38,41 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private static final float OFFSET_RADIO = 2.0f;
 	private static final int SCROLL_DURATION = 250;
 
-	private OnRefreshListener<T> mRefreshListener;
+	OnRefreshListener<T> mRefreshListener;
 	private T mRefreshableView;
 	private LoadingLayout mHeaderLayout;
-	private LoadingLayout mFooterLayout;
 	private int mLoadingHeight;
 	private boolean mPullRefreshEnabled = true;
-	private boolean mPullLoadEnabled = false;
-	private boolean mScrollLoadEnabled = false;
-	private boolean mHasMoreData = true;
 	private boolean mIsBeingDragged;
 	private float mLastMotionY = -1;
 	private int mTouchSlop;
 	private Scroller mScroller;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
-	public PullToRefreshBase(Context context) {
-		super(context);
-		init(context, null);
-	}
-
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context, attrs);
-	}
-
-	private void init(Context context, AttributeSet attrs) {
 		setOrientation(LinearLayout.VERTICAL);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mScroller = new Scroller(context);
 		mLoadingHeight = (int) (60 * getResources().getDisplayMetrics().density + 0.5f);
 
 		mHeaderLayout = new LoadingLayout(context, true);
-		mFooterLayout = new LoadingLayout(context, false);
-		mRefreshableView = createRefreshableView(context, attrs);
+		mRefreshableView = createRefreshableView(context);
 
 		FrameLayout container = new FrameLayout(context);
 		container.addView(mRefreshableView, new FrameLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		addView(mHeaderLayout, new LayoutParams(LayoutParams.MATCH_PARENT, mLoadingHeight));
 		addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
-		addView(mFooterLayout, new LayoutParams(LayoutParams.MATCH_PARENT, mLoadingHeight));
-		// 头部和底部藏在可见区域之外
-		setPadding(0, -mLoadingHeight, 0, -mLoadingHeight);
+		// 头部藏在可见区域之外
+		setPadding(0, -mLoadingHeight, 0, 0);
 	}
 
 	/** 创建可以刷新的View */
-	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+	protected abstract T createRefreshableView(Context context);
 
 	/** 是否滚动到了顶部，可以下拉刷新 */
 	protected abstract boolean isReadyForPullDown();
-
-	/** 是否滚动到了底部，可以上拉加载 */
-	protected abstract boolean isReadyForPullUp();
 
 	public T getRefreshableView() {
 		return mRefreshableView;
@@ -104,52 +86,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mPullRefreshEnabled = pullRefreshEnabled;
 	}
 
-	public void setPullLoadEnabled(boolean pullLoadEnabled) {
-		mPullLoadEnabled = pullLoadEnabled;
-	}
-
-	/** 滑动到底部自动加载。开启后不再用上拉加载 */
-	public void setScrollLoadEnabled(boolean scrollLoadEnabled) {
-		mScrollLoadEnabled = scrollLoadEnabled;
-		if (scrollLoadEnabled) {
-			mPullLoadEnabled = false;
-		}
-	}
-
-	public boolean isPullRefreshEnabled() {
-		return mPullRefreshEnabled;
-	}
-
-	public boolean isPullLoadEnabled() {
-		return mPullLoadEnabled;
-	}
-
-	public boolean isScrollLoadEnabled() {
-		return mScrollLoadEnabled;
-	}
-
-	/** 是否还有更多数据，没有时不再加载并提示 */
-	public void setHasMoreData(boolean hasMoreData) {
-		mHasMoreData = hasMoreData;
-		getFooterLoadingLayout().setState(hasMoreData ? State.RESET : State.NO_MORE_DATA);
-	}
-
-	protected boolean hasMoreData() {
-		return mHasMoreData;
-	}
-
 	/** 下拉刷新完成 */
 	public void onPullDownRefreshComplete() {
 		if (mHeaderLayout.getState() == State.REFRESHING) {
 			mHeaderLayout.setState(State.RESET);
-			scrollToY(0, false);
-		}
-	}
-
-	/** 上拉加载完成 */
-	public void onPullUpRefreshComplete() {
-		if (getFooterLoadingLayout().getState() == State.REFRESHING) {
-			getFooterLoadingLayout().setState(mHasMoreData ? State.RESET : State.NO_MORE_DATA);
 			scrollToY(0, false);
 		}
 	}
@@ -177,10 +117,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return mHeaderLayout.getState() == State.REFRESHING;
 	}
 
-	protected boolean isPullLoading() {
-		return getFooterLoadingLayout().getState() == State.REFRESHING;
-	}
-
 	private void startRefreshing() {
 		if (isPullRefreshing()) {
 			return;
@@ -191,25 +127,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	/** 开始加载更多(上拉或滚动到底部)，底部显示加载中 */
-	protected void startLoading() {
-		if (isPullLoading() || isPullRefreshing()) {
-			return;
-		}
-		getFooterLoadingLayout().setState(State.REFRESHING);
-		if (mRefreshListener != null) {
-			mRefreshListener.onPullUpToRefresh(this);
-		}
-	}
-
-	/** 显示加载更多状态的底部View。滚动加载模式下子类可换成放在可刷新View末尾的那个 */
-	protected LoadingLayout getFooterLoadingLayout() {
-		return mFooterLayout;
-	}
-
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (!mPullRefreshEnabled && !mPullLoadEnabled) {
+		if (!mPullRefreshEnabled) {
 			return false;
 		}
 		int action = ev.getAction() & MotionEvent.ACTION_MASK;
@@ -227,13 +147,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getY() - mLastMotionY;
-			if (Math.abs(deltaY) > mTouchSlop || isPullRefreshing() || isPullLoading()) {
+			if (Math.abs(deltaY) > mTouchSlop || isPullRefreshing()) {
 				mLastMotionY = ev.getY();
-				if (mPullRefreshEnabled && isReadyForPullDown()) {
+				if (isReadyForPullDown()) {
 					// 已经露出头部时，向上推也由本View处理
 					mIsBeingDragged = (Math.abs(getScrollY()) > 0 || deltaY > 0.5f);
-				} else if (mPullLoadEnabled && isReadyForPullUp()) {
-					mIsBeingDragged = (Math.abs(getScrollY()) > 0 || deltaY < -0.5f);
 				}
 			}
 			break;
@@ -257,9 +175,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			if (mPullRefreshEnabled && isReadyForPullDown() && getScrollY() <= 0) {
 				pullHeader(deltaY / OFFSET_RADIO);
 				handled = true;
-			} else if (mPullLoadEnabled && isReadyForPullUp() && getScrollY() >= 0) {
-				pullFooter(deltaY / OFFSET_RADIO);
-				handled = true;
 			} else {
 				mIsBeingDragged = false;
 			}
@@ -274,12 +189,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 						handled = true;
 					}
 					resetHeader();
-				} else if (getScrollY() > 0) {
-					if (getFooterLoadingLayout().getState() == State.RELEASE_TO_REFRESH) {
-						startLoading();
-						handled = true;
-					}
-					resetFooter();
 				}
 			}
 			break;
@@ -302,36 +211,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	private void pullFooter(float delta) {
-		int scrollY = getScrollY();
-		if (delta > 0 && scrollY - delta <= 0) {
-			scrollTo(0, 0);
-			return;
-		}
-		scrollBy(0, -(int) delta);
-		if (!isPullLoading() && mHasMoreData) {
-			getFooterLoadingLayout().setState(Math.abs(getScrollY()) > mLoadingHeight ? State.RELEASE_TO_REFRESH
-					: State.PULL_TO_REFRESH);
-		}
-	}
-
 	/** 松手后头部回到刷新位置或收起 */
 	private void resetHeader() {
 		if (isPullRefreshing()) {
 			scrollToY(-mLoadingHeight, true);
 		} else {
 			mHeaderLayout.setState(State.RESET);
-			scrollToY(0, true);
-		}
-	}
-
-	private void resetFooter() {
-		if (isPullLoading()) {
-			scrollToY(mLoadingHeight, true);
-		} else {
-			if (mHasMoreData) {
-				getFooterLoadingLayout().setState(State.RESET);
-			}
 			scrollToY(0, true);
 		}
 	}
@@ -354,8 +239,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	/** 刷新/加载的提示条：进度圈 + 文字 */
-	protected static class LoadingLayout extends LinearLayout {
+	/** 刷新/加载的提示条：进度圈 + 文字(头部，或PullToRefreshListView里加载更多的底部) */
+	static class LoadingLayout extends LinearLayout {
 		private final boolean mIsHeader;
 		private final ProgressBar mProgressBar;
 		private final TextView mHintTv;
@@ -391,15 +276,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				mHintTv.setText(mIsHeader ? "下拉可以刷新" : "上拉加载更多");
 				break;
 			case RELEASE_TO_REFRESH:
-				mHintTv.setText(mIsHeader ? "松开立即刷新" : "松开加载更多");
+				mHintTv.setText("松开立即刷新");
 				break;
 			case REFRESHING:
 				mHintTv.setText("正在加载...");
 				break;
 			case NO_MORE_DATA:
 				mHintTv.setText("没有更多数据了");
-				break;
-			default:
 				break;
 			}
 		}

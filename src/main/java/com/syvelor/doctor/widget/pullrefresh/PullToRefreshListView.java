@@ -15,27 +15,25 @@ import com.solrazo.app.doctor.R;
 public class PullToRefreshListView extends PullToRefreshBase<ListView> implements AbsListView.OnScrollListener {
 
 	private ListView mListView;
-	/** 滚动加载时放在列表末尾的加载提示 */
+	/** 滚动加载时放在列表末尾的加载提示，它的状态即加载更多的状态 */
 	private LoadingLayout mLoadMoreFooter;
-
-	public PullToRefreshListView(Context context) {
-		super(context);
-	}
+	private boolean mScrollLoadEnabled = false;
+	private boolean mHasMoreData = true;
 
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	@Override
-	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+	protected ListView createRefreshableView(Context context) {
 		mListView = new ListView(context);
 		mListView.setOnScrollListener(this);
 		return mListView;
 	}
 
-	@Override
+	/** 滑动到底部自动加载(列表页先打开它，聊天等页面随后再关掉) */
 	public void setScrollLoadEnabled(boolean scrollLoadEnabled) {
-		super.setScrollLoadEnabled(scrollLoadEnabled);
+		mScrollLoadEnabled = scrollLoadEnabled;
 		if (scrollLoadEnabled) {
 			if (mLoadMoreFooter == null) {
 				mLoadMoreFooter = new LoadingLayout(getContext(), false);
@@ -45,17 +43,34 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 				mListView.addFooterView(mLoadMoreFooter, null, false);
 			}
 			mLoadMoreFooter.setVisibility(View.VISIBLE);
-		} else if (mLoadMoreFooter != null) {
+		} else {
 			mLoadMoreFooter.setVisibility(View.GONE);
 		}
 	}
 
-	@Override
-	protected LoadingLayout getFooterLoadingLayout() {
-		if (isScrollLoadEnabled() && mLoadMoreFooter != null) {
-			return mLoadMoreFooter;
+	/** 上拉加载从不打开(调用方只传false) */
+	public void setPullLoadEnabled(boolean pullLoadEnabled) {
+	}
+
+	/** 是否还有更多数据，没有时不再加载并提示 */
+	public void setHasMoreData(boolean hasMoreData) {
+		mHasMoreData = hasMoreData;
+		mLoadMoreFooter.setState(hasMoreData ? State.RESET : State.NO_MORE_DATA);
+	}
+
+	boolean hasMoreData() {
+		return mHasMoreData;
+	}
+
+	/** 加载更多完成 */
+	public void onPullUpRefreshComplete() {
+		if (isPullLoading()) {
+			mLoadMoreFooter.setState(mHasMoreData ? State.RESET : State.NO_MORE_DATA);
 		}
-		return super.getFooterLoadingLayout();
+	}
+
+	boolean isPullLoading() {
+		return mLoadMoreFooter.getState() == State.REFRESHING;
 	}
 
 	@Override
@@ -68,8 +83,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 				&& mListView.getChildAt(0).getTop() >= mListView.getPaddingTop();
 	}
 
-	@Override
-	protected boolean isReadyForPullUp() {
+	private boolean isReadyForPullUp() {
 		Adapter adapter = mListView.getAdapter();
 		if (adapter == null || adapter.isEmpty() || mListView.getChildCount() == 0) {
 			return true;
@@ -84,10 +98,12 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		view.setTag(R.id.listview_scrollstate, scrollState);
-		if (isScrollLoadEnabled() && hasMoreData()
+		if (mScrollLoadEnabled && mHasMoreData && !isPullLoading() && !isPullRefreshing()
 				&& (scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_FLING)
 				&& isReadyForPullUp()) {
-			startLoading();
+			// 底部显示加载中
+			mLoadMoreFooter.setState(State.REFRESHING);
+			mRefreshListener.onPullUpToRefresh(this);
 		}
 	}
 

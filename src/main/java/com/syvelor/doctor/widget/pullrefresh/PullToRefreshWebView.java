@@ -9,29 +9,17 @@ import android.webkit.WebView;
  */
 public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
 
-	public PullToRefreshWebView(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	@Override
-	protected WebView createRefreshableView(Context context, AttributeSet attrs) {
+	protected WebView createRefreshableView(Context context) {
 		return new WebView(context);
 	}
 
 	@Override
 	protected boolean isReadyForPullDown() {
 		return getRefreshableView().getScrollY() == 0;
-	}
-
-	@SuppressWarnings("deprecation")
-	@Override
-	protected boolean isReadyForPullUp() {
-		WebView webView = getRefreshableView();
-		float contentHeight = webView.getContentHeight() * webView.getScale();
-		return webView.getScrollY() >= Math.floor(contentHeight) - webView.getHeight();
 	}
 }

@@ -11,8 +11,8 @@ public class ContactMemberPinyinComparator implements Comparator<ContactMember> 
 
 	@Override
 	public int compare(ContactMember o1, ContactMember o2) {
-		String k1 = o1.getSort_key() == null ? "#" : o1.getSort_key();
-		String k2 = o2.getSort_key() == null ? "#" : o2.getSort_key();
+		String k1 = o1.getSort_key();
+		String k2 = o2.getSort_key();
 		boolean other1 = "#".equals(k1);
 		boolean other2 = "#".equals(k2);
 		if (other1 || other2) {

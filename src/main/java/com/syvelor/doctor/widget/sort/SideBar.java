@@ -26,16 +26,9 @@ public class SideBar extends View {
 	private int mChoose = -1;
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public SideBar(Context context) {
-		super(context);
-	}
-
 	public SideBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SideBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		mPaint.setColor(0xff666666);
 	}
 
 	/** 显示当前字母的浮层 */
@@ -55,8 +48,6 @@ public class SideBar extends View {
 		float singleHeight = height / (float) LETTERS.length;
 		mPaint.setTextSize(Math.min(singleHeight * 0.8f, 14 * getResources().getDisplayMetrics().scaledDensity));
 		for (int i = 0; i < LETTERS.length; i++) {
-			mPaint.setColor(i == mChoose ? 0xff3399ff : 0xff666666);
-			mPaint.setFakeBoldText(i == mChoose);
 			float x = width / 2f - mPaint.measureText(LETTERS[i]) / 2;
 			float y = getPaddingTop() + singleHeight * i + singleHeight / 2 - (mPaint.descent() + mPaint.ascent()) / 2;
 			canvas.drawText(LETTERS[i], x, y, mPaint);
@@ -70,24 +61,14 @@ public class SideBar extends View {
 		int index = height <= 0 ? -1 : (int) ((event.getY() - getPaddingTop()) / height * LETTERS.length);
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			mChoose = -1;
-			setBackgroundColor(0x00000000);
-			if (mTextDialog != null) {
-				mTextDialog.setVisibility(View.INVISIBLE);
-			}
-			invalidate();
+			mTextDialog.setVisibility(View.INVISIBLE);
 			return true;
 		}
-		setBackgroundColor(0x22000000);
 		if (index != mChoose && index >= 0 && index < LETTERS.length) {
 			mChoose = index;
-			if (mListener != null) {
-				mListener.onTouchingLetterChanged(LETTERS[index]);
-			}
-			if (mTextDialog != null) {
-				mTextDialog.setText(LETTERS[index]);
-				mTextDialog.setVisibility(View.VISIBLE);
-			}
-			invalidate();
+			mListener.onTouchingLetterChanged(LETTERS[index]);
+			mTextDialog.setText(LETTERS[index]);
+			mTextDialog.setVisibility(View.VISIBLE);
 		}
 		return true;
 	}

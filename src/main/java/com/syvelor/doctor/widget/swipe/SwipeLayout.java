@@ -1,7 +1,6 @@
 package com.syvelor.doctor.widget.swipe;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
@@ -12,166 +11,56 @@ import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
-import com.solrazo.app.doctor.R;
-
 /**
- * 可滑动露出底层菜单(如删除)的行布局。第一个子View是底层菜单，最后一个子View是表层内容。
- * 属性 drag_edge: left|right|top|bottom (菜单所在的边，默认right)；show_mode: lay_down(菜单铺在表层下面)|pull_out(菜单随表层拉出，默认)。
- * 在列表里点一下表层按列表项点击处理；菜单打开时点表层则关闭菜单。
+ * 列表行里可向左滑动露出右侧菜单(如删除)的布局。第一个子View是菜单，最后一个子View是表层内容，菜单紧贴表层右边随它拉出。
+ * 点一下表层按列表项点击处理；菜单打开时点表层则关闭菜单。
  */
 public class SwipeLayout extends FrameLayout {
 
-	private static final int EDGE_LEFT = 0;
-	private static final int EDGE_RIGHT = 1;
-	private static final int EDGE_TOP = 2;
-	private static final int EDGE_BOTTOM = 3;
-	private static final int MODE_LAY_DOWN = 0;
-	private static final int MODE_PULL_OUT = 1;
-
-	private int mDragEdge = EDGE_RIGHT;
-	private int mShowMode = MODE_PULL_OUT;
 	private ViewDragHelper mDragHelper;
 	private boolean mOpen = false;
 	private int mTouchSlop;
 	private float mDownX, mDownY;
 	private boolean mMoved;
 
-	public SwipeLayout(Context context) {
-		this(context, null);
-	}
-
 	public SwipeLayout(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public SwipeLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SwipeLayout);
-			mDragEdge = a.getInt(R.styleable.SwipeLayout_drag_edge, EDGE_RIGHT);
-			mShowMode = a.getInt(R.styleable.SwipeLayout_show_mode, MODE_PULL_OUT);
-			a.recycle();
-		}
+		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mDragHelper = ViewDragHelper.create(this, 1.0f, mDragCallback);
 	}
 
 	private View getSurfaceView() {
-		return getChildCount() == 0 ? null : getChildAt(getChildCount() - 1);
+		return getChildAt(getChildCount() - 1);
 	}
 
 	private View getBottomView() {
-		return getChildCount() < 2 ? null : getChildAt(0);
+		return getChildAt(0);
 	}
 
-	private boolean isHorizontal() {
-		return mDragEdge == EDGE_LEFT || mDragEdge == EDGE_RIGHT;
-	}
-
-	/** 能拖出的距离 = 菜单的宽(左右)或高(上下) */
-	private int getDragDistance() {
-		View bottom = getBottomView();
-		if (bottom == null) {
-			return 0;
-		}
-		return isHorizontal() ? bottom.getMeasuredWidth() : bottom.getMeasuredHeight();
-	}
-
-	/** 表层在打开时的左上角 */
+	/** 菜单打开时表层的left(向左移开菜单的宽度) */
 	private int getOpenLeft() {
-		switch (mDragEdge) {
-		case EDGE_LEFT:
-			return getPaddingLeft() + getDragDistance();
-		case EDGE_RIGHT:
-			return getPaddingLeft() - getDragDistance();
-		default:
-			return getPaddingLeft();
-		}
-	}
-
-	private int getOpenTop() {
-		switch (mDragEdge) {
-		case EDGE_TOP:
-			return getPaddingTop() + getDragDistance();
-		case EDGE_BOTTOM:
-			return getPaddingTop() - getDragDistance();
-		default:
-			return getPaddingTop();
-		}
+		return -getBottomView().getMeasuredWidth();
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		View surface = getSurfaceView();
-		if (surface == null) {
-			return;
-		}
-		int sl = mOpen ? getOpenLeft() : getPaddingLeft();
-		int st = mOpen ? getOpenTop() : getPaddingTop();
-		surface.layout(sl, st, sl + surface.getMeasuredWidth(), st + surface.getMeasuredHeight());
-		layoutBottomView(sl, st);
+		int sl = mOpen ? getOpenLeft() : 0;
+		surface.layout(sl, 0, sl + surface.getMeasuredWidth(), surface.getMeasuredHeight());
+		layoutBottomView(sl);
 	}
 
-	/** 按表层位置摆放菜单 */
-	private void layoutBottomView(int surfaceLeft, int surfaceTop) {
-		View surface = getSurfaceView();
+	/** 菜单紧贴表层的右边 */
+	private void layoutBottomView(int surfaceLeft) {
 		View bottomView = getBottomView();
-		if (bottomView == null) {
-			return;
-		}
-		int w = bottomView.getMeasuredWidth();
-		int h = bottomView.getMeasuredHeight();
-		int l, t;
-		if (mShowMode == MODE_PULL_OUT) {
-			// 紧贴表层的边，随表层移动
-			switch (mDragEdge) {
-			case EDGE_LEFT:
-				l = surfaceLeft - w;
-				t = surfaceTop;
-				break;
-			case EDGE_RIGHT:
-				l = surfaceLeft + surface.getMeasuredWidth();
-				t = surfaceTop;
-				break;
-			case EDGE_TOP:
-				l = surfaceLeft;
-				t = surfaceTop - h;
-				break;
-			default:
-				l = surfaceLeft;
-				t = surfaceTop + surface.getMeasuredHeight();
-				break;
-			}
-		} else {
-			// 固定在本布局的边上，表层移开后露出
-			l = mDragEdge == EDGE_RIGHT ? getWidth() - getPaddingRight() - w : getPaddingLeft();
-			t = mDragEdge == EDGE_BOTTOM ? getHeight() - getPaddingBottom() - h : getPaddingTop();
-		}
-		bottomView.layout(l, t, l + w, t + h);
-	}
-
-	/** 打开菜单 */
-	public void open() {
-		mOpen = true;
-		slideTo(getOpenLeft(), getOpenTop());
+		int l = surfaceLeft + getSurfaceView().getMeasuredWidth();
+		bottomView.layout(l, 0, l + bottomView.getMeasuredWidth(), bottomView.getMeasuredHeight());
 	}
 
 	/** 收起菜单 */
 	public void close() {
 		mOpen = false;
-		slideTo(getPaddingLeft(), getPaddingTop());
-	}
-
-	private void slideTo(int left, int top) {
-		View surface = getSurfaceView();
-		if (surface == null) {
-			return;
-		}
-		if (getWidth() == 0 || getWindowToken() == null) {
-			requestLayout();
-			return;
-		}
-		if (mDragHelper.smoothSlideViewTo(surface, left, top)) {
+		if (mDragHelper.smoothSlideViewTo(getSurfaceView(), 0, 0)) {
 			ViewCompat.postInvalidateOnAnimation(this);
 		}
 	}
@@ -202,9 +91,8 @@ public class SwipeLayout extends FrameLayout {
 			float dy = event.getY() - mDownY;
 			if (!mMoved && (Math.abs(dx) > mTouchSlop || Math.abs(dy) > mTouchSlop)) {
 				mMoved = true;
-				// 沿拖动方向滑动时不让列表抢走事件
-				boolean along = isHorizontal() ? Math.abs(dx) > Math.abs(dy) : Math.abs(dy) > Math.abs(dx);
-				if (along && getParent() != null) {
+				// 横向滑动时不让列表抢走事件
+				if (Math.abs(dx) > Math.abs(dy)) {
 					getParent().requestDisallowInterceptTouchEvent(true);
 				}
 			}
@@ -219,7 +107,7 @@ public class SwipeLayout extends FrameLayout {
 		return true;
 	}
 
-	/** 点一下：菜单开着就关上，否则当作列表项点击(不在列表里则当作普通点击) */
+	/** 点一下：菜单开着就关上，否则当作所在列表的列表项点击 */
 	private void onTap() {
 		if (mOpen) {
 			close();
@@ -227,78 +115,44 @@ public class SwipeLayout extends FrameLayout {
 		}
 		View row = this;
 		ViewParent parent = getParent();
-		while (parent instanceof View && !(parent instanceof AdapterView)) {
+		while (!(parent instanceof AdapterView)) {
 			row = (View) parent;
 			parent = parent.getParent();
 		}
-		if (parent instanceof AdapterView) {
-			AdapterView<?> adapterView = (AdapterView<?>) parent;
-			int position = adapterView.getPositionForView(row);
-			if (position != AdapterView.INVALID_POSITION) {
-				adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
-			}
-		} else {
-			performClick();
-		}
+		AdapterView<?> adapterView = (AdapterView<?>) parent;
+		int position = adapterView.getPositionForView(row);
+		adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
 	}
 
 	private ViewDragHelper.Callback mDragCallback = new ViewDragHelper.Callback() {
 
 		@Override
 		public boolean tryCaptureView(View child, int pointerId) {
-			return child == getSurfaceView() && getBottomView() != null;
+			return child == getSurfaceView();
 		}
 
 		@Override
 		public int clampViewPositionHorizontal(View child, int left, int dx) {
-			if (!isHorizontal()) {
-				return getPaddingLeft();
-			}
-			int closed = getPaddingLeft();
-			int open = getOpenLeft();
-			return Math.max(Math.min(closed, open), Math.min(left, Math.max(closed, open)));
-		}
-
-		@Override
-		public int clampViewPositionVertical(View child, int top, int dy) {
-			if (isHorizontal()) {
-				return getPaddingTop();
-			}
-			int closed = getPaddingTop();
-			int open = getOpenTop();
-			return Math.max(Math.min(closed, open), Math.min(top, Math.max(closed, open)));
+			return Math.max(getOpenLeft(), Math.min(left, 0));
 		}
 
 		@Override
 		public int getViewHorizontalDragRange(View child) {
-			return isHorizontal() ? getDragDistance() : 0;
-		}
-
-		@Override
-		public int getViewVerticalDragRange(View child) {
-			return isHorizontal() ? 0 : getDragDistance();
+			return getBottomView().getMeasuredWidth();
 		}
 
 		@Override
 		public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
-			if (mShowMode == MODE_PULL_OUT) {
-				layoutBottomView(left, top);
-			}
+			layoutBottomView(left);
 			invalidate();
 		}
 
 		@Override
 		public void onViewReleased(View releasedChild, float xvel, float yvel) {
-			// 向打开方向甩动，或拖过菜单的一半，则打开
-			float velocity = isHorizontal() ? xvel : yvel;
-			int moved = isHorizontal() ? releasedChild.getLeft() - getPaddingLeft()
-					: releasedChild.getTop() - getPaddingTop();
-			boolean towardsOpen = (mDragEdge == EDGE_LEFT || mDragEdge == EDGE_TOP) ? velocity > 0 : velocity < 0;
-			boolean fling = Math.abs(velocity) > mDragHelper.getMinVelocity();
-			boolean open = fling ? towardsOpen : Math.abs(moved) > getDragDistance() / 2;
-			mOpen = open;
-			if (mDragHelper.settleCapturedViewAt(open ? getOpenLeft() : getPaddingLeft(),
-					open ? getOpenTop() : getPaddingTop())) {
+			// 向左甩动，或拖过菜单的一半，则打开
+			boolean fling = Math.abs(xvel) > mDragHelper.getMinVelocity();
+			mOpen = fling ? xvel < 0 : -releasedChild.getLeft() > getBottomView().getMeasuredWidth() / 2;
+			if (mDragHelper.settleCapturedViewAt(mOpen ? getOpenLeft() : 0, 0)) {
 				ViewCompat.postInvalidateOnAnimation(SwipeLayout.this);
 			}
 		}

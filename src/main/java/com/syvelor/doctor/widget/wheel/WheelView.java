@@ -27,22 +27,8 @@ public class WheelView extends View {
 	private Paint mCurrentPaint;
 	private Paint mLinePaint;
 
-	public WheelView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
-		init(context);
-	}
-
-	private void init(Context context) {
 		float density = context.getResources().getDisplayMetrics().density;
 		float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
 		mItemHeight = (int) (40 * density + 0.5f);
@@ -60,23 +46,12 @@ public class WheelView extends View {
 
 	public void setViewAdapter(WheelViewAdapter adapter) {
 		mAdapter = adapter;
-		mScrollingOffset = 0;
-		if (mAdapter != null && mCurrentItem >= mAdapter.getItemsCount()) {
-			mCurrentItem = Math.max(0, mAdapter.getItemsCount() - 1);
-		}
 		invalidate();
 	}
 
 	public void setCurrentItem(int index) {
-		if (mAdapter == null || mAdapter.getItemsCount() == 0) {
-			return;
-		}
-		index = Math.max(0, Math.min(index, mAdapter.getItemsCount() - 1));
-		if (index != mCurrentItem) {
-			mCurrentItem = index;
-			mScrollingOffset = 0;
-			invalidate();
-		}
+		mCurrentItem = index;
+		invalidate();
 	}
 
 	public int getCurrentItem() {
@@ -92,10 +67,7 @@ public class WheelView extends View {
 		int height = mItemHeight * VISIBLE_ITEMS + getPaddingTop() + getPaddingBottom();
 		int width = getSuggestedMinimumWidth();
 		for (int i = 0; i < getItemsCount(); i++) {
-			CharSequence text = mAdapter.getItemText(i);
-			if (text != null) {
-				width = Math.max(width, (int) mCurrentPaint.measureText(text.toString()));
-			}
+			width = Math.max(width, (int) mCurrentPaint.measureText(mAdapter.getItemText(i).toString()));
 		}
 		width += mItemHeight + getPaddingLeft() + getPaddingRight();
 		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
@@ -115,9 +87,6 @@ public class WheelView extends View {
 				continue;
 			}
 			CharSequence text = mAdapter.getItemText(i);
-			if (text == null) {
-				continue;
-			}
 			Paint paint = (i == mCurrentItem) ? mCurrentPaint : mTextPaint;
 			float itemCenterY = centerY + (i - mCurrentItem) * mItemHeight + mScrollingOffset;
 			float baseline = itemCenterY - (paint.descent() + paint.ascent()) / 2;
@@ -127,15 +96,9 @@ public class WheelView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!isEnabled() || getItemsCount() == 0) {
-			return false;
-		}
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 			mLastY = event.getY();
-			if (getParent() != null) {
-				getParent().requestDisallowInterceptTouchEvent(true);
-			}
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int delta = (int) (event.getY() - mLastY);

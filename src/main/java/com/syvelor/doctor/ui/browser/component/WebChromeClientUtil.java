@@ -43,11 +43,6 @@ public class WebChromeClientUtil extends WebChromeClient {
 		}
 	}
 
-	// Android 3.0 以下
-	public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-		openFileChooser(uploadMsg, "", "");
-	}
-
 	// Android 3.0 - 4.0
 	public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
 		openFileChooser(uploadMsg, acceptType, "");

@@ -29,7 +29,7 @@ public class ImagesAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		return mImages == null ? 0 : mImages.size();
+		return mImages.size();
 	}
 
 	@Override

@@ -13,8 +13,6 @@ import com.syvelor.doctor.utils.SystemUtils;
 import com.solrazo.app.doctor.R;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
-import com.easemob.util.EMLog;
-import com.easemob.util.EasyUtils;
 
 import java.util.List;
 
@@ -23,23 +21,13 @@ import java.util.List;
  * sound and vibration. Every alert honours the model's switches (notification, sound, vibrate).
  * Subclasses decide when to alert; the context is the helper's application context.
  */
-public class HXNotifier {
-
-	private static final String TAG = "HXNotifier";
+public abstract class HXNotifier {
 
 	/**
 	 * One notification slot for chat messages; a newer message replaces the older one. Differs
 	 * from NotificationUtils.NOTIFY_ID (push messages).
 	 */
-	protected static final int NOTIFY_ID = 10002;
-
-	/**
-	 * Sound and vibration are given at most once in this many milliseconds, so a burst of
-	 * messages alerts once.
-	 */
-	private static final long ALERT_INTERVAL = 1000;
-
-	private long lastAlertTime = 0;
+	private static final int NOTIFY_ID = 10002;
 
 	private Context getContext() {
 		return HXSDKHelper.getInstance().appContext;
@@ -50,23 +38,14 @@ public class HXNotifier {
 	}
 
 	/**
-	 * A single new message. Silent messages raise nothing.
+	 * A single new message.
 	 */
-	public synchronized void onNewMsg(EMMessage message) {
-		if (EMChatManager.getInstance().isSlientMessage(message)) {
-			return;
-		}
-		sendNotification(message, EasyUtils.isAppRunningForeground(getContext()));
-		viberateAndPlayTone(message);
-	}
+	public abstract void onNewMsg(EMMessage message);
 
 	/**
 	 * Messages received while offline: one alert, for the newest message that is not silent.
 	 */
 	public synchronized void onNewMesg(List<EMMessage> messages) {
-		if (messages == null) {
-			return;
-		}
 		for (int i = messages.size() - 1; i >= 0; i--) {
 			EMMessage message = messages.get(i);
 			if (!EMChatManager.getInstance().isSlientMessage(message)) {
@@ -87,26 +66,21 @@ public class HXNotifier {
 			return;
 		}
 		Context context = getContext();
-		try {
-			String digest = CommonUtils.getMessageDigest(message, context);
-			String title = context.getString(R.string.app_name);
-			Intent intent = context.getPackageManager().getLaunchIntentForPackage(
-					context.getPackageName());
-			PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFY_ID, intent,
-					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-			Notification notification = new Notification.Builder(context).setAutoCancel(true)
-					.setContentTitle(title)
-					.setContentText(digest)
-					.setTicker(foreground ? digest : title + ": " + digest)
-					.setContentIntent(contentIntent)
-					.setSmallIcon(R.drawable.logo)
-					.setWhen(System.currentTimeMillis()).build();
-			NotificationManager manager = (NotificationManager) context
-					.getSystemService(Context.NOTIFICATION_SERVICE);
-			manager.notify(NOTIFY_ID, notification);
-		} catch (Exception e) {
-			EMLog.e(TAG, "sendNotification failed: " + e.getMessage());
-		}
+		String digest = CommonUtils.getMessageDigest(message, context);
+		String title = context.getString(R.string.app_name);
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFY_ID, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		Notification notification = new Notification.Builder(context).setAutoCancel(true)
+				.setContentTitle(title)
+				.setContentText(digest)
+				.setTicker(foreground ? digest : title + ": " + digest)
+				.setContentIntent(contentIntent)
+				.setSmallIcon(R.drawable.logo)
+				.setWhen(System.currentTimeMillis()).build();
+		NotificationManager manager = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		manager.notify(NOTIFY_ID, notification);
 	}
 
 	/**
@@ -118,25 +92,17 @@ public class HXNotifier {
 		if (!model.getSettingMsgNotification()) {
 			return;
 		}
-		long now = System.currentTimeMillis();
-		if (now - lastAlertTime < ALERT_INTERVAL) {
-			return;
-		}
-		lastAlertTime = now;
 		Context context = getContext();
-		try {
-			if (model.getSettingMsgVibrate()) {
-				SystemUtils.playVibrate(context, 200L);
+		if (model.getSettingMsgVibrate()) {
+			SystemUtils.playVibrate(context, 200L);
+		}
+		if (model.getSettingMsgSound()) {
+			Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+			// getRingtone gives null when there is no tone to play (as on the test host)
+			Ringtone ringtone = RingtoneManager.getRingtone(context, uri);
+			if (ringtone != null) {
+				ringtone.play();
 			}
-			if (model.getSettingMsgSound()) {
-				Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-				Ringtone ringtone = RingtoneManager.getRingtone(context, uri);
-				if (ringtone != null) {
-					ringtone.play();
-				}
-			}
-		} catch (Exception e) {
-			EMLog.e(TAG, "viberateAndPlayTone failed: " + e.getMessage());
 		}
 	}
 }

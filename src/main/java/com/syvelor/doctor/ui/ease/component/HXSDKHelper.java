@@ -30,8 +30,6 @@ public abstract class HXSDKHelper {
 
 	private HXNotifier notifier = null;
 
-	private boolean sdkInited = false;
-
 	/**
 	 * Registration and login run here one after the other, off the caller's thread, so a login
 	 * requested right after a registration waits for it.
@@ -47,12 +45,9 @@ public abstract class HXSDKHelper {
 	}
 
 	/**
-	 * Initialises the SDK with the application context. Later calls do nothing and return true.
+	 * Initialises the SDK with the application context (the app calls it once).
 	 */
 	public synchronized boolean onInit(Context context) {
-		if (sdkInited) {
-			return true;
-		}
 		appContext = context;
 		hxModel = createModel();
 		EMChat.getInstance().init(context);
@@ -61,7 +56,6 @@ public abstract class HXSDKHelper {
 		initListener();
 		// Listeners are in place, so the SDK may deliver messages now.
 		EMChat.getInstance().setAppInited();
-		sdkInited = true;
 		return true;
 	}
 
@@ -82,9 +76,7 @@ public abstract class HXSDKHelper {
 
 	protected abstract HXSDKModel createModel();
 
-	public HXNotifier createNotifier() {
-		return new HXNotifier();
-	}
+	public abstract HXNotifier createNotifier();
 
 	public HXNotifier getNotifier() {
 		return notifier;

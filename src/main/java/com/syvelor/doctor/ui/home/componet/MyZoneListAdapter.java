@@ -31,13 +31,12 @@ public class MyZoneListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getGroupCount() {
-		return mList == null ? 0 : mList.size();
+		return mList.size();
 	}
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		List<Map<String, String>> children = mList.get(groupPosition);
-		return children == null ? 0 : children.size();
+		return mList.get(groupPosition).size();
 	}
 
 	@Override

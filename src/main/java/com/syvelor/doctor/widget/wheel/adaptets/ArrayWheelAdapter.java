@@ -20,10 +20,6 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 
 	@Override
 	public CharSequence getItemText(int index) {
-		if (index < 0 || index >= items.length) {
-			return null;
-		}
-		T item = items[index];
-		return item == null ? "" : item.toString();
+		return items[index].toString();
 	}
 }
