@@ -11,6 +11,7 @@ import com.syvelor.doctor.ui.common.activity.StartGuideActivity;
 import com.syvelor.doctor.ui.myzone.account.LoginActivity;
 import com.solrazo.app.doctor.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import java.time.Duration;
 /** The launcher on a new install with no session: the guide, then the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	@Test
 	public void newInstallWithNoSessionReachesLogin() {

@@ -15,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
@@ -61,6 +62,22 @@ public final class TestBackend {
 		} catch (AssertionError e) {
 			throw e;
 		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Lets the replies to requests that a test's screens still have in flight land while those
+	 * screens live, so that none reaches the next test's main looper.
+	 */
+	public static void settle() {
+		try {
+			java.lang.reflect.Field f = com.lidroid.xutils.HttpUtils.class.getDeclaredField("EXECUTOR");
+			f.setAccessible(true);
+			final ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
+			waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+			shadowOf(Looper.getMainLooper()).idle();
+		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
 	}

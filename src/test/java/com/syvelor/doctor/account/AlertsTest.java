@@ -26,6 +26,7 @@ import com.solrazo.app.doctor.R;
 import cn.jpush.android.api.BasicPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import java.util.Map;
 /** J11: new-message alerts: the settings' defaults and choices are what the app's notifications do. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	private static NotificationManager notifications() {
 		return (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);

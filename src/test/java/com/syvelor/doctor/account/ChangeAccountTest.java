@@ -17,6 +17,7 @@ import com.syvelor.doctor.ui.myzone.setting.SettingActivity;
 import com.syvelor.doctor.utils.UserUtil;
 import com.solrazo.app.doctor.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import java.net.ServerSocket;
 /** J7: change password and change phone from the settings; both log out to login with the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeAccountTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	/** Logs a new doctor in and opens the settings row's screen. */
 	private static <T extends Activity> T fromSettings(int row, Class<T> screen) {

@@ -25,6 +25,7 @@ import com.syvelor.doctor.ui.myzone.setting.SettingActivity;
 import com.syvelor.doctor.utils.UserUtil;
 import com.solrazo.app.doctor.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import java.util.Collections;
 /** J8: the gesture lock: on, change, off, forget; the checks at launch and on return from the background. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	/** Opens the pad that the screen started for a result, checking its code. */
 	private static GestureSettingActivity pad(Activity from, int code) {

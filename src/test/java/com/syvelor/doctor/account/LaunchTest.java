@@ -17,6 +17,7 @@ import com.syvelor.doctor.ui.home.MainActivity;
 import com.syvelor.doctor.ui.myzone.account.LoginActivity;
 import com.syvelor.doctor.utils.UserUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 /** J1: the launcher's routing once the guide was seen (the first start is AppStartTest). */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	private AppStartActivity launch(Intent extras) {
 		TestBackend.start();

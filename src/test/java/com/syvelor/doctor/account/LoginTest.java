@@ -15,6 +15,7 @@ import com.syvelor.doctor.ui.myzone.account.FindAndResetPasswordActivity;
 import com.syvelor.doctor.ui.myzone.account.FindPasswordActivity;
 import com.syvelor.doctor.ui.myzone.account.LoginActivity;
 import com.syvelor.doctor.utils.UserUtil;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import org.robolectric.shadows.ShadowActivity;
 /** J3 log in (checks, Back twice) and J6 forgot password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	private static LoginActivity login(String phone, String password) {
 		LoginActivity login = Ui.open(LoginActivity.class, new Intent());

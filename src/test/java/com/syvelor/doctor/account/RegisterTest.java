@@ -18,6 +18,7 @@ import com.syvelor.doctor.ui.myzone.account.LoginActivity;
 import com.syvelor.doctor.ui.myzone.account.RegisterActivity;
 import com.syvelor.doctor.ui.myzone.account.RegisterSetPasswordActivity;
 import com.syvelor.doctor.utils.UserUtil;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import org.robolectric.shadows.ShadowActivity;
 /** J5 register (phone, code, agreement, password twice, then main) and J4 the code button. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	private static RegisterActivity registerScreen() {
 		TestBackend.start();

@@ -21,6 +21,7 @@ import com.syvelor.doctor.ui.myzone.setting.SetFontSizeActivity;
 import com.syvelor.doctor.ui.myzone.setting.SettingActivity;
 import com.syvelor.doctor.ui.view.ChatSystem;
 import com.syvelor.doctor.utils.UserUtil;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** J9 settings, J10 chat font size, J12 about. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	@Test
 	public void settingsShowTheVersionCheckItOpenHistoryAndLogOut() {

@@ -37,6 +37,11 @@ import java.util.Map;
 /** J2: a newer version on the server: the update dialog, the APK download and the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 	private Map<String, Object> version;
 	private Map<String, Object> seed;
 

@@ -24,6 +24,7 @@ import com.syvelor.doctor.ui.consult.EndConsultActivity;
 import com.syvelor.doctor.utils.PreferencesUtils;
 import com.solrazo.app.doctor.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import backend.Store;
 /** Chat rows (ui.view.Chat*) and the consult chat as an activity (ConsultChatActivity, run by its intent). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRowsTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	private static Intent consultChatIntent(String consultId) {
 		Bundle b = new Bundle();

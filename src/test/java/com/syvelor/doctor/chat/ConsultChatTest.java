@@ -26,6 +26,7 @@ import com.syvelor.doctor.ui.chat.fragment.visit.VisitActivity;
 import com.syvelor.doctor.widget.ChatInputBox;
 import com.solrazo.app.doctor.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,11 @@ import backend.Store;
 /** The consult screen as the consult list opens it, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultChatTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	private String consultId;
 

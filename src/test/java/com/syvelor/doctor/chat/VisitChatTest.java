@@ -19,6 +19,7 @@ import com.syvelor.doctor.ui.chat.activity.ReviewChatActivity;
 import com.syvelor.doctor.ui.chat.fragment.visit.VisitActivity;
 import com.solrazo.app.doctor.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import backend.Store;
 /** Follow-up chats (VisitActivity) and mass messages (ReviewChatActivity), against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitChatTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	private static Intent visitIntent(String patientId, String name) {
 		Activity host = Chats.host();

@@ -50,6 +50,7 @@ import com.syvelor.doctor.ui.myzone.user.InviteContactListActivity;
 import com.syvelor.doctor.widget.pullrefresh.PullToRefreshListView;
 import com.solrazo.app.doctor.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +69,11 @@ import java.util.Map;
 /** The medical circle: hub, colleagues, alumni, recommended, doctor card, cases, patients, contacts, assistant chat. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	/** Seed doctor d1 (hospital h1, school s1); the tests here only read or add cases. */
 	private static void loginD1() {

@@ -35,6 +35,7 @@ import com.syvelor.doctor.ui.view.ChatViewPatientText;
 import com.solrazo.app.doctor.R;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,11 @@ import java.util.List;
 /** The in-app browser with the page's commands, and the image and text viewers. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	static final String PAGE = "http://web.example/cn_activity/notice/upgrade";
 

@@ -45,6 +45,7 @@ import com.syvelor.doctor.widget.pullrefresh.PullToRefreshListView;
 import com.syvelor.doctor.widget.pullrefresh.PullToRefreshWebView;
 import com.solrazo.app.doctor.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +66,11 @@ import backend.Store;
 /** The main screen and its pages: home, consult and follow-up lists, articles, my zone. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	/** A new doctor of the given state, with consults/visits of patients p1..pn, logged in. */
 	static String doctor(String msgComplete, String state, int consults, int visits) {

@@ -30,6 +30,7 @@ import com.syvelor.doctor.ui.myzone.money.WithdrawHistoryActivity;
 import com.syvelor.doctor.widget.pullrefresh.PullToRefreshListView;
 import com.solrazo.app.doctor.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,11 @@ import backend.Store;
 /** Income and withdrawals: my account, withdraw, bind an account, the income and withdrawal lists. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	private static String doctorId;
 

@@ -16,6 +16,7 @@ import com.syvelor.doctor.ui.myzone.user.ChooseHospitalActivity;
 import com.syvelor.doctor.ui.myzone.user.MyInfoActivity;
 import com.syvelor.doctor.widget.pullrefresh.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The hospital picker of the profile: hospitals of a city chosen in ChooseCityActivity; asking for a missing one. */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalPickerTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	@Test
 	public void hospitalsOfAChosenCityAndAMissingHospitalAskedFor() {

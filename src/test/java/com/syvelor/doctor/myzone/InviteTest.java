@@ -16,6 +16,7 @@ import com.syvelor.doctor.bean.ContactMember;
 import com.syvelor.doctor.ui.myzone.user.InviteContactListActivity;
 import com.syvelor.doctor.ui.myzone.user.InvitePatientActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import java.util.List;
 /** Inviting patients (InvitePatientActivity): the QR card shared and saved, SMS to a typed number or to contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	private static ContactMember contact(String name, String phone) {
 		ContactMember m = new ContactMember();

@@ -17,6 +17,7 @@ import com.syvelor.doctor.ui.myzone.user.NoticeActivity;
 import com.syvelor.doctor.ui.myzone.user.NoticeHistoryActivity;
 import com.syvelor.doctor.widget.pullrefresh.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import java.util.List;
 /** Notices: published and edited (NoticeActivity), listed, deleted and sent to patients (NoticeHistoryActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	private static ListView list(NoticeHistoryActivity h) {
 		return ((PullToRefreshListView) h.findViewById(R.id.pull_list)).getRefreshableView();

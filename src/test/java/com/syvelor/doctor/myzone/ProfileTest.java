@@ -25,6 +25,7 @@ import com.syvelor.doctor.utils.UserUtil;
 import com.syvelor.doctor.widget.CommonInfoItem;
 import com.syvelor.doctor.widget.pullrefresh.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ import backend.Store;
 /** The profile (MyInfoActivity) filled through its pickers and saved, then the qualification step. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();

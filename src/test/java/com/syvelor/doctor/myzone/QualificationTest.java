@@ -16,6 +16,7 @@ import com.syvelor.doctor.TestBackend;
 import com.syvelor.doctor.ui.myzone.user.AddQualificationActivity;
 import com.syvelor.doctor.utils.UserUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import backend.Store;
 /** Qualification photos (AddQualificationActivity): picked, uploaded through the Qiniu stand-in, removed, saved. */
 @RunWith(RobolectricTestRunner.class)
 public class QualificationTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	private static int photos;
 

@@ -10,6 +10,7 @@ import com.syvelor.doctor.TestBackend;
 import com.syvelor.doctor.ui.myzone.user.MyScheduleActivity;
 import com.syvelor.doctor.ui.myzone.user.UpdateScheduleActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import backend.Store;
 /** The weekly schedule (MyScheduleActivity): slots set, changed and deleted, consults paused and resumed. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	private static UpdateScheduleActivity slot(MyScheduleActivity a) {
 		a.findViewById(R.id.ll_0_0).performClick();

@@ -15,6 +15,7 @@ import com.syvelor.doctor.ui.myzone.user.PatientScanCodeActivity;
 import com.syvelor.doctor.ui.myzone.user.VisitPatientRecordActivity;
 import com.syvelor.doctor.widget.wheel.WheelView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import backend.Store;
 /** Business statistics (BusinessStatisticsActivity): this month and all time, another month, and the drill-downs. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	private static int scans(String month) {
 		int n = 0;

@@ -18,6 +18,7 @@ import com.syvelor.doctor.ui.mypatient.PatientRecordActivity;
 import com.syvelor.doctor.ui.mypatient.SearchPatientResultActivity;
 import com.solrazo.app.doctor.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import backend.BackendServer;
 /** Job 5: disease and label groups, expanding to patients, and group send. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassifyTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	/** A fresh doctor with p1 and p3 (高血压), p4 (哮喘); p1 labelled "随访". */
 	private PatientClassifyActivity open() {

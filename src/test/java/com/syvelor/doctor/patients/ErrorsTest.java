@@ -19,6 +19,7 @@ import com.syvelor.doctor.ui.mypatient.ThanksDetailActivity;
 import com.syvelor.doctor.widget.pullrefresh.PullToRefreshListView;
 import com.solrazo.app.doctor.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Empty results, error statuses and network failure on the patients screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorsTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	private static ListView list(Activity a) {
 		return ((PullToRefreshListView) a.findViewById(R.id.pull_list)).getRefreshableView();

@@ -18,6 +18,7 @@ import com.syvelor.doctor.ui.common.activity.SetLabelActivity;
 import com.syvelor.doctor.ui.mypatient.PatientRecordActivity;
 import com.solrazo.app.doctor.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import backend.BackendServer;
 /** Job 7: the labels of a patient, set from the patient record. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	/** Chips of a label row (the current row ends with the input box). */
 	private static TextView chip(Activity a, int row, String text) {

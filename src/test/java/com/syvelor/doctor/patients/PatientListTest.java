@@ -16,6 +16,7 @@ import com.syvelor.doctor.ui.mypatient.SearchPatientResultActivity;
 import com.syvelor.doctor.widget.pullrefresh.PullToRefreshListView;
 import com.solrazo.app.doctor.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 /** Jobs 2 and 3: the typed patient lists with their day/month counters, and the new patients. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientListTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	private static int rows(Activity a) {
 		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.pull_list)).getRefreshableView();

@@ -21,6 +21,7 @@ import com.syvelor.doctor.ui.mypatient.PatientRecordActivity;
 import com.syvelor.doctor.ui.mypatient.SearchPatientResultActivity;
 import com.solrazo.app.doctor.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import java.time.Duration;
 /** Job 1: the patients tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientsTabTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	private MainActivity openTab() {
 		Intent i = new Intent().putExtra("current.index.key", 3);

@@ -20,6 +20,7 @@ import com.syvelor.doctor.ui.mypatient.ThanksDetailActivity;
 import com.syvelor.doctor.widget.pullrefresh.PullToRefreshListView;
 import com.solrazo.app.doctor.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import backend.BackendServer;
 /** Job 6: the patient record, its records by page type, and the attention and thanks details. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	private static ListView list(Activity a) {
 		return ((PullToRefreshListView) a.findViewById(R.id.pull_list)).getRefreshableView();

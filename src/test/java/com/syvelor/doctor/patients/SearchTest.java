@@ -17,6 +17,7 @@ import com.syvelor.doctor.ui.mypatient.SearchPatientResultActivity;
 import com.syvelor.doctor.widget.pullrefresh.PullToRefreshListView;
 import com.solrazo.app.doctor.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import java.util.Calendar;
 /** Job 4: search results as a multi-select that sends to the mass message. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	private static ListView list(Activity a) {
 		return ((PullToRefreshListView) a.findViewById(R.id.pull_list)).getRefreshableView();

@@ -21,6 +21,7 @@ import com.syvelor.doctor.ui.myzone.setting.SetNewNoticeActivity;
 import com.syvelor.doctor.ui.myzone.setting.SettingActivity;
 import com.solrazo.app.doctor.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import java.util.Map;
 /** Push binding at login and logout, and the alert defaults it and the chat notifier start from. */
 @RunWith(RobolectricTestRunner.class)
 public class PushBindingTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	private static int builderDefaults() throws Exception {
 		Field f = JPushInterface.class.getDeclaredField("builders");

@@ -1,5 +1,6 @@
 package com.syvelor.doctor.push;
 
+import com.syvelor.doctor.TestBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,6 +34,7 @@ import com.syvelor.doctor.utils.UserUtil;
 import com.solrazo.app.doctor.R;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,11 @@ import java.util.Collections;
 /** JiGuangReceiver, declared in the manifest, given the broadcasts the push SDK sends. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	private Application app;
 	private ActivityManager am;

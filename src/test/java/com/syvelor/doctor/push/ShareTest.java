@@ -14,6 +14,7 @@ import com.syvelor.doctor.ui.browser.component.JsToBrowser;
 import com.syvelor.doctor.ui.myzone.user.InvitePatientActivity;
 import com.solrazo.app.doctor.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Sharing on the ShareSDK stand-in: recommend this doctor from a page, WeChat and Moments invites. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
+
+	@After
+	public void settle() {
+		TestBackend.settle();
+	}
 
 	private static String lastShare(String platform) {
 		String last = null;
