@@ -127,12 +127,16 @@ public final class TestBackend {
 		return phone;
 	}
 
-	/** Logs the phone in on the server and stores the session the way LoginActivity does. */
+	/**
+	 * Logs the phone in on the server and stores the session the way LoginActivity does, after the
+	 * logout that always comes before the login screen (statics of an earlier test's doctor go).
+	 */
 	public static User login(String phone) {
 		start();
 		try {
 			User user = User.parse_2(post(com.syvelor.doctor.constants.URLs.BASEURL + "/user/login",
 					"phone_number", phone, "password", Md5Utils.md5("123456")));
+			UserUtil.logOut();
 			UserUtil.loginSuccess(user);
 			return user;
 		} catch (Exception e) {
