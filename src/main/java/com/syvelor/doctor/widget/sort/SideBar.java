@@ -16,6 +16,8 @@ public class SideBar extends View {
 	private static final String[] LETTERS = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
 			"N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#" };
 
+	private final String[] mLetters;
+
 	public interface OnTouchingLetterChangedListener {
 		void onTouchingLetterChanged(String s);
 	}
@@ -27,11 +29,16 @@ public class SideBar extends View {
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public SideBar(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		mPaint.setColor(0xff666666);
+		this(context, attrs, LETTERS, 0xff666666);
 	}
 
-	/** 显示当前字母的浮层 */
+	protected SideBar(Context context, AttributeSet attrs, String[] letters, int color) {
+		super(context, attrs);
+		mLetters = letters;
+		mPaint.setColor(color);
+	}
+
+	/** 显示当前字母的浮层(可不设) */
 	public void setTextView(TextView textDialog) {
 		mTextDialog = textDialog;
 	}
@@ -45,12 +52,12 @@ public class SideBar extends View {
 		super.onDraw(canvas);
 		int height = getHeight() - getPaddingTop() - getPaddingBottom();
 		int width = getWidth();
-		float singleHeight = height / (float) LETTERS.length;
+		float singleHeight = height / (float) mLetters.length;
 		mPaint.setTextSize(Math.min(singleHeight * 0.8f, 14 * getResources().getDisplayMetrics().scaledDensity));
-		for (int i = 0; i < LETTERS.length; i++) {
-			float x = width / 2f - mPaint.measureText(LETTERS[i]) / 2;
+		for (int i = 0; i < mLetters.length; i++) {
+			float x = width / 2f - mPaint.measureText(mLetters[i]) / 2;
 			float y = getPaddingTop() + singleHeight * i + singleHeight / 2 - (mPaint.descent() + mPaint.ascent()) / 2;
-			canvas.drawText(LETTERS[i], x, y, mPaint);
+			canvas.drawText(mLetters[i], x, y, mPaint);
 		}
 	}
 
@@ -58,17 +65,21 @@ public class SideBar extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		int action = event.getAction() & MotionEvent.ACTION_MASK;
 		int height = getHeight() - getPaddingTop() - getPaddingBottom();
-		int index = height <= 0 ? -1 : (int) ((event.getY() - getPaddingTop()) / height * LETTERS.length);
+		int index = height <= 0 ? -1 : (int) ((event.getY() - getPaddingTop()) / height * mLetters.length);
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			mChoose = -1;
-			mTextDialog.setVisibility(View.INVISIBLE);
+			if (mTextDialog != null) {
+				mTextDialog.setVisibility(View.INVISIBLE);
+			}
 			return true;
 		}
-		if (index != mChoose && index >= 0 && index < LETTERS.length) {
+		if (index != mChoose && index >= 0 && index < mLetters.length) {
 			mChoose = index;
-			mListener.onTouchingLetterChanged(LETTERS[index]);
-			mTextDialog.setText(LETTERS[index]);
-			mTextDialog.setVisibility(View.VISIBLE);
+			mListener.onTouchingLetterChanged(mLetters[index]);
+			if (mTextDialog != null) {
+				mTextDialog.setText(mLetters[index]);
+				mTextDialog.setVisibility(View.VISIBLE);
+			}
 		}
 		return true;
 	}
