@@ -1,6 +1,5 @@
 package com.syvelor.doctor;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,13 +32,10 @@ public class AppStartTest {
 		TestBackend.start();
 		final AppStartActivity start = Robolectric.setupActivity(AppStartActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		TestBackend.waitUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
-		Intent guide = shadowOf(start).getNextStartedActivity();
-		assertEquals(StartGuideActivity.class.getName(), guide.getComponent().getClassName());
+		Intent guide = TestBackend.next(start, StartGuideActivity.class);
 
 		StartGuideActivity guideActivity = Robolectric.buildActivity(StartGuideActivity.class, guide).setup().get();
 		guideActivity.findViewById(R.id.btn_srart).performClick();
-		Intent login = shadowOf(guideActivity).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		TestBackend.next(guideActivity, LoginActivity.class);
 	}
 }

@@ -1,12 +1,23 @@
 package com.syvelor.doctor;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syvelor.doctor.bean.User;
 import com.syvelor.doctor.utils.Md5Utils;
 import com.syvelor.doctor.utils.UserUtil;
+import com.syvelor.doctor.widget.pullrefresh.PullToRefreshListView;
+import com.solrazo.app.doctor.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -22,7 +33,8 @@ import backend.BackendServer;
 
 /**
  * The tests' side of the backend replacement: starts it once, points the app's hosts at it through
- * the JVM's proxy settings, waits for replies on the main looper, and logs doctors in.
+ * the JVM's proxy settings, waits for replies on the main looper, and logs doctors in; and the
+ * screen shortcuts that the tests of every area use.
  */
 public final class TestBackend {
 	private static BackendServer server;
@@ -142,5 +154,40 @@ public final class TestBackend {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	public static <T extends Activity> T open(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	/** The screen that from started next, once a server reply has landed; asserts its class. */
+	public static Intent next(Activity from, Class<?> cls) {
+		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	public static void waitToast(String text) {
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The list of the screen's pull-to-refresh list. */
+	public static ListView pullList(Activity a) {
+		return ((PullToRefreshListView) a.findViewById(R.id.pull_list)).getRefreshableView();
+	}
+
+	/** Rows shown in the screen's pull-to-refresh list, without its header and footer views. */
+	public static int rows(Activity a) {
+		ListView lv = pullList(a);
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 }

@@ -65,9 +65,9 @@ public class AlertsTest {
 	@Test
 	public void defaultsShownAreTheOnesHonoured() throws Exception {
 		TestBackend.login(TestBackend.register());
-		SettingActivity settings = Ui.open(SettingActivity.class, new Intent());
+		SettingActivity settings = TestBackend.open(SettingActivity.class, new Intent());
 		Ui.click(settings, R.id.llyt_new_message);
-		SetNewNoticeActivity notice = Ui.open(SetNewNoticeActivity.class, shadowOf(settings).getNextStartedActivity());
+		SetNewNoticeActivity notice = TestBackend.open(SetNewNoticeActivity.class, shadowOf(settings).getNextStartedActivity());
 		assertTrue(checked(notice, R.id.ckb_push));
 		assertTrue(checked(notice, R.id.ckb_audio));
 		assertFalse(checked(notice, R.id.ckb_shake));
@@ -79,11 +79,12 @@ public class AlertsTest {
 		builders.setAccessible(true);
 		BasicPushNotificationBuilder push = (BasicPushNotificationBuilder) ((Map<?, ?>) builders.get(null)).get(1);
 		assertEquals(Notification.DEFAULT_SOUND, push.notificationDefaults);
+		assertEquals(R.drawable.logo, push.statusBarDrawable);
 	}
 
 	@Test
 	public void choicesAreSavedAndHonoured() {
-		SetNewNoticeActivity notice = Ui.open(SetNewNoticeActivity.class, new Intent());
+		SetNewNoticeActivity notice = TestBackend.open(SetNewNoticeActivity.class, new Intent());
 		Ui.click(notice, R.id.rlyt_push);
 		assertFalse(checked(notice, R.id.ckb_push));
 		assertFalse(PreferencesUtils.getBoolean(notice, "setting_push", true));
@@ -94,7 +95,7 @@ public class AlertsTest {
 		Ui.click(notice, R.id.rlyt_push);
 		Ui.click(notice, R.id.rlyt_audio);
 		Ui.click(notice, R.id.rlyt_shake);
-		notice = Ui.open(SetNewNoticeActivity.class, new Intent());
+		notice = TestBackend.open(SetNewNoticeActivity.class, new Intent());
 		assertTrue(checked(notice, R.id.ckb_push));
 		assertFalse(checked(notice, R.id.ckb_audio));
 		assertTrue(checked(notice, R.id.ckb_shake));

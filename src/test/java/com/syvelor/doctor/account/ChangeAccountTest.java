@@ -3,7 +3,6 @@ package com.syvelor.doctor.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -37,11 +36,9 @@ public class ChangeAccountTest {
 	/** Logs a new doctor in and opens the settings row's screen. */
 	private static <T extends Activity> T fromSettings(int row, Class<T> screen) {
 		TestBackend.login(TestBackend.register());
-		SettingActivity settings = Ui.open(SettingActivity.class, new Intent());
+		SettingActivity settings = TestBackend.open(SettingActivity.class, new Intent());
 		Ui.click(settings, row);
-		Intent i = shadowOf(settings).getNextStartedActivity();
-		assertEquals(screen.getName(), Ui.screen(i));
-		return Ui.open(screen, i);
+		return TestBackend.open(screen, TestBackend.next(settings, screen));
 	}
 
 	private static void changePassword(ModifyPasswordActivity a, String old, String password, String repeat) {
@@ -52,8 +49,7 @@ public class ChangeAccountTest {
 	}
 
 	private static void assertLoginWith(Activity a, String phone) {
-		Intent login = Ui.started(a);
-		assertEquals(LoginActivity.class.getName(), Ui.screen(login));
+		Intent login = TestBackend.next(a, LoginActivity.class);
 		assertEquals(phone, login.getStringExtra("mobile"));
 		assertFalse(UserUtil.isLogin());
 	}
@@ -62,13 +58,13 @@ public class ChangeAccountTest {
 	public void changedPasswordLogsOutToLoginWithThePhone() {
 		ModifyPasswordActivity modify = fromSettings(R.id.modify_password, ModifyPasswordActivity.class);
 		String phone = UserUtil.getMobile();
-		assertEquals(phone, Ui.text(modify, R.id.phone));
+		assertEquals(phone, TestBackend.text(modify, R.id.phone));
 		changePassword(modify, "123456", "abc123", "abc124");
 		assertEquals("两次密码不一致", Ui.toast());
 		changePassword(modify, "654321", "abc123", "abc123");
-		Ui.waitToast("原密码错误");
+		TestBackend.waitToast("原密码错误");
 		changePassword(modify, "123456", "abc123", "abc123");
-		Ui.waitToast("修改密码成功");
+		TestBackend.waitToast("修改密码成功");
 		assertLoginWith(modify, phone);
 		assertTrue(Ui.serverLogsIn(phone, "abc123"));
 	}
@@ -84,10 +80,10 @@ public class ChangeAccountTest {
 		String newPhone = TestBackend.newPhone();
 		Ui.type(modify, R.id.new_phone, newPhone);
 		Ui.click(modify, R.id.get_valid_code);
-		Ui.waitToast("验证码已发送");
+		TestBackend.waitToast("验证码已发送");
 		Ui.type(modify, R.id.valid_code, Ui.smsCode(newPhone));
 		Ui.click(modify, R.id.submit);
-		Ui.waitToast("修改账号成功");
+		TestBackend.waitToast("修改账号成功");
 		assertLoginWith(modify, newPhone);
 		assertTrue(Ui.serverLogsIn(newPhone, "123456"));
 	}
@@ -95,11 +91,11 @@ public class ChangeAccountTest {
 	@Test
 	public void networkFailureIsToldOnBothScreens() throws Exception {
 		ModifyPasswordActivity password = fromSettings(R.id.modify_password, ModifyPasswordActivity.class);
-		ModifyAccountActivity account = Ui.open(ModifyAccountActivity.class, new Intent());
+		ModifyAccountActivity account = TestBackend.open(ModifyAccountActivity.class, new Intent());
 		String newPhone = TestBackend.newPhone();
 		Ui.type(account, R.id.new_phone, newPhone);
 		Ui.click(account, R.id.get_valid_code);
-		Ui.waitToast("验证码已发送");
+		TestBackend.waitToast("验证码已发送");
 		Ui.type(account, R.id.valid_code, Ui.smsCode(newPhone));
 		Ui.type(account, R.id.password, "123456");
 		String failure = AppContext.getContext().getString(R.string.network_not_connected);
@@ -108,10 +104,10 @@ public class ChangeAccountTest {
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		try {
 			changePassword(password, "123456", "abc123", "abc123");
-			Ui.waitToast(failure);
+			TestBackend.waitToast(failure);
 			ShadowToast.reset();
 			Ui.click(account, R.id.submit);
-			Ui.waitToast(failure);
+			TestBackend.waitToast(failure);
 		} finally {
 			TestBackend.start();
 		}

@@ -50,15 +50,14 @@ public class GestureTest {
 		ShadowActivity.IntentForResult i = shadowOf(from).getNextStartedActivityForResult();
 		assertEquals(code, i.requestCode);
 		assertEquals(code, i.intent.getIntExtra("code", 0));
-		return Ui.open(GestureSettingActivity.class, i.intent);
+		return TestBackend.open(GestureSettingActivity.class, i.intent);
 	}
-
 
 	private static GestureActivity gestureScreen() {
 		TestBackend.login(TestBackend.register());
-		SettingActivity settings = Ui.open(SettingActivity.class, new Intent());
+		SettingActivity settings = TestBackend.open(SettingActivity.class, new Intent());
 		Ui.click(settings, R.id.gesture);
-		return Ui.open(GestureActivity.class, shadowOf(settings).getNextStartedActivity());
+		return TestBackend.open(GestureActivity.class, shadowOf(settings).getNextStartedActivity());
 	}
 
 	@Test
@@ -77,7 +76,7 @@ public class GestureTest {
 		Ui.draw(pad, "123");
 		assertEquals("手势密码不能少于4个点", Ui.toast());
 		Ui.draw(pad, "1235");
-		assertEquals("重复手势密码", Ui.text(pad, R.id.prompt));
+		assertEquals("重复手势密码", TestBackend.text(pad, R.id.prompt));
 		Ui.draw(pad, "1236");
 		assertEquals("两次密码输入不一致,请重新输入", Ui.toast());
 		Ui.draw(pad, "1235");
@@ -89,7 +88,7 @@ public class GestureTest {
 		Ui.click(gesture, R.id.modify_gesture_password);
 		pad = pad(gesture, 1003);
 		Ui.draw(pad, "1235");
-		assertEquals("请设置新的手势密码", Ui.text(pad, R.id.prompt));
+		assertEquals("请设置新的手势密码", TestBackend.text(pad, R.id.prompt));
 		Ui.draw(pad, "7895");
 		Ui.draw(pad, "7895");
 		assertEquals("修改手势密码成功", Ui.toast());
@@ -114,8 +113,7 @@ public class GestureTest {
 		UserUtil.setOpenGesturePassword(true);
 		Ui.click(gesture, R.id.forget_gesture_password);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-		Intent login = shadowOf(gesture).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), Ui.screen(login));
+		Intent login = TestBackend.next(gesture, LoginActivity.class);
 		assertEquals(phone, login.getStringExtra("mobile"));
 		assertFalse(UserUtil.isLogin());
 		assertTrue(gesture.isFinishing());
@@ -127,7 +125,7 @@ public class GestureTest {
 		UserUtil.setGesturePassword("1235");
 		UserUtil.setOpenGesturePassword(true);
 		Ui.guideSeen();
-		AppStartActivity start = Ui.open(AppStartActivity.class, new Intent());
+		AppStartActivity start = TestBackend.open(AppStartActivity.class, new Intent());
 		Ui.idle(1100);
 		TestBackend.waitUntil(() -> start.isFinishing());
 		GestureSettingActivity pad = pad(start, 10001);
@@ -136,7 +134,7 @@ public class GestureTest {
 		Ui.draw(pad, "7895");
 		assertEquals("手势密码输入不正确", Ui.toast());
 		Ui.draw(pad, "1235");
-		assertEquals(MainActivity.class.getName(), Ui.screen(shadowOf(pad).getNextStartedActivity()));
+		TestBackend.next(pad, MainActivity.class);
 		assertTrue(pad.isFinishing());
 	}
 

@@ -33,7 +33,7 @@ public class LaunchTest {
 
 	private AppStartActivity launch(Intent extras) {
 		TestBackend.start();
-		AppStartActivity start = Ui.open(AppStartActivity.class, extras);
+		AppStartActivity start = TestBackend.open(AppStartActivity.class, extras);
 		Ui.idle(1100);
 		return start;
 	}
@@ -46,8 +46,7 @@ public class LaunchTest {
 		System.setProperty("baidu.location.city", "杭州");
 		try {
 			AppStartActivity start = launch(new Intent().putExtra("current.index.key", 3));
-			Intent main = Ui.started(start);
-			assertEquals(MainActivity.class.getName(), Ui.screen(main));
+			Intent main = TestBackend.next(start, MainActivity.class);
 			assertEquals(3, main.getIntExtra("current.index.key", 0));
 			assertTrue(start.isFinishing());
 			assertEquals(30.25, AppContext.getContext().latitude, 0.0001);
@@ -63,8 +62,7 @@ public class LaunchTest {
 	public void pushStartOpensTheAwardPage() {
 		String url = "http://web.example/cn_activity/award";
 		AppStartActivity start = launch(new Intent().putExtra("push.type.key", 1).putExtra("showAwardDetailPage", url));
-		Intent page = Ui.started(start);
-		assertEquals(WebViewActivity.class.getName(), Ui.screen(page));
+		Intent page = TestBackend.next(start, WebViewActivity.class);
 		assertEquals(url, page.getStringExtra("url"));
 		assertEquals(1, page.getIntExtra("push.type.key", 0));
 		assertTrue(start.isFinishing());
@@ -77,7 +75,7 @@ public class LaunchTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		AppStartActivity start = launch(new Intent());
 		assertEquals("网络不可用，请打开您的无线或移动网！", Ui.toast());
-		assertEquals(LoginActivity.class.getName(), Ui.screen(Ui.started(start)));
+		TestBackend.next(start, LoginActivity.class);
 		assertFalse(UserUtil.isLogin());
 	}
 }

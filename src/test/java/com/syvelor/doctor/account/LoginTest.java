@@ -31,7 +31,7 @@ public class LoginTest {
 	}
 
 	private static LoginActivity login(String phone, String password) {
-		LoginActivity login = Ui.open(LoginActivity.class, new Intent());
+		LoginActivity login = TestBackend.open(LoginActivity.class, new Intent());
 		Ui.type(login, R.id.phone, phone);
 		Ui.type(login, R.id.password, password);
 		Ui.click(login, R.id.login);
@@ -42,8 +42,7 @@ public class LoginTest {
 	public void loginStoresTheSessionAndOpensMain() {
 		String phone = TestBackend.register();
 		LoginActivity login = login(phone, "123456");
-		Intent main = Ui.started(login);
-		assertEquals(MainActivity.class.getName(), Ui.screen(main));
+		Intent main = TestBackend.next(login, MainActivity.class);
 		assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertEquals("登录成功", Ui.toast());
 		assertTrue(UserUtil.isLogin());
@@ -63,10 +62,10 @@ public class LoginTest {
 		login("13900000000", "12345");
 		assertEquals("密码长度不能小于6位", Ui.toast());
 		login(TestBackend.register(), "654321");
-		Ui.waitToast("密码错误");
+		TestBackend.waitToast("密码错误");
 		assertFalse(UserUtil.isLogin());
 
-		LoginActivity login = Ui.open(LoginActivity.class, new Intent());
+		LoginActivity login = TestBackend.open(LoginActivity.class, new Intent());
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		login.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals("再按一次退出程序", Ui.toast());
@@ -75,13 +74,12 @@ public class LoginTest {
 		assertTrue(login.isFinishing());
 	}
 
-
 	@Test
 	public void newPasswordLogsInAfterwards() {
 		String phone = TestBackend.register();
-		LoginActivity login = Ui.open(LoginActivity.class, new Intent());
+		LoginActivity login = TestBackend.open(LoginActivity.class, new Intent());
 		Ui.click(login, R.id.find_password);
-		FindPasswordActivity find = Ui.open(FindPasswordActivity.class, shadowOf(login).getNextStartedActivity());
+		FindPasswordActivity find = TestBackend.open(FindPasswordActivity.class, shadowOf(login).getNextStartedActivity());
 		Ui.type(find, R.id.phone, "12345678901");
 		Ui.click(find, R.id.next);
 		assertEquals("手机号不合法", Ui.toast());
@@ -90,16 +88,16 @@ public class LoginTest {
 		Ui.click(find, R.id.next);
 		assertEquals("请获取验证码", Ui.toast());
 		Ui.click(find, R.id.get_valid_code);
-		Ui.waitToast("验证码已发送");
+		TestBackend.waitToast("验证码已发送");
 		Ui.type(find, R.id.valid_code, Ui.smsCode(phone));
 		Ui.click(find, R.id.next);
 		ShadowActivity.IntentForResult step2 = shadowOf(find).getNextStartedActivityForResult();
 
-		FindAndResetPasswordActivity reset = Ui.open(FindAndResetPasswordActivity.class, step2.intent);
+		FindAndResetPasswordActivity reset = TestBackend.open(FindAndResetPasswordActivity.class, step2.intent);
 		Ui.type(reset, R.id.password, "newpass1");
 		Ui.type(reset, R.id.password_repeat, "newpass1");
 		Ui.click(reset, R.id.next);
-		Ui.waitToast("找回密码成功");
+		TestBackend.waitToast("找回密码成功");
 		assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());
 		assertTrue(reset.isFinishing());
 		shadowOf(find).receiveResult(step2.intent, Activity.RESULT_OK, null);

@@ -35,11 +35,10 @@ public class RegisterTest {
 
 	private static RegisterActivity registerScreen() {
 		TestBackend.start();
-		LoginActivity login = Ui.open(LoginActivity.class, new Intent());
+		LoginActivity login = TestBackend.open(LoginActivity.class, new Intent());
 		Ui.click(login, R.id.right_button);
-		Intent i = shadowOf(login).getNextStartedActivity();
-		assertEquals(RegisterActivity.class.getName(), Ui.screen(i));
-		return Ui.open(RegisterActivity.class, i);
+		Intent i = TestBackend.next(login, RegisterActivity.class);
+		return TestBackend.open(RegisterActivity.class, i);
 	}
 
 	private static void next(Activity a, String phone, String code, boolean agree) {
@@ -61,32 +60,31 @@ public class RegisterTest {
 		String phone = TestBackend.newPhone();
 		Ui.type(register, R.id.phone, phone);
 		Ui.click(register, R.id.get_valid_code);
-		Ui.waitToast("验证码已发送");
+		TestBackend.waitToast("验证码已发送");
 		next(register, phone, Ui.smsCode(phone), false);
 		assertEquals("请选择春暖用户协议", Ui.toast());
 		next(register, phone, Ui.smsCode(phone), true);
 		ShadowActivity.IntentForResult step2 = shadowOf(register).getNextStartedActivityForResult();
-		assertEquals(RegisterSetPasswordActivity.class.getName(), Ui.screen(step2.intent));
+		assertEquals(RegisterSetPasswordActivity.class.getName(), step2.intent.getComponent().getClassName());
 		assertEquals(phone, step2.intent.getStringExtra("phone"));
 
-		RegisterSetPasswordActivity setPassword = Ui.open(RegisterSetPasswordActivity.class, step2.intent);
+		RegisterSetPasswordActivity setPassword = TestBackend.open(RegisterSetPasswordActivity.class, step2.intent);
 		passwords(setPassword, "abc123", "abc123");
-		Ui.waitToast("注册成功");
+		TestBackend.waitToast("注册成功");
 		assertTrue(UserUtil.isLogin());
 		assertTrue(setPassword.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(setPassword).getResultCode());
 		shadowOf(register).receiveResult(step2.intent, shadowOf(setPassword).getResultCode(), null);
 		assertTrue(register.isFinishing());
 		Ui.idle(500);
-		assertEquals(MainActivity.class.getName(), Ui.screen(shadowOf(setPassword).getNextStartedActivity()));
+		TestBackend.next(setPassword, MainActivity.class);
 	}
 
 	@Test
 	public void checksRefuseBadInput() {
 		RegisterActivity register = registerScreen();
 		Ui.click(register, R.id.agreement);
-		Intent agreement = shadowOf(register).getNextStartedActivity();
-		assertEquals(WebViewActivity.class.getName(), Ui.screen(agreement));
+		Intent agreement = TestBackend.next(register, WebViewActivity.class);
 		assertEquals("服务协议", agreement.getStringExtra("title"));
 		next(register, "", "", true);
 		assertEquals("请输入手机号", Ui.toast());
@@ -99,7 +97,7 @@ public class RegisterTest {
 		assertFalse(register.isFinishing());
 		assertEquals(null, shadowOf(register).getNextStartedActivity());
 
-		RegisterSetPasswordActivity setPassword = Ui.open(RegisterSetPasswordActivity.class,
+		RegisterSetPasswordActivity setPassword = TestBackend.open(RegisterSetPasswordActivity.class,
 				new Intent().putExtra("phone", TestBackend.newPhone()));
 		passwords(setPassword, "abc123", "");
 		assertEquals("请完成输入", Ui.toast());
@@ -110,7 +108,6 @@ public class RegisterTest {
 		assertFalse(UserUtil.isLogin());
 	}
 
-
 	private static String button(Activity a) {
 		return ((TextView) a.findViewById(R.id.get_valid_code)).getText().toString();
 	}
@@ -118,10 +115,10 @@ public class RegisterTest {
 	@Test
 	public void codeIsAskedByScreenTypeAndCountsDown() {
 		String phone = TestBackend.register();
-		FindPasswordActivity find = Ui.open(FindPasswordActivity.class, new Intent());
+		FindPasswordActivity find = TestBackend.open(FindPasswordActivity.class, new Intent());
 		Ui.type(find, R.id.phone, phone);
 		Ui.click(find, R.id.get_valid_code);
-		Ui.waitToast("验证码已发送");
+		TestBackend.waitToast("验证码已发送");
 		Ui.idle(0);
 		assertEquals("(119)重发", button(find));
 		assertFalse(find.findViewById(R.id.phone).isEnabled());
@@ -130,17 +127,17 @@ public class RegisterTest {
 		Ui.idle(120000);
 		assertEquals("获取验证码", button(find));
 
-		RegisterActivity register = Ui.open(RegisterActivity.class, new Intent());
+		RegisterActivity register = TestBackend.open(RegisterActivity.class, new Intent());
 		Ui.type(register, R.id.phone, phone);
 		Ui.click(register, R.id.get_valid_code);
-		Ui.waitToast("你填写的新手机已经注册");
+		TestBackend.waitToast("你填写的新手机已经注册");
 		assertEquals("获取验证码", button(register));
 		assertTrue(register.findViewById(R.id.phone).isEnabled());
 	}
 
 	@Test
 	public void buttonChecksThePhoneFirst() {
-		RegisterActivity register = Ui.open(RegisterActivity.class, new Intent());
+		RegisterActivity register = TestBackend.open(RegisterActivity.class, new Intent());
 		Ui.click(register, R.id.get_valid_code);
 		assertEquals("请输入手机号", Ui.toast());
 		Ui.type(register, R.id.phone, "1390000");

@@ -40,31 +40,28 @@ public class SettingsTest {
 	public void settingsShowTheVersionCheckItOpenHistoryAndLogOut() {
 		String phone = TestBackend.register();
 		TestBackend.login(phone);
-		SettingActivity settings = Ui.open(SettingActivity.class, new Intent());
+		SettingActivity settings = TestBackend.open(SettingActivity.class, new Intent());
 		assertEquals(View.GONE, settings.findViewById(R.id.new_version).getVisibility());
-		assertEquals("当前版本1.0", Ui.text(settings, R.id.current_version));
+		assertEquals("当前版本1.0", TestBackend.text(settings, R.id.current_version));
 		Ui.click(settings, R.id.check_update);
-		Ui.waitToast("当前版本为最新版本");
+		TestBackend.waitToast("当前版本为最新版本");
 		AppContext.getContext().isNewVersion = true;
-		SettingActivity badged = Ui.open(SettingActivity.class, new Intent());
+		SettingActivity badged = TestBackend.open(SettingActivity.class, new Intent());
 		assertEquals(View.VISIBLE, badged.findViewById(R.id.new_version).getVisibility());
 
 		Ui.click(settings, R.id.llyt_vsion_history);
-		Intent history = shadowOf(settings).getNextStartedActivity();
-		assertEquals(WebViewActivity.class.getName(), Ui.screen(history));
+		Intent history = TestBackend.next(settings, WebViewActivity.class);
 		assertEquals(URLs.URL_UPDATE_HISTORY, history.getStringExtra("url"));
 		assertEquals("更新历史", history.getStringExtra("title"));
 
 		Ui.click(settings, R.id.logout);
 		assertTrue(UserUtil.isLogin());
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-		Intent login = shadowOf(settings).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), Ui.screen(login));
+		Intent login = TestBackend.next(settings, LoginActivity.class);
 		assertEquals(phone, login.getStringExtra("mobile"));
 		assertFalse(UserUtil.isLogin());
 		assertTrue(settings.isFinishing());
 	}
-
 
 	private static float rowTextSize(SetFontSizeActivity a) {
 		ChatSystem row = new ChatSystem(a);
@@ -75,9 +72,9 @@ public class SettingsTest {
 	@Test
 	public void chosenSizeIsTheChatRowsSize() {
 		TestBackend.login(TestBackend.register());
-		SettingActivity settings = Ui.open(SettingActivity.class, new Intent());
+		SettingActivity settings = TestBackend.open(SettingActivity.class, new Intent());
 		Ui.click(settings, R.id.llyt_font_size);
-		SetFontSizeActivity font = Ui.open(SetFontSizeActivity.class, shadowOf(settings).getNextStartedActivity());
+		SetFontSizeActivity font = TestBackend.open(SetFontSizeActivity.class, shadowOf(settings).getNextStartedActivity());
 		float sp = font.getResources().getDisplayMetrics().scaledDensity;
 		assertEquals(2, ((SeekBar) font.findViewById(R.id.seekbar)).getProgress());
 		assertEquals(14 * sp, rowTextSize(font), 0.01);
@@ -85,21 +82,19 @@ public class SettingsTest {
 		((SeekBar) font.findViewById(R.id.seekbar)).setProgress(6);
 		assertEquals(18 * sp, ((TextView) font.findViewById(R.id.txt1)).getTextSize(), 0.01);
 		assertEquals(18 * sp, rowTextSize(font), 0.01);
-		font = Ui.open(SetFontSizeActivity.class, new Intent());
+		font = TestBackend.open(SetFontSizeActivity.class, new Intent());
 		assertEquals(6, ((SeekBar) font.findViewById(R.id.seekbar)).getProgress());
 	}
 
-
 	@Test
 	public void rowsOpenTheirPagesInTheBrowser() {
-		AboutCNActivity about = Ui.open(AboutCNActivity.class, new Intent());
+		AboutCNActivity about = TestBackend.open(AboutCNActivity.class, new Intent());
 		int[] rows = { R.id.question, R.id.service_agreement, R.id.cn_team };
 		String[][] pages = { { "常见问题", URLs.URL_SERVICE_HELP }, { "服务协议", URLs.URL_SERVICE_AGREEMENT },
 				{ "春暖团队", URLs.URL_SERVICE_CN_TEAM } };
 		for (int i = 0; i < rows.length; i++) {
 			Ui.click(about, rows[i]);
-			Intent page = shadowOf(about).getNextStartedActivity();
-			assertEquals(WebViewActivity.class.getName(), Ui.screen(page));
+			Intent page = TestBackend.next(about, WebViewActivity.class);
 			assertEquals(pages[i][0], page.getStringExtra("title"));
 			assertEquals(pages[i][1], page.getStringExtra("url"));
 		}

@@ -3,7 +3,6 @@ package com.syvelor.doctor.account;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,48 +16,25 @@ import com.syvelor.doctor.utils.PreferencesUtils;
 import com.syvelor.doctor.utils.SystemUtils;
 import com.solrazo.app.doctor.R;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Screen helpers of the account tests: type, click, follow navigation, draw on the gesture pad. */
+/** Screen helpers of the account tests: type, click, draw on the gesture pad. */
 final class Ui {
 	private Ui() {
-	}
-
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	static String text(Activity a, int id) {
-		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 	}
 
-	/** The next screen the activity started, waiting for a server reply to land first. */
-	static Intent started(Activity a) {
-		TestBackend.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity();
-	}
-
-	static String screen(Intent i) {
-		return i.getComponent().getClassName();
-	}
-
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static void waitToast(String text) {
-		TestBackend.waitUntil(() -> text.equals(toast()));
 	}
 
 	static void idle(long ms) {

@@ -70,7 +70,7 @@ public class UpdateTest {
 
 	private CustomDialog noticeOnStart() {
 		return notice(() -> {
-			start = Ui.open(AppStartActivity.class, new Intent());
+			start = TestBackend.open(AppStartActivity.class, new Intent());
 			Ui.idle(1100);
 		});
 	}
@@ -92,7 +92,8 @@ public class UpdateTest {
 
 		notice.findViewById(R.id.positiveButton).performClick();
 		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
-		Intent install = Ui.started(start);
+		TestBackend.waitUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
+		Intent install = shadowOf(start).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
@@ -105,7 +106,7 @@ public class UpdateTest {
 	@Test
 	public void decliningOrCancellingGoesOnWithTheStart() {
 		noticeOnStart().findViewById(R.id.negativeButton).performClick();
-		assertEquals(LoginActivity.class.getName(), Ui.screen(shadowOf(start).getNextStartedActivity()));
+		TestBackend.next(start, LoginActivity.class);
 		assertTrue(start.isFinishing());
 
 		noticeOnStart().findViewById(R.id.positiveButton).performClick();
@@ -123,7 +124,7 @@ public class UpdateTest {
 	public void settingsCheckShowsAForcedUpdateThatCannotBeDeclined() {
 		version.put("force_update", "1");
 		TestBackend.login(TestBackend.register());
-		SettingActivity settings = Ui.open(SettingActivity.class, new Intent());
+		SettingActivity settings = TestBackend.open(SettingActivity.class, new Intent());
 		CustomDialog notice = notice(() -> Ui.click(settings, R.id.check_update));
 		assertNull(notice.findViewById(R.id.negativeButton));
 		assertFalse(shadowOf(notice).isCancelable());

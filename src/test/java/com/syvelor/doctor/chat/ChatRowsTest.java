@@ -32,9 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import backend.Store;
 
 /** Chat rows (ui.view.Chat*) and the consult chat as an activity (ConsultChatActivity, run by its intent). */
@@ -54,25 +51,14 @@ public class ChatRowsTest {
 		return new Intent(AppContext.getContext(), ConsultChatActivity.class).putExtras(b);
 	}
 
-	private static void message(String consultId, String who, String type, String field, String value) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put("msg_id", Chats.store.newId("cm"));
-		m.put("consulting_id", consultId);
-		m.put("who_replay", who);
-		m.put("content_type", type);
-		m.put(field, value);
-		m.put("record_time", Store.now());
-		Chats.store.add("consult_messages", m);
-	}
-
 	@Test
 	public void voiceRowDownloadsAndPlaysImageRowOpensTheViewerTextUsesTheFontSize() {
 		Chats.doctor();
 		PreferencesUtils.putInt(AppContext.getContext(), "setting_font_size", 20);
 		String id = Chats.consult("医生您好");
 		Chats.store.files.put("v1.mp3", new byte[] { (byte) 0xFF, (byte) 0xFB, 0x18, (byte) 0xC0 });
-		message(id, "2", "1", "ask_voice", "http://cdn.example/v1.mp3");
-		message(id, "1", "3", "ask_picture", "http://cdn.example/img/case1.png");
+		Chats.message(id, "2", "1", "ask_voice", "http://cdn.example/v1.mp3");
+		Chats.message(id, "1", "3", "ask_picture", "http://cdn.example/img/case1.png");
 		ConsultChatActivity a = Robolectric.buildActivity(ConsultChatActivity.class, consultChatIntent(id)).setup().get();
 		TestBackend.waitUntil(() -> Chats.rows(a).getCount() == 3);
 		ListView list = new ListView(a);
@@ -89,8 +75,7 @@ public class ChatRowsTest {
 
 		View image = Chats.rows(a).getView(2, null, list);
 		image.findViewById(R.id.photo).performClick();
-		Intent viewer = shadowOf(a).getNextStartedActivity();
-		assertEquals(ImagesActivity.class.getName(), viewer.getComponent().getClassName());
+		TestBackend.next(a, ImagesActivity.class);
 	}
 
 	@Test
@@ -105,8 +90,7 @@ public class ChatRowsTest {
 		assertEquals("请按时服药", Chats.row(a, 1).getAsk_content());
 
 		a.findViewById(R.id.right_button).performClick();
-		Intent detail = shadowOf(a).getNextStartedActivity();
-		assertEquals(ConsultDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = TestBackend.next(a, ConsultDetailActivity.class);
 		assertEquals(id, detail.getExtras().getString("id"));
 
 		a.findViewById(R.id.more_btn).performClick();
@@ -122,8 +106,8 @@ public class ChatRowsTest {
 	public void imageAndTextRowReusedForAPictureShowsIt() {
 		Chats.doctor();
 		String id = Chats.consult("医生您好");
-		message(id, "1", "4", "ask_content", "化验单见下");
-		message(id, "1", "4", "ask_picture", "http://cdn.example/img/case1.png");
+		Chats.message(id, "1", "4", "ask_content", "化验单见下");
+		Chats.message(id, "1", "4", "ask_picture", "http://cdn.example/img/case1.png");
 		ConsultChatActivity a = Robolectric.buildActivity(ConsultChatActivity.class, consultChatIntent(id)).setup().get();
 		TestBackend.waitUntil(() -> Chats.rows(a).getCount() == 3);
 		ListView list = new ListView(a);

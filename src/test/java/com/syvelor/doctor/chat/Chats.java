@@ -1,24 +1,18 @@
 package com.syvelor.doctor.chat;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 
 import com.syvelor.doctor.TestBackend;
 import com.syvelor.doctor.bean.ChatNewMessage;
 import com.syvelor.doctor.ui.base.BaseListAdapter;
-import com.syvelor.doctor.widget.pullrefresh.PullToRefreshListView;
-import com.solrazo.app.doctor.R;
 
 import org.robolectric.Robolectric;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import backend.BackendServer;
 import backend.Store;
 
 /** Test fixture: a fresh doctor with a consult of a seed patient in the backend's store, and list access. */
@@ -46,19 +40,14 @@ final class Chats {
 		c.put("doctor_id", doctorId);
 		c.remove("deadline");
 		store.add("consults", c);
-		patientSays(id, firstMessage);
+		message(id, "1", "2", "ask_content", firstMessage);
 		return id;
 	}
 
-	static void patientSays(String consultId, String text) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put("msg_id", store.newId("cm"));
-		m.put("consulting_id", consultId);
-		m.put("who_replay", "1");
-		m.put("content_type", "2");
-		m.put("ask_content", text);
-		m.put("record_time", Store.now());
-		store.add("consult_messages", m);
+	/** A message of the consult: who_replay 1 the patient, 2 the doctor; its content_type and the field it fills. */
+	static void message(String consultId, String who, String type, String field, String value) {
+		store.add("consult_messages", BackendServer.obj("msg_id", store.newId("cm"), "consulting_id", consultId, "who_replay", who,
+				"content_type", type, field, value, "record_time", Store.now()));
 	}
 
 	/** A plain activity to start screens from, as the app's own callers do. */
@@ -66,14 +55,8 @@ final class Chats {
 		return Robolectric.setupActivity(Activity.class);
 	}
 
-	static Intent next(Activity from) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(from).getNextStartedActivity();
-	}
-
 	static BaseListAdapter rows(Activity a) {
-		ListView l = ((PullToRefreshListView) a.findViewById(R.id.pull_list)).getRefreshableView();
-		return (BaseListAdapter) ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+		return (BaseListAdapter) ((HeaderViewListAdapter) TestBackend.pullList(a).getAdapter()).getWrappedAdapter();
 	}
 
 	static ChatNewMessage row(Activity a, int i) {

@@ -60,7 +60,7 @@ public class ConsultChatTest {
 	private ConsultActivity open(boolean justCheck) {
 		Activity host = Chats.host();
 		SkipActivity.go2ConsultChat(host, consultId, "刘洋", justCheck, false);
-		ConsultActivity a = Robolectric.buildActivity(ConsultActivity.class, Chats.next(host)).setup().get();
+		ConsultActivity a = Robolectric.buildActivity(ConsultActivity.class, TestBackend.next(host, ConsultActivity.class)).setup().get();
 		TestBackend.waitUntil(() -> Chats.rows(a).getCount() > 0);
 		return a;
 	}
@@ -252,15 +252,14 @@ public class ConsultChatTest {
 		TestBackend.waitUntil(() -> "咨询已结束".equals(remark(again)));
 		assertEquals(View.GONE, again.findViewById(R.id.input_box).getVisibility());
 		again.findViewById(R.id.btn_visit).performClick();
-		Intent visit = shadowOf(again).getNextStartedActivity();
-		assertEquals(VisitActivity.class.getName(), visit.getComponent().getClassName());
+		Intent visit = TestBackend.next(again, VisitActivity.class);
 		assertEquals("p1", visit.getExtras().getString("patient_id"));
 	}
 
 	@Test
 	public void patientPushReloadsTheOpenChatOnly() {
 		ConsultActivity a = openNew();
-		Chats.patientSays(consultId, "我量了血压 150");
+		Chats.message(consultId, "1", "2", "ask_content", "我量了血压 150");
 		Intent push = new Intent("new.message.action").putExtra("new.message.type", "0");
 		a.sendBroadcast(new Intent(push).putExtra("new.message.extra", "{consult_id:'other',msg_type:'4'}"));
 		shadowOf(Looper.getMainLooper()).idle();

@@ -46,7 +46,7 @@ public class VisitChatTest {
 	private static Intent visitIntent(String patientId, String name) {
 		Activity host = Chats.host();
 		SkipActivity.go2VisitChat(host, "", patientId, name);
-		return Chats.next(host);
+		return TestBackend.next(host, VisitActivity.class);
 	}
 
 	private static void type(Activity a, String text) {
@@ -112,7 +112,7 @@ public class VisitChatTest {
 				+ "link_url:'http://web.example/cn_activity/notice?billboard_id=b1'}]}").getList();
 		Activity host = Chats.host();
 		SkipActivity.go2ReviewChatToMass(host, mass, notices);
-		ReviewChatActivity a = Robolectric.buildActivity(ReviewChatActivity.class, Chats.next(host)).setup().get();
+		ReviewChatActivity a = Robolectric.buildActivity(ReviewChatActivity.class, TestBackend.next(host, ReviewChatActivity.class)).setup().get();
 		assertEquals(8, Chats.row(a, 0).getItemViewType());
 		TestBackend.waitUntil(() -> Chats.settled(a, 2));
 		assertEquals("门诊时间调整", Chats.row(a, 1).getAsk_content());
@@ -139,7 +139,7 @@ public class VisitChatTest {
 		mass.setPatient_ids("p1|p2");
 		Activity host = Chats.host();
 		SkipActivity.go2ReviewChatToMass(host, mass, null);
-		ReviewChatActivity a = Robolectric.buildActivity(ReviewChatActivity.class, Chats.next(host)).setup().get();
+		ReviewChatActivity a = Robolectric.buildActivity(ReviewChatActivity.class, TestBackend.next(host, ReviewChatActivity.class)).setup().get();
 		a.findViewById(R.id.more_btn).performClick();
 		back(a);
 		assertEquals(View.GONE, a.findViewById(R.id.llyt_more).getVisibility());

@@ -1,8 +1,11 @@
 package com.syvelor.doctor.circle;
 
+import static com.syvelor.doctor.TestBackend.next;
+import static com.syvelor.doctor.TestBackend.open;
+import static com.syvelor.doctor.TestBackend.rows;
+import static com.syvelor.doctor.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,31 +83,11 @@ public class CircleTest {
 		TestBackend.login("13800000001");
 	}
 
-	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	private static Intent next(Activity a, Class<?> expected) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertNotNull("nothing started, expected " + expected.getSimpleName(), i);
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	private static TextView text(Activity a, int id) {
-		return (TextView) a.findViewById(id);
-	}
-
 	private static boolean pullState(BaseListActivity a, String name) throws Exception {
 		PullToRefreshListView plv = (PullToRefreshListView) a.findViewById(R.id.pull_list);
 		Method m = PullToRefreshListView.class.getDeclaredMethod(name);
 		m.setAccessible(true);
 		return (Boolean) m.invoke(plv);
-	}
-
-	private static int rows(BaseListActivity a) {
-		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.pull_list)).getRefreshableView();
-		return lv.getAdapter().getCount() - lv.getFooterViewsCount();
 	}
 
 	/** Scrolls to the bottom until no more page is requested; returns the row count then. */
@@ -143,13 +126,12 @@ public class CircleTest {
 
 	@Test
 	public void colleaguesCountsExpandSearchAndPageToTheEnd() throws Exception {
-		TestBackend.start();
 		loginD1();
 		final ColleagueCircleActivity c = Robolectric.setupActivity(ColleagueCircleActivity.class);
 		final ListView list = (ListView) c.findViewById(R.id.list);
 		TestBackend.waitUntil(() -> list.getAdapter().getCount() > 0);
 		// h1 has six other doctors in three big departments; 内科 (first) has d2, d3, d7
-		assertTrue(((TextView) c.findViewById(R.id.topbar).findViewById(R.id.txt_title)).getText().toString().contains("6"));
+		assertTrue(text(c.findViewById(R.id.topbar), R.id.txt_title).contains("6"));
 		assertEquals(3, list.getAdapter().getCount());
 		list.getAdapter().getView(0, null, list).findViewById(R.id.root).performClick();
 		TestBackend.waitUntil(() -> list.getAdapter().getCount() == 6);
@@ -174,7 +156,6 @@ public class CircleTest {
 
 	@Test
 	public void alumniAndRecommendedPageToTheEnd() throws Exception {
-		TestBackend.start();
 		loginD1();
 		final AlumniCircleActivity a = Robolectric.setupActivity(AlumniCircleActivity.class);
 		TestBackend.waitUntil(() -> rows(a) == 5);
@@ -189,14 +170,13 @@ public class CircleTest {
 
 	@Test
 	public void doctorProfileShowsTheCard() {
-		TestBackend.start();
 		loginD1();
 		Intent i = new Intent(AppContext.getContext(), DoctorInfoActivity.class).putExtra("doctor_id", "d2");
 		final DoctorInfoActivity d = open(DoctorInfoActivity.class, i);
-		TestBackend.waitUntil(() -> text(d, R.id.name).getText().length() > 0);
-		assertEquals("李华", text(d, R.id.name).getText().toString());
-		assertEquals("北京协和医院", text(d, R.id.hosptial).getText().toString());
-		assertEquals("内分泌科", text(d, R.id.department).getText().toString());
+		TestBackend.waitUntil(() -> text(d, R.id.name).length() > 0);
+		assertEquals("李华", text(d, R.id.name));
+		assertEquals("北京协和医院", text(d, R.id.hosptial));
+		assertEquals("内分泌科", text(d, R.id.department));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.send_message).getVisibility());
 	}
 
@@ -220,12 +200,10 @@ public class CircleTest {
 
 	@Test
 	public void addCaseWithPhotoThenViewIt() throws Exception {
-		TestBackend.start();
 		loginD1();
 		final AddCaseInfoActivity add = Robolectric.setupActivity(AddCaseInfoActivity.class);
 		pickPicture(add, picture("case1.png"));
-		TestBackend.waitUntil(() -> AppContext.getContext().getString(R.string.upload_success)
-				.equals(ShadowToast.getTextOfLatestToast()));
+		TestBackend.waitToast(AppContext.getContext().getString(R.string.upload_success));
 		int[] ids = { R.id.name_et, R.id.sex_et, R.id.age_et, R.id.content_et, R.id.detail_tv };
 		String[] values = { "王病人", "男", "50", "头痛", "三天" };
 		for (int k = 0; k < ids.length; k++) {
@@ -239,14 +217,13 @@ public class CircleTest {
 		Intent i = new Intent(AppContext.getContext(), CaseInfoActivity.class).putExtra("case_id",
 				result.getStringExtra("case_id"));
 		final CaseInfoActivity view = open(CaseInfoActivity.class, i);
-		TestBackend.waitUntil(() -> text(view, R.id.name_tv).getText().length() > 0);
-		assertEquals("三天", text(view, R.id.detail_tv).getText().toString());
+		TestBackend.waitUntil(() -> text(view, R.id.name_tv).length() > 0);
+		assertEquals("三天", text(view, R.id.detail_tv));
 		assertEquals(View.VISIBLE, view.findViewById(R.id.pic_layout).getVisibility());
 	}
 
 	@Test
 	public void caseScreensTellFailures() throws Exception {
-		TestBackend.start();
 		loginD1();
 		final AddCaseInfoActivity add = Robolectric.setupActivity(AddCaseInfoActivity.class);
 		add.findViewById(R.id.topbar).findViewById(R.id.right_button).performClick();
@@ -262,7 +239,7 @@ public class CircleTest {
 
 		Intent i = new Intent(AppContext.getContext(), CaseInfoActivity.class).putExtra("case_id", "nope");
 		open(CaseInfoActivity.class, i);
-		TestBackend.waitUntil(() -> "病案不存在".equals(ShadowToast.getTextOfLatestToast()));
+		TestBackend.waitToast("病案不存在");
 
 		// network down: both screens tell the user
 		String port = System.getProperty("http.proxyPort");
@@ -285,7 +262,6 @@ public class CircleTest {
 
 	@Test
 	public void choosePatientsHandsBackTheCheckedConsults() {
-		TestBackend.start();
 		loginD1();
 		final ChoosePatientActivity c = Robolectric.setupActivity(ChoosePatientActivity.class);
 		View send = c.findViewById(R.id.topbar).findViewById(R.id.right_button);
@@ -376,7 +352,6 @@ public class CircleTest {
 
 	@Test
 	public void assistantChatLogsInSendsAndNotifiesInBackground() throws Exception {
-		TestBackend.start();
 		loginD1();
 		AppContext.getContext().isLoginHuanXin = false;
 		Robolectric.setupActivity(AppStartActivity.class);

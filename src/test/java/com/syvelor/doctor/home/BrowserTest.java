@@ -71,19 +71,11 @@ public class BrowserTest {
 		return (WebView) a.findViewById(R.id.content);
 	}
 
-	static String title(Activity a) {
-		return ((TextView) a.findViewById(R.id.txt_title)).getText().toString();
-	}
-
 	/** The page calls window.jsb.startView(json), as its script would. */
 	static void command(Activity a, String type, String data) {
 		JsToBrowser jsb = (JsToBrowser) shadowOf(web(a)).getJavascriptInterface("jsb");
 		jsb.startView("{\"cntype\":\"" + type + "\",\"cndata\":" + data + "}");
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String next(Activity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test
@@ -95,7 +87,7 @@ public class BrowserTest {
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("msg_signature="));
 		shadowOf(web).getWebChromeClient().onReceivedTitle(web, "平台公告");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("平台公告", title(a));
+		assertEquals("平台公告", TestBackend.text(a, R.id.txt_title));
 
 		command(a, "toolButton", "{\"toolbutton\":\"帮助\",\"toolbuttonurl\":\"http://web.example/cn/service/helpForDoctor\"}");
 		TextView right = (TextView) a.findViewById(R.id.btn_right);
@@ -130,10 +122,9 @@ public class BrowserTest {
 		WebViewActivity p = browser(push);
 		shadowOf(web(p)).getWebChromeClient().onReceivedTitle(web(p), "平台公告");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("活动", title(p));
+		assertEquals("活动", TestBackend.text(p, R.id.txt_title));
 		p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		Intent home = shadowOf(p).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		Intent home = TestBackend.next(p, MainActivity.class);
 		assertEquals(1, home.getIntExtra("push.type.key", 0));
 	}
 
@@ -145,26 +136,24 @@ public class BrowserTest {
 		Intent link = shadowOf(a).getNextStartedActivity();
 		assertEquals("http://web.example/x", link.getStringExtra("url"));
 		WebViewActivity linked = Robolectric.buildActivity(WebViewActivity.class, link).setup().get();
-		assertEquals("链接", title(linked));
+		assertEquals("链接", TestBackend.text(linked, R.id.txt_title));
 
 		command(a, "gotoHome", "{}");
-		assertEquals(MainActivity.class.getName(), next(a));
+		TestBackend.next(a, MainActivity.class);
 		command(a, "Telephone", "{\"tel\":\"4000000000\"}");
 		Intent dial = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4000000000", dial.getDataString());
 		command(a, "doctorinfo", "{\"doctorid\":\"d2\"}");
-		Intent doctor = shadowOf(a).getNextStartedActivity();
-		assertEquals(DoctorInfoActivity.class.getName(), doctor.getComponent().getClassName());
+		Intent doctor = TestBackend.next(a, DoctorInfoActivity.class);
 		assertEquals("d2", doctor.getStringExtra("doctor_id"));
 		command(a, "invitedpatient", "{}");
-		assertEquals(InvitePatientActivity.class.getName(), next(a));
+		TestBackend.next(a, InvitePatientActivity.class);
 		command(a, "myaccount", "{}");
-		assertEquals(MyAccountActivity.class.getName(), next(a));
+		TestBackend.next(a, MyAccountActivity.class);
 		String article = "{\"sendarticledata\":[{\"isselect\":\"1\",\"title\":\"文章\",\"url\":\"http://web.example/a1\"}]}";
 		command(a, "sendarticleone", article);
-		Intent one = shadowOf(a).getNextStartedActivity();
-		assertEquals(PatientClassifyActivity.class.getName(), one.getComponent().getClassName());
+		Intent one = TestBackend.next(a, PatientClassifyActivity.class);
 		assertEquals("7", one.getStringExtra("massType"));
 		assertEquals("文章", ((JsParameter) one.getSerializableExtra("JsParameter.key")).getTitle());
 
@@ -205,8 +194,7 @@ public class BrowserTest {
 		View text = row.findViewById(R.id.content);
 		text.performClick();
 		text.performClick();
-		Intent full = shadowOf(host).getNextStartedActivity();
-		assertEquals(FullScreenContentAcitivity.class.getName(), full.getComponent().getClassName());
+		Intent full = TestBackend.next(host, FullScreenContentAcitivity.class);
 		FullScreenContentAcitivity f = Robolectric.buildActivity(FullScreenContentAcitivity.class, full).setup().get();
 		TextView content = (TextView) f.findViewById(R.id.content);
 		assertEquals("血压多少算正常？", content.getText().toString());

@@ -1,5 +1,6 @@
 package com.syvelor.doctor.home;
 
+import static com.syvelor.doctor.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,10 +58,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import backend.BackendServer;
 import backend.Store;
 
 /** The main screen and its pages: home, consult and follow-up lists, articles, my zone. */
@@ -82,23 +83,15 @@ public class MainScreenTest {
 		d.put("doctor_name", "测试医生");
 		String id = Store.s(d, "doctor_id");
 		for (int i = 1; i <= consults; i++) {
-			st.add("consults", row("id", st.newId("hc"), "doctor_id", id, "patient_id", "p" + i, "consult_type", "1",
+			st.add("consults", BackendServer.obj("id", st.newId("hc"), "doctor_id", id, "patient_id", "p" + i, "consult_type", "1",
 					"consult_date", "2024-01-0" + i + " 09:00:00", "end_status", "0", "remaining_min", "600"));
 		}
 		for (int i = 1; i <= visits; i++) {
-			st.add("visits", row("visit_id", st.newId("hv"), "doctor_id", id, "patient_id", "p" + i, "visit_status", "1",
+			st.add("visits", BackendServer.obj("visit_id", st.newId("hv"), "doctor_id", id, "patient_id", "p" + i, "visit_status", "1",
 					"create_date", "2024-01-0" + i + " 09:00:00"));
 		}
 		TestBackend.login(phone);
 		return id;
-	}
-
-	static Map<String, Object> row(String... kv) {
-		Map<String, Object> m = new HashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2) {
-			m.put(kv[i], kv[i + 1]);
-		}
-		return m;
 	}
 
 	static MainActivity main(int tab, int subTab) {
@@ -129,14 +122,6 @@ public class MainScreenTest {
 
 	static View rowView(ListView lv, int pos) {
 		return lv.getAdapter().getView(pos, null, lv);
-	}
-
-	static String text(MainActivity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -184,7 +169,7 @@ public class MainScreenTest {
 		a.findViewById(R.id.rlyt_home).performClick();
 		a.findViewById(R.id.rlyt_consult).performClick();
 		assertEquals(a.getString(R.string.msg_state_1), ShadowToast.getTextOfLatestToast());
-		assertEquals(MyInfoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		TestBackend.next(a, MyInfoActivity.class);
 		assertEquals(4, pager.getCurrentItem());
 
 		doctor("3", "1", 0, 0);
@@ -216,7 +201,7 @@ public class MainScreenTest {
 		TestBackend.waitUntil(() -> gallery.getSelectedItemPosition() != first);
 
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		assertEquals(InvitePatientActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		TestBackend.next(a, InvitePatientActivity.class);
 
 		// the next start shows the saved home data before the server answers
 		MainActivity again = main(0, 0);
@@ -242,8 +227,7 @@ public class MainScreenTest {
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		TestBackend.waitUntil(() -> rows(lv) == 1);
 		lv.performItemClick(rowView(lv, 0), 0, 0);
-		Intent chat = shadowOf(a).getNextStartedActivity();
-		assertEquals(ConsultActivity.class.getName(), chat.getComponent().getClassName());
+		Intent chat = TestBackend.next(a, ConsultActivity.class);
 		assertEquals("刘洋", chat.getStringExtra("patient_name"));
 		search.setText("");
 		assertEquals(0, rows(lv));
@@ -275,7 +259,7 @@ public class MainScreenTest {
 		ListView empty = list(b, R.id.pull_consultlist);
 		TestBackend.waitUntil(() -> "暂时没有诊后咨询".equals(text(footer(empty), R.id.message)));
 		footer(empty).findViewById(R.id.btn_go).performClick();
-		assertEquals(InvitePatientActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+		TestBackend.next(b, InvitePatientActivity.class);
 	}
 
 	@Test
@@ -290,8 +274,7 @@ public class MainScreenTest {
 		((TextView) search.findViewById(R.id.etxt_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		TestBackend.waitUntil(() -> rows(lv) == 1);
 		lv.performItemClick(rowView(lv, 0), 0, 0);
-		Intent chat = shadowOf(a).getNextStartedActivity();
-		assertEquals(VisitActivity.class.getName(), chat.getComponent().getClassName());
+		Intent chat = TestBackend.next(a, VisitActivity.class);
 		assertEquals("p3", chat.getStringExtra("patient_id"));
 		// clearing the key drops the search rows at once (a tap on them would index an empty list)
 		search.setText("");
@@ -315,8 +298,7 @@ public class MainScreenTest {
 
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://web.example/cn/health/detail?id=a1"));
 		TestBackend.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Intent link = shadowOf(a).getNextStartedActivity();
-		assertEquals(WebViewActivity.class.getName(), link.getComponent().getClassName());
+		Intent link = TestBackend.next(a, WebViewActivity.class);
 		assertEquals("http://web.example/cn/health/detail?id=a1", link.getStringExtra("url"));
 
 		AtomicReference<Uri[]> picked = new AtomicReference<Uri[]>();
@@ -365,6 +347,6 @@ public class MainScreenTest {
 		assertEquals("我的账户", text(child, R.id.txt_name));
 		int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0));
 		menu.performItemClick(child, flat, 0);
-		assertEquals(MyAccountActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		TestBackend.next(a, MyAccountActivity.class);
 	}
 }

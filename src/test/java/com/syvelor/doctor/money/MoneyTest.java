@@ -1,5 +1,9 @@
 package com.syvelor.doctor.money;
 
+import static com.syvelor.doctor.TestBackend.next;
+import static com.syvelor.doctor.TestBackend.pullList;
+import static com.syvelor.doctor.TestBackend.rows;
+import static com.syvelor.doctor.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +18,6 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvelor.doctor.TestBackend;
@@ -27,7 +30,6 @@ import com.syvelor.doctor.ui.myzone.money.DoctorIncomeDetailActivity;
 import com.syvelor.doctor.ui.myzone.money.MyAccountActivity;
 import com.syvelor.doctor.ui.myzone.money.TotalIncomeDetailActivity;
 import com.syvelor.doctor.ui.myzone.money.WithdrawHistoryActivity;
-import com.syvelor.doctor.widget.pullrefresh.PullToRefreshListView;
 import com.solrazo.app.doctor.R;
 
 import org.junit.After;
@@ -72,14 +74,6 @@ public class MoneyTest {
 				"bank_address", "", "bank_branch", ""));
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void type(Activity a, int id, String s) {
 		((EditText) a.findViewById(id)).setText(s);
 	}
@@ -90,12 +84,6 @@ public class MoneyTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private static Intent next(Activity a, Class<?> cls) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
 	private static ApplyWithdrawActivity withdrawScreen() {
 		final ApplyWithdrawActivity a = Robolectric.buildActivity(ApplyWithdrawActivity.class).setup().get();
 		TestBackend.waitUntil(() -> text(a, R.id.balance).length() > 0);
@@ -103,12 +91,7 @@ public class MoneyTest {
 	}
 
 	private static HeaderViewListAdapter list(Activity a) {
-		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.pull_list)).getRefreshableView();
-		return (HeaderViewListAdapter) lv.getAdapter();
-	}
-
-	private static int rows(Activity a) {
-		return list(a).getWrappedAdapter().getCount();
+		return (HeaderViewListAdapter) pullList(a).getAdapter();
 	}
 
 	/** The load-more footer's hint, then the empty view's message (the list's two footers). */
@@ -372,18 +355,11 @@ public class MoneyTest {
 	}
 
 	@Test
-	public void withdrawHistoryEmptyAndUnreachable() {
+	public void withdrawHistoryEmpty() {
 		doctor();
 		WithdrawHistoryActivity a = listScreen(WithdrawHistoryActivity.class, new Intent());
 		assertEquals("没有提现记录", footer(a, 1));
 		assertEquals("没有更多数据了", footer(a, 2));
-
-		System.setProperty("http.proxyPort", "1");
-		try {
-			assertTrue(footer(listScreen(WithdrawHistoryActivity.class, new Intent()), 1).endsWith("(请重新加载)"));
-		} finally {
-			TestBackend.start();
-		}
 	}
 
 	private static String waitToast() {

@@ -3,7 +3,6 @@ package com.syvelor.doctor.myzone;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,7 +13,6 @@ import com.syvelor.doctor.ui.myzone.user.AddHospitalActivity;
 import com.syvelor.doctor.ui.myzone.user.ChooseCityActivity;
 import com.syvelor.doctor.ui.myzone.user.ChooseHospitalActivity;
 import com.syvelor.doctor.ui.myzone.user.MyInfoActivity;
-import com.syvelor.doctor.widget.pullrefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,11 +32,10 @@ public class HospitalPickerTest {
 
 	@Test
 	public void hospitalsOfAChosenCityAndAMissingHospitalAskedFor() {
-		Screens.newDoctor();
+		TestBackend.login(TestBackend.register());
 		MyInfoActivity a = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
 		a.findViewById(R.id.hospital).performClick();
 		ChooseHospitalActivity h = Screens.next(a, ChooseHospitalActivity.class);
-		ListView hl = ((PullToRefreshListView) h.findViewById(R.id.pull_list)).getRefreshableView();
 
 		h.findViewById(R.id.loc).performClick();
 		ChooseCityActivity c = Screens.next(h, ChooseCityActivity.class);
@@ -53,7 +50,7 @@ public class HospitalPickerTest {
 		Screens.back(h, c);
 		assertEquals(city, ((TextView) h.findViewById(R.id.loc)).getText().toString());
 		int inCity = TestBackend.start().store().where("hospitals", "city_name", city).size();
-		TestBackend.waitUntil(() -> ((HeaderViewListAdapter) hl.getAdapter()).getWrappedAdapter().getCount() == inCity);
+		TestBackend.waitUntil(() -> TestBackend.rows(h) == inCity);
 
 		h.findViewById(R.id.right_button).performClick();
 		AddHospitalActivity add = Screens.next(h, AddHospitalActivity.class);

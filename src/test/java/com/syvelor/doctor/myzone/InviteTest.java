@@ -46,14 +46,18 @@ public class InviteTest {
 	}
 
 	@Test
-	public void qrCardSharedAndSaved() {
-		Screens.newDoctor();
+	public void qrCardSharedToWechatAndMomentsAndSaved() {
+		TestBackend.login(TestBackend.register());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		InvitePatientActivity a = Robolectric.buildActivity(InvitePatientActivity.class).setup().get();
 		TestBackend.waitUntil(() -> a.findViewById(R.id.qr_code).hasOnClickListeners());
 		a.findViewById(R.id.wechat).performClick();
-		String shared = ShadowLog.getLogsForTag("ShareSDK").get(0).msg;
-		assertTrue(shared, shared.contains("url=http://web.example/cn_activity/invite?doctor_id="));
+		a.findViewById(R.id.moments).performClick();
+		String wechat = ShadowLog.getLogsForTag("ShareSDK").get(0).msg;
+		String moments = ShadowLog.getLogsForTag("ShareSDK").get(1).msg;
+		assertTrue(wechat, wechat.startsWith("Wechat share:") && wechat.contains("title=医患互联，杏林春暖")
+				&& wechat.contains("url=http://web.example/cn_activity/invite?doctor_id="));
+		assertTrue(moments, moments.startsWith("WechatMoments share:") && moments.contains("text=春暖来了，让您久等！"));
 		a.findViewById(R.id.save).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		assertEquals("二维码保存成功", ShadowToast.getTextOfLatestToast());
@@ -61,7 +65,7 @@ public class InviteTest {
 
 	@Test
 	public void smsToATypedNumberAndToPickedContacts() {
-		Screens.newDoctor();
+		TestBackend.login(TestBackend.register());
 		InvitePatientActivity a = Robolectric.buildActivity(InvitePatientActivity.class).setup().get();
 		TextView content = (TextView) a.findViewById(R.id.content);
 		TestBackend.waitUntil(() -> content.getText().length() > 0);
@@ -78,13 +82,12 @@ public class InviteTest {
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.minus).performClick();
 		a.findViewById(R.id.send).performClick();
-		Screens.waitForToast("短信已发送");
+		TestBackend.waitToast("短信已发送");
 		List<String> sms = TestBackend.start().store().smsLog;
 		assertTrue(sms.get(sms.size() - 1).startsWith("13800138009: "));
 
 		a.findViewById(R.id.contact_list).performClick();
-		Intent pick = shadowOf(a).getNextStartedActivity();
-		assertEquals(InviteContactListActivity.class.getName(), pick.getComponent().getClassName());
+		Intent pick = TestBackend.next(a, InviteContactListActivity.class);
 		ArrayList<ContactMember> picked = new ArrayList<ContactMember>();
 		picked.add(contact("王五", "13700000001"));
 		picked.add(contact("赵六", "13700000002"));
@@ -92,7 +95,7 @@ public class InviteTest {
 		assertEquals(2, ((ViewGroup) a.findViewById(R.id.choose_layout)).getChildCount());
 		ShadowToast.reset();
 		a.findViewById(R.id.send).performClick();
-		Screens.waitForToast("短信已发送");
+		TestBackend.waitToast("短信已发送");
 		assertTrue(sms.get(sms.size() - 2).startsWith("13700000001: "));
 		assertTrue(sms.get(sms.size() - 1).startsWith("13700000002: "));
 	}

@@ -1,12 +1,11 @@
 package com.syvelor.doctor.myzone;
 
+import static com.syvelor.doctor.TestBackend.pullList;
+import static com.syvelor.doctor.TestBackend.rows;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrazo.app.doctor.R;
@@ -15,7 +14,6 @@ import com.syvelor.doctor.bean.NoticeList;
 import com.syvelor.doctor.ui.mypatient.PatientClassifyActivity;
 import com.syvelor.doctor.ui.myzone.user.NoticeActivity;
 import com.syvelor.doctor.ui.myzone.user.NoticeHistoryActivity;
-import com.syvelor.doctor.widget.pullrefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,20 +34,11 @@ public class NoticeTest {
 		TestBackend.settle();
 	}
 
-	private static ListView list(NoticeHistoryActivity h) {
-		return ((PullToRefreshListView) h.findViewById(R.id.pull_list)).getRefreshableView();
-	}
-
-	/** Rows shown (the list has footers). */
-	private static int rows(NoticeHistoryActivity h) {
-		return ((HeaderViewListAdapter) list(h).getAdapter()).getWrappedAdapter().getCount();
-	}
-
 	/** Titles of the rows shown. */
 	private static String shown(NoticeHistoryActivity h) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < rows(h); i++) {
-			sb.append(((NoticeList.Notice) list(h).getAdapter().getItem(i)).getBillboard_title()).append('|');
+			sb.append(((NoticeList.Notice) pullList(h).getAdapter().getItem(i)).getBillboard_title()).append('|');
 		}
 		return sb.toString();
 	}
@@ -65,7 +54,7 @@ public class NoticeTest {
 
 	@Test
 	public void noticesPublishedEditedDeletedAndSent() {
-		Screens.newDoctor();
+		TestBackend.login(TestBackend.register());
 		NoticeHistoryActivity h = Robolectric.buildActivity(NoticeHistoryActivity.class).setup().get();
 
 		h.findViewById(R.id.right_button).performClick();
@@ -86,24 +75,23 @@ public class NoticeTest {
 		h.findViewById(R.id.btn_mass).performClick();
 		h.findViewById(R.id.btn_send).performClick();
 		assertEquals(h.getString(R.string.chat_rmore_send_notice_null), ShadowToast.getTextOfLatestToast());
-		Screens.clickRow(list(h), 0);
+		Screens.clickRow(pullList(h), 0);
 		h.findViewById(R.id.btn_cancel).performClick();
-		Screens.clickRow(list(h), 1);
+		Screens.clickRow(pullList(h), 1);
 		NoticeActivity edit = Screens.next(h, NoticeActivity.class);
 		save(h, edit, "停诊通知(改)", "下周一停诊", "保存公告成功");
 		TestBackend.waitUntil(() -> shown(h).contains("停诊通知(改)"));
 		h.findViewById(R.id.btn_mass).performClick();
-		Screens.clickRow(list(h), 1);
+		Screens.clickRow(pullList(h), 1);
 		h.findViewById(R.id.btn_send).performClick();
-		Intent send = shadowOf(h).getNextStartedActivity();
-		assertEquals(PatientClassifyActivity.class.getName(), send.getComponent().getClassName());
+		Intent send = TestBackend.next(h, PatientClassifyActivity.class);
 		assertEquals("5", send.getStringExtra("massType"));
 		List<?> picked = (List<?>) send.getSerializableExtra("JsParameter.key");
 		assertEquals(1, picked.size());
 
-		list(h).getOnItemLongClickListener().onItemLongClick(list(h), null, 0, 0);
+		pullList(h).getOnItemLongClickListener().onItemLongClick(pullList(h), null, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-		Screens.waitForToast("删除公告成功");
+		TestBackend.waitToast("删除公告成功");
 		assertEquals(1, rows(h));
 	}
 }

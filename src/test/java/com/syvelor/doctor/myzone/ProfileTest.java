@@ -23,7 +23,6 @@ import com.syvelor.doctor.ui.myzone.user.ProfileActivity;
 import com.syvelor.doctor.ui.myzone.user.SelectSchoolActivity;
 import com.syvelor.doctor.utils.UserUtil;
 import com.syvelor.doctor.widget.CommonInfoItem;
-import com.syvelor.doctor.widget.pullrefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,7 +67,8 @@ public class ProfileTest {
 
 	@Test
 	public void profileFilledAndSavedGoesOnToQualificationOnlyWhileTheStateAsksForIt() throws Exception {
-		String phone = Screens.newDoctor();
+		String phone = TestBackend.register();
+		TestBackend.login(phone);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MyInfoActivity a = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
 		TestBackend.waitUntil(() -> UserUtil.getDoctorInfo() != null);
@@ -86,14 +86,14 @@ public class ProfileTest {
 			f.write(Store.png("#808080"));
 		}
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
-		Screens.waitForToast("照片上传成功");
+		TestBackend.waitToast("照片上传成功");
 		submit(a);
 		assertEquals("请填写姓名", toast());
 		((EditText) a.findViewById(R.id.name)).setText("李医生");
 
 		a.findViewById(R.id.hospital).performClick();
 		ChooseHospitalActivity h = Screens.next(a, ChooseHospitalActivity.class);
-		ListView hl = ((PullToRefreshListView) h.findViewById(R.id.pull_list)).getRefreshableView();
+		ListView hl = TestBackend.pullList(h);
 		TestBackend.waitUntil(() -> hl.getAdapter().getCount() > 1);
 		// not the hospital and school of the seed doctor d1, whose circle other tests count
 		Screens.clickRow(hl, 1);
@@ -152,7 +152,7 @@ public class ProfileTest {
 		// the qualification step, saved; a second save of the profile then stays where it is
 		AddQualificationActivity q = Screens.next(a, AddQualificationActivity.class);
 		QualificationTest.addPhoto(q, Store.png("#404040"));
-		Screens.waitForToast(q.getString(R.string.upload_success));
+		TestBackend.waitToast(q.getString(R.string.upload_success));
 		q.findViewById(R.id.btn_send).performClick();
 		TestBackend.waitUntil(() -> q.isFinishing());
 		assertEquals("3", UserUtil.getMsgComplete());

@@ -62,7 +62,8 @@ public class QualificationTest {
 
 	@Test
 	public void photosUploadedRemovedAndSaved() throws Exception {
-		String phone = Screens.newDoctor();
+		String phone = TestBackend.register();
+		TestBackend.login(phone);
 		UserUtil.setMesComplete("2");
 		AddQualificationActivity q = Robolectric.buildActivity(AddQualificationActivity.class).setup().get();
 		assertEquals("资格认证", ((TextView) q.findViewById(R.id.txt_title)).getText().toString());
@@ -70,7 +71,7 @@ public class QualificationTest {
 		assertEquals(q.getString(R.string.qualification_pic_null), ShadowToast.getTextOfLatestToast());
 		for (int i = 0; i < 4; i++) {
 			addPhoto(q, Store.png("#10101" + i));
-			Screens.waitForToast(q.getString(R.string.upload_success));
+			TestBackend.waitToast(q.getString(R.string.upload_success));
 		}
 		// four photos: no add tile left
 		assertEquals(4, row(q).getChildCount());
@@ -86,10 +87,10 @@ public class QualificationTest {
 
 	@Test
 	public void failedUploadClosesTheLoadingDialogAndSaysSo() throws Exception {
-		Screens.newDoctor();
+		TestBackend.login(TestBackend.register());
 		AddQualificationActivity q = Robolectric.buildActivity(AddQualificationActivity.class).setup().get();
 		addPhoto(q, new byte[0]);
-		TestBackend.waitUntil(() -> "key and file body required".equals(ShadowToast.getTextOfLatestToast()));
+		TestBackend.waitToast("key and file body required");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(1, row(q).getChildCount());
 	}

@@ -42,7 +42,8 @@ public class ScheduleTest {
 
 	@Test
 	public void slotsAndConsultStatus() {
-		String phone = Screens.newDoctor();
+		String phone = TestBackend.register();
+		TestBackend.login(phone);
 		MyScheduleActivity a = Robolectric.buildActivity(MyScheduleActivity.class).setup().get();
 		TextView toggle = (TextView) a.findViewById(R.id.right_button);
 		TextView cell = (TextView) a.findViewById(R.id.date_0_0);
@@ -71,7 +72,7 @@ public class ScheduleTest {
 
 		toggle.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-		Screens.waitForToast("咨询已暂停");
+		TestBackend.waitToast("咨询已暂停");
 		assertEquals("咨询开启", toggle.getText().toString());
 		MyScheduleActivity again = Robolectric.buildActivity(MyScheduleActivity.class).setup().get();
 		TextView toggle2 = (TextView) again.findViewById(R.id.right_button);
@@ -80,6 +81,6 @@ public class ScheduleTest {
 				Store.s(TestBackend.start().store().find("doctors", "phone", phone), "doctor_id")).size());
 		toggle2.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-		Screens.waitForToast("咨询已开启");
+		TestBackend.waitToast("咨询已开启");
 	}
 }

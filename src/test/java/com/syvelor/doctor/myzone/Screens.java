@@ -1,6 +1,5 @@
 package com.syvelor.doctor.myzone;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,40 +10,18 @@ import android.widget.ListView;
 
 import com.solrazo.app.doctor.R;
 import com.syvelor.doctor.TestBackend;
-import com.syvelor.doctor.utils.UserUtil;
 import com.syvelor.doctor.widget.BottomListDialog;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Following the app from screen to screen in the tests of the doctor's own zone. */
 final class Screens {
 	private Screens() {
 	}
 
-	/** A new doctor, logged in, with no cached profile of an earlier test. */
-	static String newDoctor() {
-		TestBackend.start();
-		UserUtil.logOut();
-		String phone = TestBackend.register();
-		TestBackend.login(phone);
-		return phone;
-	}
-
-	/** The doctor of the seed: reviewed (state 4), with schedule, notices, scans. */
-	static void seedDoctor() {
-		TestBackend.start();
-		UserUtil.logOut();
-		TestBackend.login("13800000001");
-	}
-
 	/** Opens the screen that from started last, as the app asked for it. */
-	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent i = shadowOf(from).peekNextStartedActivity();
-		assertEquals(cls.getName(), i == null ? null : i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, parceled(shadowOf(from).getNextStartedActivity())).setup().get();
+		return TestBackend.open(cls, parceled(TestBackend.next(from, cls)));
 	}
 
 	/** Hands a finished screen's result back to the screen that started it. */
@@ -82,9 +59,5 @@ final class Screens {
 	static void pickInDialog(int pos) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		clickRow((ListView) d.findViewById(R.id.listView), pos);
-	}
-
-	static void waitForToast(String text) {
-		TestBackend.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

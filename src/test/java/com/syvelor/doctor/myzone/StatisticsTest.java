@@ -1,11 +1,10 @@
 package com.syvelor.doctor.myzone;
 
+import static com.syvelor.doctor.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.solrazo.app.doctor.R;
 import com.syvelor.doctor.TestBackend;
@@ -44,13 +43,9 @@ public class StatisticsTest {
 		return n;
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void figuresForTwoMonthsAndTheDrillDowns() {
-		Screens.seedDoctor();
+		TestBackend.login("13800000001");
 		BusinessStatisticsActivity a = Robolectric.buildActivity(BusinessStatisticsActivity.class).setup().get();
 		TestBackend.waitUntil(() -> text(a, R.id.all_scan).equals(String.valueOf(scans(""))));
 		String month = Store.today().substring(0, 7);
@@ -76,6 +71,6 @@ public class StatisticsTest {
 		VisitPatientRecordActivity v = Screens.next(a, VisitPatientRecordActivity.class);
 		assertTrue(text(v, R.id.txt_title).contains(text(a, R.id.all_visit)));
 		a.findViewById(R.id.trow_income).performClick();
-		assertEquals(TotalIncomeDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		TestBackend.next(a, TotalIncomeDetailActivity.class);
 	}
 }

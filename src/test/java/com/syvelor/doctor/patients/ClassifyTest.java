@@ -1,5 +1,6 @@
 package com.syvelor.doctor.patients;
 
+import static com.syvelor.doctor.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -64,10 +65,6 @@ public class ClassifyTest {
 		return lv.getAdapter().getView(k, null, lv);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void groupsExpandToPatientsThatOpenTheRecord() {
 		final PatientClassifyActivity a = open();
@@ -83,7 +80,7 @@ public class ClassifyTest {
 		assertEquals("刘洋", text(child, R.id.name));
 		assertEquals("男    45", text(child, R.id.info));
 		child.performClick();
-		Intent record = Ui.next(a, PatientRecordActivity.class);
+		Intent record = TestBackend.next(a, PatientRecordActivity.class);
 		assertEquals("p1", record.getStringExtra("patient_id"));
 		assertEquals(0, record.getIntExtra("pageType", -1));
 		row(page(a, true), 0).performClick();
@@ -95,7 +92,7 @@ public class ClassifyTest {
 		assertEquals("随访(1)", text(row(page(a, false), 0), R.id.title));
 
 		Ui.search(a.findViewById(R.id.searchView), "刘");
-		Intent search = Ui.next(a, SearchPatientResultActivity.class);
+		Intent search = TestBackend.next(a, SearchPatientResultActivity.class);
 		assertEquals("刘", search.getStringExtra("key"));
 		assertEquals(9, search.getIntExtra("patient.page.type.key", -1));
 	}
@@ -113,8 +110,7 @@ public class ClassifyTest {
 
 		row(page(a, true), 0).findViewById(R.id.check).performClick();
 		a.findViewById(R.id.btn_send).performClick();
-		TestBackend.waitUntil(() -> org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null);
-		Intent chat = Ui.next(a, ReviewChatActivity.class);
+		Intent chat = TestBackend.next(a, ReviewChatActivity.class);
 		assertEquals("p1|p3", ((MassPatientsInfo) chat.getSerializableExtra("MassPatientsInfo.key")).getPatient_ids());
 
 		// on the label page a chosen patient row is sent
@@ -125,8 +121,7 @@ public class ClassifyTest {
 		TestBackend.waitUntil(() -> labels.getCount() == 2);
 		row(page(a, false), 1).performClick();
 		a.findViewById(R.id.btn_send).performClick();
-		TestBackend.waitUntil(() -> org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null);
-		chat = Ui.next(a, ReviewChatActivity.class);
+		chat = TestBackend.next(a, ReviewChatActivity.class);
 		assertEquals("p1", chat.getStringExtra("patient_id"));
 	}
 }

@@ -1,5 +1,7 @@
 package com.syvelor.doctor.patients;
 
+import static com.syvelor.doctor.TestBackend.pullList;
+import static com.syvelor.doctor.TestBackend.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -7,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvelor.doctor.TestBackend;
@@ -16,7 +17,6 @@ import com.syvelor.doctor.ui.mypatient.AttentionDetailActivity;
 import com.syvelor.doctor.ui.mypatient.PatientListActivity;
 import com.syvelor.doctor.ui.mypatient.SearchPatientResultActivity;
 import com.syvelor.doctor.ui.mypatient.ThanksDetailActivity;
-import com.syvelor.doctor.widget.pullrefresh.PullToRefreshListView;
 import com.solrazo.app.doctor.R;
 
 import org.junit.After;
@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -39,13 +38,9 @@ public class ErrorsTest {
 		TestBackend.settle();
 	}
 
-	private static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.pull_list)).getRefreshableView();
-	}
-
 	/** The text of the list's empty view (its last footer). */
 	private static String emptyText(Activity a) {
-		View empty = list(a).getAdapter().getView(list(a).getAdapter().getCount() - 1, null, list(a));
+		View empty = pullList(a).getAdapter().getView(pullList(a).getAdapter().getCount() - 1, null, pullList(a));
 		return ((TextView) empty.findViewById(R.id.message)).getText().toString();
 	}
 
@@ -63,17 +58,17 @@ public class ErrorsTest {
 		assertEquals(View.GONE, s.findViewById(R.id.llyt_buttons).getVisibility());
 
 		Robolectric.buildActivity(AttentionDetailActivity.class, new Intent().putExtra("attention_id", "a1")).setup();
-		TestBackend.waitUntil(() -> "关注记录不存在".equals(ShadowToast.getTextOfLatestToast()));
+		TestBackend.waitToast("关注记录不存在");
 		final ThanksDetailActivity t = Robolectric.buildActivity(ThanksDetailActivity.class,
 				new Intent().putExtra("thanks_id", "th1")).setup().get();
-		TestBackend.waitUntil(() -> "致谢记录不存在".equals(ShadowToast.getTextOfLatestToast()));
+		TestBackend.waitToast("致谢记录不存在");
 		assertEquals(View.GONE, t.findViewById(R.id.llyt_info).getVisibility());
 
 		final SetLabelActivity l = Robolectric.buildActivity(SetLabelActivity.class,
 				new Intent().putExtra("patient_id", "nobody")).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		l.findViewById(R.id.right_button).performClick();
-		TestBackend.waitUntil(() -> "患者不存在".equals(ShadowToast.getTextOfLatestToast()));
+		TestBackend.waitToast("患者不存在");
 		assertFalse(l.isFinishing());
 	}
 
@@ -90,9 +85,9 @@ public class ErrorsTest {
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
-		View empty = list(a).getAdapter().getView(list(a).getAdapter().getCount() - 1, null, list(a));
+		View empty = pullList(a).getAdapter().getView(pullList(a).getAdapter().getCount() - 1, null, pullList(a));
 		empty.findViewById(R.id.root).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		TestBackend.waitUntil(() -> list(a).getAdapter().getCount() - list(a).getFooterViewsCount() == 5);
+		TestBackend.waitUntil(() -> rows(a) == 5);
 	}
 }

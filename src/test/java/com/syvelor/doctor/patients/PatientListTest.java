@@ -1,10 +1,12 @@
 package com.syvelor.doctor.patients;
 
+import static com.syvelor.doctor.TestBackend.pullList;
+import static com.syvelor.doctor.TestBackend.rows;
+import static com.syvelor.doctor.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvelor.doctor.TestBackend;
@@ -31,14 +33,8 @@ public class PatientListTest {
 		TestBackend.settle();
 	}
 
-	private static int rows(Activity a) {
-		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.pull_list)).getRefreshableView();
-		return lv.getAdapter().getCount() - lv.getFooterViewsCount();
-	}
-
 	private static Patient row(Activity a, int k) {
-		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.pull_list)).getRefreshableView();
-		return (Patient) lv.getAdapter().getItem(k);
+		return (Patient) pullList(a).getAdapter().getItem(k);
 	}
 
 	@Test
@@ -47,21 +43,20 @@ public class PatientListTest {
 		Intent in = new Intent().putExtra("patient.page.type.key", 0);
 		final PatientListActivity a = Robolectric.buildActivity(PatientListActivity.class, in).setup().get();
 		TestBackend.waitUntil(() -> rows(a) == 5);
-		assertEquals("咨询患者(8)", Ui.title(a.getWindow().getDecorView()));
+		assertEquals("咨询患者(8)", text(a, R.id.txt_title));
 		// consults today: p1
 		assertEquals("1人", ((TextView) a.findViewById(R.id.txt_day_count)).getText().toString());
 		a.onPullUpToRefresh((PullToRefreshListView) a.findViewById(R.id.pull_list));
 		TestBackend.waitUntil(() -> rows(a) == 8);
 
-		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.pull_list)).getRefreshableView();
-		lv.performItemClick(null, 1, 1);
-		Intent record = Ui.next(a, PatientRecordActivity.class);
+		pullList(a).performItemClick(null, 1, 1);
+		Intent record = TestBackend.next(a, PatientRecordActivity.class);
 		assertEquals(row(a, 1).getPatient_id(), record.getStringExtra("patient_id"));
 		assertEquals("d1", record.getStringExtra("doctor_id"));
 		assertEquals(1, record.getIntExtra("pageType", -1));
 
 		Ui.search(a.findViewById(R.id.searchView), "高血压");
-		Intent search = Ui.next(a, SearchPatientResultActivity.class);
+		Intent search = TestBackend.next(a, SearchPatientResultActivity.class);
 		assertEquals("高血压", search.getStringExtra("key"));
 		assertEquals(0, search.getIntExtra("patient.page.type.key", -1));
 
@@ -69,14 +64,14 @@ public class PatientListTest {
 		in = new Intent().putExtra("patient.page.type.key", 3);
 		PatientListActivity att = Robolectric.buildActivity(PatientListActivity.class, in).setup().get();
 		att.findViewById(R.id.rlyt_day).performClick();
-		Intent day = Ui.next(att, PatientListActivity.class);
+		Intent day = TestBackend.next(att, PatientListActivity.class);
 		assertEquals(4, day.getIntExtra("patient.page.type.key", -1));
 		final PatientListActivity today = Robolectric.buildActivity(PatientListActivity.class, day).setup().get();
 		TestBackend.waitUntil(() -> rows(today) == 2);
-		assertEquals("今日关注(2)", Ui.title(today.getWindow().getDecorView()));
+		assertEquals("今日关注(2)", text(today, R.id.txt_title));
 		assertEquals(8, today.findViewById(R.id.rlyt_count).getVisibility());
-		((PullToRefreshListView) today.findViewById(R.id.pull_list)).getRefreshableView().performItemClick(null, 0, 0);
-		assertEquals(2, Ui.next(today, PatientRecordActivity.class).getIntExtra("pageType", -1));
+		pullList(today).performItemClick(null, 0, 0);
+		assertEquals(2, TestBackend.next(today, PatientRecordActivity.class).getIntExtra("pageType", -1));
 	}
 
 	@Test
@@ -85,9 +80,9 @@ public class PatientListTest {
 		final NewPatientActivity a = Robolectric.buildActivity(NewPatientActivity.class).setup().get();
 		TestBackend.waitUntil(() -> rows(a) == 5);
 		// first contact within 7 days: p1 p2 p3 p4 p9 p11 p12
-		assertEquals("新患者(7)", Ui.title(a.getWindow().getDecorView()));
-		((PullToRefreshListView) a.findViewById(R.id.pull_list)).getRefreshableView().performItemClick(null, 0, 0);
-		Intent record = Ui.next(a, PatientRecordActivity.class);
+		assertEquals("新患者(7)", text(a, R.id.txt_title));
+		pullList(a).performItemClick(null, 0, 0);
+		Intent record = TestBackend.next(a, PatientRecordActivity.class);
 		assertEquals(row(a, 0).getPatient_id(), record.getStringExtra("patient_id"));
 		assertEquals(0, record.getIntExtra("pageType", -1));
 	}

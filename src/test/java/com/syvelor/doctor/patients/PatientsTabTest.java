@@ -1,5 +1,6 @@
 package com.syvelor.doctor.patients;
 
+import static com.syvelor.doctor.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +51,7 @@ public class PatientsTabTest {
 		MainActivity main = openTab();
 		final ListView list = (ListView) main.findViewById(R.id.patient_list);
 		TestBackend.waitUntil(() -> list.getAdapter().getCount() > 1);
-		assertEquals("我的患者(12)", Ui.title((View) list.getParent().getParent()));
+		assertEquals("我的患者(12)", text((View) list.getParent().getParent(), R.id.txt_title));
 
 		// header row, then "C" section, 陈晨, "G" section, 郭静, "H" section, 黄丽, 胡斌 ...
 		ListAdapter a = list.getAdapter();
@@ -70,7 +71,7 @@ public class PatientsTabTest {
 		// a patient row opens the record
 		View row = a.getView(2, null, list);
 		row.findViewById(R.id.info_layout).performClick();
-		Intent record = Ui.next(main, PatientRecordActivity.class);
+		Intent record = TestBackend.next(main, PatientRecordActivity.class);
 		assertEquals("p2", record.getStringExtra("patient_id"));
 		assertEquals(0, record.getIntExtra("pageType", -1));
 
@@ -78,13 +79,13 @@ public class PatientsTabTest {
 		int[] types = { 0, 3, 6 };
 		for (int k = 0; k < 3; k++) {
 			main.findViewById(tiles[k]).performClick();
-			assertEquals(types[k], Ui.next(main, PatientListActivity.class).getIntExtra("patient.page.type.key", -1));
+			assertEquals(types[k], TestBackend.next(main, PatientListActivity.class).getIntExtra("patient.page.type.key", -1));
 		}
 		main.findViewById(R.id.classify).performClick();
-		Ui.next(main, PatientClassifyActivity.class);
+		TestBackend.next(main, PatientClassifyActivity.class);
 
 		Ui.search(main.findViewById(R.id.searchView), "刘");
-		Intent search = Ui.next(main, SearchPatientResultActivity.class);
+		Intent search = TestBackend.next(main, SearchPatientResultActivity.class);
 		assertEquals("刘", search.getStringExtra("key"));
 		assertEquals(9, search.getIntExtra("patient.page.type.key", -1));
 	}

@@ -1,5 +1,8 @@
 package com.syvelor.doctor.patients;
 
+import static com.syvelor.doctor.TestBackend.pullList;
+import static com.syvelor.doctor.TestBackend.rows;
+import static com.syvelor.doctor.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syvelor.doctor.TestBackend;
@@ -17,7 +19,6 @@ import com.syvelor.doctor.ui.chat.fragment.visit.VisitActivity;
 import com.syvelor.doctor.ui.mypatient.AttentionDetailActivity;
 import com.syvelor.doctor.ui.mypatient.PatientRecordActivity;
 import com.syvelor.doctor.ui.mypatient.ThanksDetailActivity;
-import com.syvelor.doctor.widget.pullrefresh.PullToRefreshListView;
 import com.solrazo.app.doctor.R;
 
 import org.junit.After;
@@ -37,18 +38,6 @@ public class RecordTest {
 		TestBackend.settle();
 	}
 
-	private static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.pull_list)).getRefreshableView();
-	}
-
-	private static int rows(Activity a) {
-		return list(a).getAdapter().getCount() - list(a).getFooterViewsCount();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static PatientRecordActivity record(int pageType) {
 		Intent in = new Intent().putExtra("patient_id", "p1").putExtra("doctor_id", "x").putExtra("pageType", pageType);
 		return Robolectric.buildActivity(PatientRecordActivity.class, in).setup().get();
@@ -57,8 +46,8 @@ public class RecordTest {
 	/** Clicks the row whose record has the flag and returns the screen it opens. */
 	private static Intent open(Activity a, String flag) {
 		for (int k = 0; k < rows(a); k++) {
-			if (flag.equals(((PatientRecordList.PatientRecord) list(a).getAdapter().getItem(k)).getFlag())) {
-				list(a).performItemClick(null, k, k);
+			if (flag.equals(((PatientRecordList.PatientRecord) pullList(a).getAdapter().getItem(k)).getFlag())) {
+				pullList(a).performItemClick(null, k, k);
 				return org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
 			}
 		}
@@ -74,14 +63,14 @@ public class RecordTest {
 		final PatientRecordActivity a = record(0);
 		TestBackend.waitUntil(() -> rows(a) == 3);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.info).getVisibility());
-		assertEquals("患者档案(3)", Ui.title(a.getWindow().getDecorView()));
+		assertEquals("患者档案(3)", text(a, R.id.txt_title));
 		assertEquals("刘洋", text(a, R.id.name));
 		assertEquals("复诊   ", text(a, R.id.txt_label));
-		View first = list(a).getAdapter().getView(0, null, list(a));
+		View first = pullList(a).getAdapter().getView(0, null, pullList(a));
 		assertEquals("致谢:\t高血压", ((TextView) first.findViewById(R.id.content)).getText().toString());
 
 		a.findViewById(R.id.review_patient).performClick();
-		assertEquals("p1", Ui.next(a, VisitActivity.class).getStringExtra("patient_id"));
+		assertEquals("p1", TestBackend.next(a, VisitActivity.class).getStringExtra("patient_id"));
 
 		Intent consult = open(a, "1");
 		assertEquals(ConsultActivity.class.getName(), consult.getComponent().getClassName());
@@ -106,9 +95,9 @@ public class RecordTest {
 		// a typed record page lists only its kind and opens its detail
 		final PatientRecordActivity att = record(2);
 		TestBackend.waitUntil(() -> rows(att) == 1);
-		assertEquals("关注详情(1)", Ui.title(att.getWindow().getDecorView()));
-		list(att).performItemClick(null, 0, 0);
-		Intent detail = Ui.next(att, AttentionDetailActivity.class);
+		assertEquals("关注详情(1)", text(att, R.id.txt_title));
+		pullList(att).performItemClick(null, 0, 0);
+		Intent detail = TestBackend.next(att, AttentionDetailActivity.class);
 		assertEquals(attention.getStringExtra("attention_id"), detail.getStringExtra("attention_id"));
 	}
 }

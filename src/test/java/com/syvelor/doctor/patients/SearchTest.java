@@ -1,5 +1,7 @@
 package com.syvelor.doctor.patients;
 
+import static com.syvelor.doctor.TestBackend.pullList;
+import static com.syvelor.doctor.TestBackend.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,14 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.ListView;
 
 import com.syvelor.doctor.TestBackend;
 import com.syvelor.doctor.bean.MassPatientsInfo;
 import com.syvelor.doctor.bean.Patient;
 import com.syvelor.doctor.ui.chat.activity.ReviewChatActivity;
 import com.syvelor.doctor.ui.mypatient.SearchPatientResultActivity;
-import com.syvelor.doctor.widget.pullrefresh.PullToRefreshListView;
 import com.solrazo.app.doctor.R;
 
 import org.junit.After;
@@ -36,21 +36,13 @@ public class SearchTest {
 		TestBackend.settle();
 	}
 
-	private static ListView list(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.pull_list)).getRefreshableView();
-	}
-
-	private static int rows(Activity a) {
-		return list(a).getAdapter().getCount() - list(a).getFooterViewsCount();
-	}
-
 	private static SearchPatientResultActivity open(String key, int type) {
 		Intent in = new Intent().putExtra("key", key).putExtra("patient.page.type.key", type).putExtra("massType", "5");
 		return Robolectric.buildActivity(SearchPatientResultActivity.class, in).setup().get();
 	}
 
 	private static MassPatientsInfo sent(Activity a) {
-		Intent chat = Ui.next(a, ReviewChatActivity.class);
+		Intent chat = TestBackend.next(a, ReviewChatActivity.class);
 		assertEquals("群发消息", chat.getStringExtra("patient_name"));
 		return (MassPatientsInfo) chat.getSerializableExtra("MassPatientsInfo.key");
 	}
@@ -63,8 +55,8 @@ public class SearchTest {
 		a.findViewById(R.id.btn_send).performClick();
 		assertEquals("请勾选患者再发送", ShadowToast.getTextOfLatestToast());
 
-		list(a).performItemClick(null, 1, 1);
-		assertTrue(((Patient) list(a).getAdapter().getItem(1)).isChecked());
+		pullList(a).performItemClick(null, 1, 1);
+		assertTrue(((Patient) pullList(a).getAdapter().getItem(1)).isChecked());
 		a.findViewById(R.id.btn_send).performClick();
 		MassPatientsInfo info = sent(a);
 		assertEquals("p3", info.getPatient_ids());
@@ -85,11 +77,11 @@ public class SearchTest {
 		TestBackend.login("13800000001");
 		final SearchPatientResultActivity a = open("刘洋", 9);
 		TestBackend.waitUntil(() -> rows(a) == 1);
-		list(a).performItemClick(null, 0, 0);
+		pullList(a).performItemClick(null, 0, 0);
 		assertTrue(((CheckBox) a.findViewById(R.id.ckb_all)).isChecked());
 
 		Ui.search(a.findViewById(R.id.searchView), "杨帆");
-		TestBackend.waitUntil(() -> rows(a) == 1 && "p3".equals(((Patient) list(a).getAdapter().getItem(0)).getPatient_id()));
+		TestBackend.waitUntil(() -> rows(a) == 1 && "p3".equals(((Patient) pullList(a).getAdapter().getItem(0)).getPatient_id()));
 		assertFalse(((CheckBox) a.findViewById(R.id.ckb_all)).isChecked());
 		a.findViewById(R.id.btn_send).performClick();
 		assertEquals("请勾选患者再发送", ShadowToast.getTextOfLatestToast());
@@ -105,6 +97,6 @@ public class SearchTest {
 		final SearchPatientResultActivity a = open("", 7);
 		TestBackend.waitUntil(() -> rows(a) > 0);
 		assertEquals(1, rows(a));
-		assertEquals("p1", ((Patient) list(a).getAdapter().getItem(0)).getPatient_id());
+		assertEquals("p1", ((Patient) pullList(a).getAdapter().getItem(0)).getPatient_id());
 	}
 }

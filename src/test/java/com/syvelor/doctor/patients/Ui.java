@@ -1,14 +1,8 @@
 package com.syvelor.doctor.patients;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.syvelor.doctor.TestBackend;
 import com.solrazo.app.doctor.R;
@@ -23,22 +17,11 @@ final class Ui {
 	private Ui() {
 	}
 
-	static String title(View root) {
-		return ((TextView) root.findViewById(R.id.txt_title)).getText().toString();
-	}
-
 	/** Types into a SearchView and presses the IME search key. */
 	static void search(View searchView, String text) {
 		EditText et = (EditText) searchView.findViewById(R.id.etxt_search);
 		et.setText(text);
 		et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-	}
-
-	/** Asserts the next started activity's class and returns its intent. */
-	static Intent next(Activity from, Class<?> cls) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	/** A fresh doctor, logged in; rows (table, patient_id, date) give it relations to seed patients. */

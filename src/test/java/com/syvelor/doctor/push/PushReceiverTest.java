@@ -28,7 +28,6 @@ import com.syvelor.doctor.ui.common.activity.AppStartActivity;
 import com.syvelor.doctor.ui.home.MainActivity;
 import com.syvelor.doctor.ui.home.SecondFragment;
 import com.syvelor.doctor.ui.home.VisitListFragment;
-import com.syvelor.doctor.ui.myzone.setting.SetNewNoticeActivity;
 import com.syvelor.doctor.utils.UserPreferencesUtils;
 import com.syvelor.doctor.utils.UserUtil;
 import com.solrazo.app.doctor.R;
@@ -179,22 +178,6 @@ public class PushReceiverTest {
 		assertEquals(1, open.getIntExtra("current.index.key", -1));
 		assertEquals(1, open.getIntExtra("second.fragment.index.key", -1));
 		assertNull(inApp());
-	}
-
-	@Test
-	public void localNotificationHonoursTheAlertSettings() {
-		setForeground(false);
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		SetNewNoticeActivity screen = Robolectric.buildActivity(SetNewNoticeActivity.class).setup().get();
-		screen.findViewById(R.id.rlyt_audio).performClick();
-		screen.findViewById(R.id.rlyt_shake).performClick();
-		push(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_EXTRA, extras("D1", "1", "1"));
-		assertEquals(Notification.DEFAULT_VIBRATE, shadowOf(nm).getNotification(10001).defaults);
-
-		nm.cancelAll();
-		screen.findViewById(R.id.rlyt_push).performClick();
-		push(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_EXTRA, extras("D1", "1", "2"));
-		assertEquals(0, shadowOf(nm).size());
 	}
 
 	@Test

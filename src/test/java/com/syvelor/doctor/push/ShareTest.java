@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import com.syvelor.doctor.TestBackend;
 import com.syvelor.doctor.ui.browser.WebViewActivity;
 import com.syvelor.doctor.ui.browser.component.JsToBrowser;
-import com.syvelor.doctor.ui.myzone.user.InvitePatientActivity;
 import com.solrazo.app.doctor.R;
 
 import org.junit.After;
@@ -22,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sharing on the ShareSDK stand-in: recommend this doctor from a page, WeChat and Moments invites. */
+/** Recommend this doctor from a page on the ShareSDK stand-in (WeChat and Moments invites: myzone.InviteTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
@@ -56,16 +55,5 @@ public class ShareTest {
 		String shared = lastShare("Wechat");
 		assertTrue(shared, shared.contains("title=医生助手来了，让您久等！"));
 		assertTrue(shared, shared.contains("url=http://www.doctor-share.example"));
-	}
-
-	@Test
-	public void inviteSharesToWechatAndMoments() {
-		TestBackend.login(TestBackend.register());
-		InvitePatientActivity invite = Robolectric.buildActivity(InvitePatientActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		invite.findViewById(R.id.wechat).performClick();
-		invite.findViewById(R.id.moments).performClick();
-		assertTrue(lastShare("Wechat"), lastShare("Wechat").contains("title=医患互联，杏林春暖"));
-		assertTrue(lastShare("WechatMoments"), lastShare("WechatMoments").contains("text=春暖来了，让您久等！"));
 	}
 }
