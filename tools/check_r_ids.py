@@ -35,27 +35,12 @@ def parse(path):
     return ints, arrays
 
 
-def find_aapt_r(path):
-    """aapt writes R.java under package folders only with -m; without it, R.java lands at the
-    -J folder itself. Takes the newest of the given path and an R.java in its parent folders."""
-    found = [path] if os.path.isfile(path) else []
-    d = os.path.dirname(os.path.abspath(path))
-    for _ in range(4):
-        d = os.path.dirname(d)
-        cand = os.path.join(d, 'R.java')
-        if os.path.isfile(cand):
-            found.append(cand)
-    if not found:
-        return path
-    return max(found, key=os.path.getmtime)
-
-
 def main(argv):
     if len(argv) != 3:
         print('usage: check_r_ids.py <app R.java> <aapt R.java>')
         return 2
     app_ints, app_arrays = parse(argv[1])
-    aapt_path = find_aapt_r(argv[2])
+    aapt_path = argv[2]
     if not os.path.isfile(aapt_path):
         print('check_r_ids: %s not found (did aapt -J run?)' % argv[2])
         return 1
