@@ -1,7 +1,8 @@
 /*
  * Backend replacement (a stand-in for the app's server, which can't be had here): the colleague
  * circle. Colleagues = seed doctors of the same hospital (grouped by big department), alumni =
- * same school, recommended doctors, a doctor's card (/circle/doctormsg), case infos the doctor
+ * same school, recommended doctors, a doctor's card (/circle/doctormsg), which of the phone's
+ * contacts are registered doctors (/circle/doctor/phonelist), case infos the doctor
  * writes, and the doctor's own consults to pick for the circle chat (fellow = consult_type "1",
  * referral = consult_type "2").
  */
@@ -13,6 +14,10 @@ import static backend.BackendServer.obj;
 import static backend.BackendServer.ok;
 import static backend.BackendServer.page;
 import static backend.Store.s;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -27,6 +32,7 @@ public class CircleApi {
 		b.api("/circle/alumni", CircleApi::alumni);
 		b.api("/circle/recommand", CircleApi::recommended);
 		b.api("/circle/doctormsg", CircleApi::doctorMsg);
+		b.api("/circle/doctor/phonelist", CircleApi::phoneList);
 		b.api("/circle/case/add", CircleApi::addCase);
 		b.api("/circle/case/check", CircleApi::checkCase);
 		b.api("/circle/patient/fellow/consult", q -> consultsToChoose(q, "1"));
@@ -116,6 +122,30 @@ public class CircleApi {
 				titles.length > 0 ? MyZoneApi.titleNames(st, titles[0]) : "", "title_name2",
 				titles.length > 1 ? MyZoneApi.titleNames(st, titles[1]) : "", "skill", s(d, "skill"), "syvelor_id",
 				s(d, "syvelor_id"));
+	}
+
+	/**
+	 * The phone's contacts (contact_list: JSON [{name, phone, sort_key}]) in their order, each with
+	 * label "1" and the doctor's card when a registered doctor has that phone, else label "0".
+	 */
+	static Object phoneList(BackendServer.Req q) {
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (JsonElement e : JsonParser.parseString(q.p("contact_list")).getAsJsonArray()) {
+			JsonObject c = e.getAsJsonObject();
+			String phone = c.has("phone") ? c.get("phone").getAsString() : "";
+			Map<String, Object> row = obj("name", c.has("name") ? c.get("name").getAsString() : "", "phone", phone,
+					"sort_key", c.has("sort_key") ? c.get("sort_key").getAsString() : "#", "label", "0");
+			Map<String, Object> d = phone.isEmpty() ? null : q.store.find("doctors", "phone", phone);
+			if (d != null) {
+				row.put("label", "1");
+				row.put("doctor_id", s(d, "doctor_id"));
+				row.put("hos_name", MyZoneApi.hospitalName(q.store, s(d, "hospital_id")));
+				row.put("dept_name", MyZoneApi.deptName(q.store, s(d, "dept_small")));
+				row.put("title_name", MyZoneApi.titleNames(q.store, s(d, "titles")));
+			}
+			rows.add(row);
+		}
+		return ok("list", rows);
 	}
 
 	static Object addCase(BackendServer.Req q) {

@@ -1,9 +1,11 @@
 /*
  * Stand-in for Easemob 2.x's EMChatManager (the SDK is served by no registry). An in-memory chat
- * service with no network: accounts, the logged-in user, conversations holding the messages sent
- * and received, and the event listeners. Callbacks answer at once on the calling thread.
- * A message from a peer arrives through receiveMessage, a stand-in-only entry point (the real SDK
- * receives it from its server): it is stored and the listeners get EventNewMessage.
+ * service with no network: accounts, the logged-in user, each account's conversations holding the
+ * messages sent and received, and the event listeners. Callbacks answer at once on the calling
+ * thread. A sent message also lands, unread, in the receiver's conversation with the sender, which
+ * the receiver sees once logged in. A message from a peer arrives through receiveMessage, a
+ * stand-in-only entry point (the real SDK receives it from its server): it is stored and the
+ * listeners get EventNewMessage.
  */
 package com.easemob.chat;
 
@@ -24,7 +26,9 @@ public class EMChatManager {
 	private static final EMChatManager INSTANCE = new EMChatManager();
 
 	private final Map<String, String> accounts = new HashMap<String, String>();
-	private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
+	/** Each account's conversations by peer (key null: no one logged in). */
+	private final Map<String, Map<String, EMConversation>> conversations =
+			new HashMap<String, Map<String, EMConversation>>();
 	/** Each listener with the events it asked for (null: all events). */
 	private final Map<EMEventListener, List<EMNotifierEvent.Event>> listeners =
 			new LinkedHashMap<EMEventListener, List<EMNotifierEvent.Event>>();
@@ -90,26 +94,46 @@ public class EMChatManager {
 		return currentUser;
 	}
 
-	public synchronized EMConversation getConversation(String username) {
-		EMConversation conversation = conversations.get(username);
+	private synchronized EMConversation conversation(String user, String peer) {
+		Map<String, EMConversation> own = conversations.get(user);
+		if (own == null) {
+			own = new LinkedHashMap<String, EMConversation>();
+			conversations.put(user, own);
+		}
+		EMConversation conversation = own.get(peer);
 		if (conversation == null) {
-			conversation = new EMConversation(username);
-			conversations.put(username, conversation);
+			conversation = new EMConversation(peer);
+			own.put(peer, conversation);
 		}
 		return conversation;
 	}
 
+	public synchronized EMConversation getConversation(String username) {
+		return conversation(currentUser, username);
+	}
+
+	/** The logged-in user's conversations by peer. */
+	public synchronized Map<String, EMConversation> getAllConversations() {
+		Map<String, EMConversation> own = conversations.get(currentUser);
+		return own == null ? new LinkedHashMap<String, EMConversation>() : new LinkedHashMap<String, EMConversation>(own);
+	}
+
 	public synchronized boolean deleteConversation(String username) {
-		return conversations.remove(username) != null;
+		Map<String, EMConversation> own = conversations.get(currentUser);
+		return own != null && own.remove(username) != null;
 	}
 
 	/**
-	 * Stores the message in the receiver's conversation (once) and "sends" it: status SUCCESS and
-	 * onSuccess when a user is logged in, otherwise status FAIL and onError.
+	 * Stores the message in the conversation with its receiver (once) and sends it: when a user is
+	 * logged in, the receiver gets its copy, status SUCCESS and onSuccess; otherwise status FAIL and
+	 * onError.
 	 */
 	public void sendMessage(EMMessage message, EMCallBack callback) {
 		getConversation(message.getTo()).add(message, false);
 		boolean loggedIn = getCurrentUser() != null;
+		if (loggedIn) {
+			conversation(message.getTo(), message.getFrom()).add(message.receivedCopy(), true);
+		}
 		message.status = loggedIn ? EMMessage.Status.SUCCESS : EMMessage.Status.FAIL;
 		if (callback != null) {
 			if (loggedIn) {
@@ -154,7 +178,7 @@ public class EMChatManager {
 		listeners.remove(listener);
 	}
 
-	/** A message is silent through its "em_ignore_notification" ext attribute; none has any here. */
+	/** A message is silent through its "em_ignore_notification" ext attribute, which the app sets on none. */
 	public boolean isSlientMessage(EMMessage message) {
 		return false;
 	}

@@ -3,8 +3,8 @@
  * message held in memory by the stand-in EMChatManager, with its type, body, sender, receiver and
  * time. A message to send comes from createSendMessage (sender: the logged-in user; receiver:
  * setReceipt). createReceiveMessage and setFrom are stand-in only: they make a message from a peer
- * (receiver: the logged-in user) for EMChatManager.receiveMessage. Nothing sets ext attributes
- * here, so a message has none.
+ * (receiver: the logged-in user) for EMChatManager.receiveMessage. Ext attributes are held by
+ * name, as a string or a JSON object.
  */
 package com.easemob.chat;
 
@@ -12,6 +12,8 @@ import com.easemob.exceptions.EaseMobException;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 public class EMMessage {
@@ -32,7 +34,7 @@ public class EMMessage {
 		SUCCESS, FAIL, INPROGRESS, CREATE
 	}
 
-	private final String msgId = UUID.randomUUID().toString();
+	private final String msgId;
 	private final Type type;
 	public Direct direct;
 	/** CREATE for a new message to send, INPROGRESS while sending, then SUCCESS or FAIL. */
@@ -40,12 +42,19 @@ public class EMMessage {
 	private MessageBody body;
 	private String from;
 	private String to;
-	private final long msgTime = System.currentTimeMillis();
+	private final long msgTime;
+	private final Map<String, Object> attributes = new HashMap<String, Object>();
 
-	private EMMessage(Type type, Direct direct) {
+	private EMMessage(Type type, Direct direct, String msgId, long msgTime) {
 		this.type = type;
 		this.direct = direct;
 		this.status = direct == Direct.SEND ? Status.CREATE : Status.SUCCESS;
+		this.msgId = msgId;
+		this.msgTime = msgTime;
+	}
+
+	private EMMessage(Type type, Direct direct) {
+		this(type, direct, UUID.randomUUID().toString(), System.currentTimeMillis());
 	}
 
 	public static EMMessage createSendMessage(Type type) {
@@ -117,19 +126,45 @@ public class EMMessage {
 	public void setDelivered(boolean delivered) {
 	}
 
-	/** Throws: a message has no ext attributes here (see above). */
+	/** The copy that the receiver of a sent message gets: same id, time, body and attributes. */
+	EMMessage receivedCopy() {
+		EMMessage copy = new EMMessage(type, Direct.RECEIVE, msgId, msgTime);
+		copy.body = body;
+		copy.from = from;
+		copy.to = to;
+		copy.attributes.putAll(attributes);
+		return copy;
+	}
+
+	public void setAttribute(String attr, String value) {
+		attributes.put(attr, value);
+	}
+
+	public void setAttribute(String attr, JSONObject value) {
+		attributes.put(attr, value);
+	}
+
+	/** The attribute as text (a JSON object as its JSON text); throws when the message has none by that name. */
 	public String getStringAttribute(String attr) throws EaseMobException {
-		throw new EaseMobException("attribute " + attr + " not found");
+		Object value = attributes.get(attr);
+		if (value == null) {
+			throw new EaseMobException("attribute " + attr + " not found");
+		}
+		return value.toString();
 	}
 
-	/** The default: a message has no ext attributes here (see above). */
 	public String getStringAttribute(String attr, String defaultValue) {
-		return defaultValue;
+		Object value = attributes.get(attr);
+		return value == null ? defaultValue : value.toString();
 	}
 
-	/** Throws: a message has no ext attributes here (see above). */
+	/** Throws when the message has no JSON object attribute by that name. */
 	public JSONObject getJSONObjectAttribute(String attr) throws EaseMobException {
-		throw new EaseMobException("attribute " + attr + " not found");
+		Object value = attributes.get(attr);
+		if (!(value instanceof JSONObject)) {
+			throw new EaseMobException("attribute " + attr + " not found");
+		}
+		return (JSONObject) value;
 	}
 
 	@Override

@@ -13,6 +13,7 @@ public class DoctorInfo extends Result {
 	private String title_name1;//职称1,
 	private String title_name2;//职称2,
 	private String skill;//擅长描述
+	private String syvelor_id;//环信账号
 	/**
 	 * Result-typed entry point that delegates to parse_2, which returns the concrete type.
 	 */
@@ -83,6 +84,9 @@ public class DoctorInfo extends Result {
 	}
 	public void setSkill(String skill) {
 		this.skill = skill;
+	}
+	public String getSyvelor_id() {
+		return syvelor_id;
 	}
 	
 

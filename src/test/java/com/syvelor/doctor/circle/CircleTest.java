@@ -43,6 +43,7 @@ import com.syvelor.doctor.ui.circle.AlumniCircleActivity;
 import com.syvelor.doctor.ui.circle.CaseInfoActivity;
 import com.syvelor.doctor.ui.circle.ChoosePatientActivity;
 import com.syvelor.doctor.ui.circle.ColleagueCircleActivity;
+import com.syvelor.doctor.ui.circle.ContactListActivity;
 import com.syvelor.doctor.ui.circle.DoctorInfoActivity;
 import com.syvelor.doctor.ui.circle.MedicalCircleActivity;
 import com.syvelor.doctor.ui.circle.RecommendListActivity;
@@ -117,7 +118,7 @@ public class CircleTest {
 		MedicalCircleActivity hub = open(MedicalCircleActivity.class, next(host, MedicalCircleActivity.class));
 		int[] ids = { R.id.colleague_circle, R.id.classmate_circle, R.id.contact_list, R.id.recommend_circle };
 		Class<?>[] targets = { ColleagueCircleActivity.class, AlumniCircleActivity.class,
-				InviteContactListActivity.class, RecommendListActivity.class };
+				ContactListActivity.class, RecommendListActivity.class };
 		for (int i = 0; i < ids.length; i++) {
 			hub.findViewById(ids[i]).performClick();
 			next(hub, targets[i]);
@@ -281,8 +282,10 @@ public class CircleTest {
 		assertEquals(1, ids.size());
 	}
 
-	/** The phone book: one contact has no name. */
+	/** The phone book of the test that registers it: rows of display_name, sort_key, contact_id, data1. */
 	public static class Contacts extends ContentProvider {
+		static Object[][] rows;
+
 		@Override
 		public boolean onCreate() {
 			return true;
@@ -291,11 +294,9 @@ public class CircleTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(new String[] { "display_name", "sort_key", "contact_id", "data1" });
-			c.addRow(new Object[] { "Anna", "Anna", 1, "+86 138-0000-1111" });
-			c.addRow(new Object[] { "李四", "li si", 2, "13800002222" });
-			c.addRow(new Object[] { null, "", 3, "13800003333" });
-			c.addRow(new Object[] { "王五", "wang wu", 4, "13800004444" });
-			c.addRow(new Object[] { "张三", "zhang san", 5, "13800005555" });
+			for (Object[] row : rows) {
+				c.addRow(row);
+			}
 			return c;
 		}
 
@@ -323,6 +324,9 @@ public class CircleTest {
 	@Test
 	public void inviteContactsPickedAndHandedBack() {
 		loginD1();
+		// one contact has no name
+		Contacts.rows = new Object[][] { { "Anna", "Anna", 1, "+86 138-0000-1111" }, { "李四", "li si", 2, "13800002222" },
+				{ null, "", 3, "13800003333" }, { "王五", "wang wu", 4, "13800004444" }, { "张三", "zhang san", 5, "13800005555" } };
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		ContactMember prior = new ContactMember();
 		prior.setName("李四");

@@ -64,7 +64,7 @@ public class DoctorInfoActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				UmengEvents.onEvent(mActivity, UmengEvents.RECOMMENDED_ITEM_SEND_MSG);
-				SkipActivity.go2EaseChat(mActivity, mDoctorId, mDoctorInfo.getDoctor_name(),
+				SkipActivity.go2EaseChat(mActivity, mDoctorInfo.getSyvelor_id(), mDoctorInfo.getDoctor_name(),
 						mDoctorInfo.getPhoto());
 			}
 		});

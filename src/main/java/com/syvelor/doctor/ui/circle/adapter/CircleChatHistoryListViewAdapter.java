@@ -36,7 +36,7 @@ public class CircleChatHistoryListViewAdapter extends BaseListAdapter2<EMConvers
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
+		if (convertView == null || convertView.findViewById(R.id.swipe) == null) {
 			convertView = mInflater.inflate(R.layout.view_circle_chat_history,parent, false);
 		}
 		try{
