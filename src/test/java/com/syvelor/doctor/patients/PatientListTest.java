@@ -81,6 +81,9 @@ public class PatientListTest {
 		TestBackend.waitUntil(() -> rows(a) == 5);
 		// first contact within 7 days: p1 p2 p3 p4 p9 p11 p12
 		assertEquals("新患者(7)", text(a, R.id.txt_title));
+		assertEquals("上拉加载更多", Ui.nextPage(a));
+		assertEquals(7, rows(a));
+		assertEquals("没有更多数据了", Ui.nextPage(a));
 		pullList(a).performItemClick(null, 0, 0);
 		Intent record = TestBackend.next(a, PatientRecordActivity.class);
 		assertEquals(row(a, 0).getPatient_id(), record.getStringExtra("patient_id"));

@@ -66,6 +66,7 @@ public class RecordTest {
 		assertEquals("患者档案(3)", text(a, R.id.txt_title));
 		assertEquals("刘洋", text(a, R.id.name));
 		assertEquals("复诊   ", text(a, R.id.txt_label));
+		assertEquals("没有更多数据了", Ui.nextPage(a));
 		View first = pullList(a).getAdapter().getView(0, null, pullList(a));
 		assertEquals("致谢:\t高血压", ((TextView) first.findViewById(R.id.content)).getText().toString());
 
@@ -99,5 +100,11 @@ public class RecordTest {
 		pullList(att).performItemClick(null, 0, 0);
 		Intent detail = TestBackend.next(att, AttentionDetailActivity.class);
 		assertEquals(attention.getStringExtra("attention_id"), detail.getStringExtra("attention_id"));
+
+		// a reply that is not OK shows its message
+		Intent in = new Intent().putExtra("patient_id", "nobody").putExtra("doctor_id", "x");
+		final PatientRecordActivity none = Robolectric.buildActivity(PatientRecordActivity.class, in).setup().get();
+		TestBackend.waitUntil(() -> Ui.emptyMessage(none).length() > 0);
+		assertEquals("患者不存在(请重新加载)", Ui.emptyMessage(none).getText().toString());
 	}
 }

@@ -1,10 +1,15 @@
 package com.syvelor.doctor.patients;
 
+import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syvelor.doctor.TestBackend;
+import com.syvelor.doctor.ui.base.BaseListActivity;
 import com.solrazo.app.doctor.R;
 
 import java.util.Arrays;
@@ -22,6 +27,23 @@ final class Ui {
 		EditText et = (EditText) searchView.findViewById(R.id.etxt_search);
 		et.setText(text);
 		et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	/** The message of the list's empty view, its last footer. */
+	static TextView emptyMessage(Activity a) {
+		ListView lv = TestBackend.pullList(a);
+		return (TextView) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.message);
+	}
+
+	/** Pulls up for the next page and waits for its reply; returns the load-more footer's hint. */
+	static String nextPage(BaseListActivity a) {
+		final TextView message = emptyMessage(a);
+		message.setText("waiting");
+		a.onPullUpToRefresh(null);
+		TestBackend.waitUntil(() -> !"waiting".equals(message.getText().toString()));
+		ListView lv = TestBackend.pullList(a);
+		View more = lv.getAdapter().getView(lv.getAdapter().getCount() - 2, null, lv);
+		return ((TextView) ((ViewGroup) more).getChildAt(1)).getText().toString();
 	}
 
 	/** A fresh doctor, logged in; rows (table, patient_id, date) give it relations to seed patients. */

@@ -62,7 +62,7 @@ public class NewPatientActivity extends BaseListActivity {
             onNothing("没有新的患者", true);
         }
 
-        mPlv.setHasMoreData(mNewPatientList.getSize() == 0 ? false : true);
+        mPlv.setHasMoreData(res.getSize() == 0 ? false : true);
     }
 
     @Override

@@ -185,7 +185,11 @@ public class PatientRecordActivity extends BaseListActivity {
 			mPatientRecordList.setPatientInfo(res.getPatientInfo());
 			mPatientRecordList.getList().addAll(res.getList());
 			mAdapter.notifyDataSetChanged();
+		} else {
+			onErrorCompleted();
+			mEmptyView.showError(res.msg);
 		}
+		mPlv.setHasMoreData(res.getSize() != 0);
 	}
 	
 	/**
