@@ -63,6 +63,7 @@ public class GetValidCodeButton extends RadioButton {
 					mHandler.postDelayed(this, 1000);
 				} else {
 					resetValidCode();
+					setViewEnabled(true);
 				}
 			}
 		};

@@ -126,6 +126,7 @@ public class RegisterTest {
 		assertEquals("(118)重发", button(find));
 		Ui.idle(120000);
 		assertEquals("获取验证码", button(find));
+		assertTrue(find.findViewById(R.id.phone).isEnabled());
 
 		RegisterActivity register = TestBackend.open(RegisterActivity.class, new Intent());
 		Ui.type(register, R.id.phone, phone);
