@@ -125,7 +125,7 @@ public class GestureTest {
 		UserUtil.setGesturePassword("1235");
 		UserUtil.setOpenGesturePassword(true);
 		Ui.guideSeen();
-		AppStartActivity start = TestBackend.open(AppStartActivity.class, new Intent());
+		AppStartActivity start = TestBackend.open(AppStartActivity.class, new Intent().putExtra("current.index.key", 3));
 		Ui.idle(1100);
 		TestBackend.waitUntil(() -> start.isFinishing());
 		GestureSettingActivity pad = pad(start, 10001);
@@ -134,7 +134,7 @@ public class GestureTest {
 		Ui.draw(pad, "7895");
 		assertEquals("手势密码输入不正确", Ui.toast());
 		Ui.draw(pad, "1235");
-		TestBackend.next(pad, MainActivity.class);
+		assertEquals(3, TestBackend.next(pad, MainActivity.class).getIntExtra("current.index.key", 0));
 		assertTrue(pad.isFinishing());
 	}
 

@@ -135,6 +135,7 @@ public class AppStartActivity extends BaseActivity {
 				if (UserUtil.isOpenGesturePassword()) {
 					Bundle bundle = new Bundle();
 					bundle.putInt("code", 10001);
+					bundle.putInt("current.index.key", getIntent().getIntExtra("current.index.key", 0));
 					UIHelper.jumpToForResult(mActivity, GestureSettingActivity.class, bundle, 10001);
 				} else {
 					int currentPage = getIntent().getIntExtra("current.index.key", 0);

@@ -209,7 +209,7 @@ public class GestureSettingActivity extends BaseActivity {
 			public void checkedSuccess() {
 				AppContext.showToast("手势密码正确");
 				if (mRequestCode == 10001) {
-					UIHelper.jumpTo(mActivity, MainActivity.class);
+					UIHelper.jumpTo(mActivity, MainActivity.class, mBundle);
 					GestureSettingActivity.this.finish();
 				} else if (mRequestCode == 1101) {
 					GestureSettingActivity.this.finish();
