@@ -263,8 +263,8 @@ public class ConsultChatFragment extends ChatFragment {
 				}
 			}
 			
-			// End status "0" means the consult is still open: the input box stays and the visit
-			// button is hidden; any other value switches to the ended layout.
+			// End status "0" means the consult is still open: the input box stays (unless just
+			// checking) and the visit button is hidden; any other value switches to the ended layout.
 			mIsCanConsult="0".equals(consultChatList.getEnd_status());
 			updateBtnState(mIsCanConsult);
 			mPatientId=consultChatList.getPatient_id();
@@ -320,7 +320,7 @@ public class ConsultChatFragment extends ChatFragment {
 	private void updateBtnState(boolean isCanClick){
 		if(isCanClick){
 			refreshTitle("");
-			mInputBox.setVisibility(View.VISIBLE);
+			mInputBox.setVisibility(mIsJustCheck ? View.GONE : View.VISIBLE);
 			btnVisit.setVisibility(View.GONE);
 		}else{
 			refreshTitle("咨询已结束");
