@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -167,6 +168,13 @@ public class MainScreenTest {
 		ViewPager pager = (ViewPager) a.findViewById(R.id.view_pager);
 		assertEquals(4, pager.getCurrentItem());
 		a.findViewById(R.id.rlyt_home).performClick();
+		// a finger swipe from home does not turn the pager past the gate
+		for (int x = pager.getWidth() - 10, k = 0; x > 0; x -= 40, k++) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(0, 20 * k, k == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, 100, 0));
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 400, MotionEvent.ACTION_UP, 0, 100, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, pager.getCurrentItem());
 		a.findViewById(R.id.rlyt_consult).performClick();
 		assertEquals(a.getString(R.string.msg_state_1), ShadowToast.getTextOfLatestToast());
 		TestBackend.next(a, MyInfoActivity.class);
