@@ -79,7 +79,7 @@ public class BrowserTest {
 	}
 
 	@Test
-	public void browserShowsTitleButtonsHistoryAndErrorPage() {
+	public void browserShowsTitleButtonsHistoryAndErrorPage() throws Exception {
 		TestBackend.login("13800000001");
 		WebViewActivity a = browser(extras(PAGE, ""));
 		WebView web = web(a);
@@ -112,6 +112,8 @@ public class BrowserTest {
 		// a failed load shows the error page, from which Back leaves at once
 		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", PAGE);
 		assertEquals(WebURLs.LOAD_URL_ERROR, shadowOf(web).getLastLoadedUrl());
+		java.io.InputStream page = a.getAssets().open(WebURLs.LOAD_URL_ERROR.replace("file:///android_asset/", ""));
+		assertTrue(new java.util.Scanner(page, "UTF-8").useDelimiter("\\A").next().contains("页面加载失败"));
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
 		assertTrue(a.isFinishing());
