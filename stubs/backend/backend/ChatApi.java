@@ -45,7 +45,7 @@ public class ChatApi {
 		Map<String, Object> p = st.find("patients", "patient_id", s(c, "patient_id"));
 		Map<String, Object> d = st.find("doctors", "doctor_id", s(c, "doctor_id"));
 		String who = s(m, "who_replay");
-		return obj("consulting_id", s(c, "id"), "fee_mark", s(m, "fee_mark").isEmpty() ? "0" : s(m, "fee_mark"),
+		return obj("consulting_id", s(c, "id"), "fee_mark", s(m, "fee_mark"),
 				"who_replay", who, "photo", "2".equals(who) ? s(d, "photo") : "1".equals(who) ? s(p, "patient_photo") : "",
 				"remark", s(m, "remark"), "content_type", s(m, "content_type"), "ask_content", s(m, "ask_content"),
 				"ask_picture", s(m, "ask_picture"), "ask_voice", s(m, "ask_voice"), "record_time",
@@ -130,7 +130,7 @@ public class ChatApi {
 		c.put("deposit_rate", q.p("deposit_rate"));
 		c.put("end_date", Store.now());
 		Map<String, Object> sys = obj("msg_id", q.store.newId("cm"), "consulting_id", s(c, "id"), "who_replay", "3",
-				"content_type", "2", "ask_content", "咨询已结束", "record_time", Store.now());
+				"content_type", "2", "fee_mark", "咨询已结束", "record_time", Store.now());
 		q.store.add("consult_messages", sys);
 		// the consult fee (times the rate the doctor chose) becomes consult income
 		double fee = Store.num(s(c, "fee")) * rate;

@@ -95,6 +95,8 @@ public class ConsultChatTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(remark(a), remark(a).startsWith("咨询时限"));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.input_box).getVisibility());
+		// opened just to check (as from a patient record): no input box, so no reply and no end button
+		assertEquals(View.GONE, open(true).findViewById(R.id.input_box).getVisibility());
 	}
 
 	@Test
@@ -108,6 +110,7 @@ public class ConsultChatTest {
 		assertEquals("请按时服药", mine.getAsk_content());
 		assertEquals(3, mine.getItemViewType());
 		assertEquals("请按时服药", Store.s(stored().get(1), "ask_content"));
+		assertEquals("", TestBackend.text(Chats.rows(a).getView(1, null, TestBackend.pullList(a)), R.id.bottom));
 		assertEquals("", ((EditText) a.findViewById(R.id.content_et)).getText().toString());
 		// the reply ends the countdown line: no later tick brings it back
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -251,6 +254,7 @@ public class ConsultChatTest {
 		ConsultActivity again = open(false);
 		TestBackend.waitUntil(() -> "咨询已结束".equals(remark(again)));
 		assertEquals(View.GONE, again.findViewById(R.id.input_box).getVisibility());
+		assertEquals("咨询已结束", TestBackend.text(Chats.rows(again).getView(1, null, TestBackend.pullList(again)), R.id.content));
 		again.findViewById(R.id.btn_visit).performClick();
 		Intent visit = TestBackend.next(again, VisitActivity.class);
 		assertEquals("p1", visit.getExtras().getString("patient_id"));
