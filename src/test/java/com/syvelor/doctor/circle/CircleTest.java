@@ -261,6 +261,17 @@ public class CircleTest {
 		}
 	}
 
+	/** The visible tab's list of the patient picker, once it shows at least n rows. */
+	static ListView patientRows(ChoosePatientActivity c, int n) {
+		final ListView[] lv = new ListView[1];
+		TestBackend.waitUntil(() -> {
+			PullToRefreshListView p = (PullToRefreshListView) c.findViewById(R.id.pull_list);
+			lv[0] = p == null ? null : p.getRefreshableView();
+			return lv[0] != null && lv[0].getAdapter().getCount() >= lv[0].getFooterViewsCount() + n;
+		});
+		return lv[0];
+	}
+
 	@Test
 	public void choosePatientsHandsBackTheCheckedConsults() {
 		loginD1();
@@ -268,14 +279,8 @@ public class CircleTest {
 		View send = c.findViewById(R.id.topbar).findViewById(R.id.right_button);
 		send.performClick();
 		assertEquals("请勾选患者再发送", ShadowToast.getTextOfLatestToast());
-		final ListView[] lv = new ListView[1];
-		TestBackend.waitUntil(() -> {
-			PullToRefreshListView p = (PullToRefreshListView) c.findViewById(R.id.pull_list);
-			lv[0] = p == null ? null : p.getRefreshableView();
-			return lv[0] != null && lv[0].getAdapter().getCount() > lv[0].getFooterViewsCount();
-		});
-		ListAdapter ad = lv[0].getAdapter();
-		ad.getView(0, null, lv[0]).findViewById(R.id.check).performClick();
+		ListView lv = patientRows(c, 1);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.check).performClick();
 		send.performClick();
 		assertTrue(c.isFinishing());
 		ArrayList<String> ids = shadowOf(c).getResultIntent().getStringArrayListExtra("consult_id_list");

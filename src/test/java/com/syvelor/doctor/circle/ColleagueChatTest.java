@@ -38,7 +38,6 @@ import com.syvelor.doctor.ui.circle.MedicalCircleActivity;
 import com.syvelor.doctor.ui.consult.ConsultDetailActivity;
 import com.syvelor.doctor.ui.ease.EaseChatActivity;
 import com.syvelor.doctor.utils.UserUtil;
-import com.syvelor.doctor.widget.pullrefresh.PullToRefreshListView;
 import com.solrazo.app.doctor.R;
 
 import org.json.JSONObject;
@@ -271,14 +270,9 @@ public class ColleagueChatTest {
 		View sendBtn = c.findViewById(R.id.topbar).findViewById(R.id.right_button);
 		sendBtn.performClick();
 		assertEquals("请勾选患者再发送", ShadowToast.getTextOfLatestToast());
-		ListView[] lv = new ListView[1];
-		TestBackend.waitUntil(() -> {
-			PullToRefreshListView p = (PullToRefreshListView) c.findViewById(R.id.pull_list);
-			lv[0] = p == null ? null : p.getRefreshableView();
-			return lv[0] != null && lv[0].getAdapter().getCount() > lv[0].getFooterViewsCount() + 1;
-		});
-		lv[0].getAdapter().getView(0, null, lv[0]).findViewById(R.id.check).performClick();
-		lv[0].getAdapter().getView(1, null, lv[0]).findViewById(R.id.check).performClick();
+		ListView lv = CircleTest.patientRows(c, 2);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.check).performClick();
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.check).performClick();
 		sendBtn.performClick();
 		Intent result = shadowOf(c).getResultIntent();
 		List<String> consults = result.getStringArrayListExtra("consult_id_list");
