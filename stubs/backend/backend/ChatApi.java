@@ -144,7 +144,8 @@ public class ChatApi {
 
 	static Object detail(BackendServer.Req q) {
 		Store st = q.store;
-		Map<String, Object> c = q.own("consults", "id", q.p("ask_id"));
+		// any doctor may read a consult sent to them in the circle; the labels are their own
+		Map<String, Object> c = st.find("consults", "id", q.p("ask_id"));
 		if (c == null) {
 			return err("01", "咨询不存在");
 		}

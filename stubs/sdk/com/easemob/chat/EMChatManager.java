@@ -3,9 +3,9 @@
  * service with no network: accounts, the logged-in user, each account's conversations holding the
  * messages sent and received, and the event listeners. Callbacks answer at once on the calling
  * thread. A sent message also lands, unread, in the receiver's conversation with the sender, which
- * the receiver sees once logged in. A message from a peer arrives through receiveMessage, a
- * stand-in-only entry point (the real SDK receives it from its server): it is stored and the
- * listeners get EventNewMessage.
+ * the receiver sees once logged in; a sent picture's URL is its local file's file:// URI. A
+ * message from a peer arrives through receiveMessage, a stand-in-only entry point (the real SDK
+ * receives it from its server): it is stored and the listeners get EventNewMessage.
  */
 package com.easemob.chat;
 
@@ -132,6 +132,9 @@ public class EMChatManager {
 		getConversation(message.getTo()).add(message, false);
 		boolean loggedIn = getCurrentUser() != null;
 		if (loggedIn) {
+			if (message.getBody() instanceof ImageMessageBody) {
+				((ImageMessageBody) message.getBody()).uploaded();
+			}
 			conversation(message.getTo(), message.getFrom()).add(message.receivedCopy(), true);
 		}
 		message.status = loggedIn ? EMMessage.Status.SUCCESS : EMMessage.Status.FAIL;

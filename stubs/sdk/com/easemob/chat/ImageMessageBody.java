@@ -1,7 +1,7 @@
 /*
  * Stand-in for Easemob 2.x's ImageMessageBody (the SDK is served by no registry): the picture of
- * an IMAGE message. With no chat server nothing is uploaded, so a sent picture has only its local
- * file and no remote URL.
+ * an IMAGE message. With no chat server nothing is uploaded: sending gives the picture its local
+ * file's file:// URI as the URL it was "uploaded" to, which the receiver shows.
  */
 package com.easemob.chat;
 
@@ -10,6 +10,7 @@ import java.io.File;
 public class ImageMessageBody extends MessageBody {
 
 	private final String localUrl;
+	private String remoteUrl;
 
 	public ImageMessageBody(File imageFile) {
 		this.localUrl = imageFile.getAbsolutePath();
@@ -19,8 +20,13 @@ public class ImageMessageBody extends MessageBody {
 		return localUrl;
 	}
 
-	/** The uploaded picture's URL; none here (see above). */
+	/** The "uploaded" picture's URL: null until the message is sent (see above). */
 	public String getRemoteUrl() {
-		return null;
+		return remoteUrl;
+	}
+
+	/** Stand-in only: EMChatManager.sendMessage "uploads" the picture. */
+	void uploaded() {
+		remoteUrl = "file://" + localUrl;
 	}
 }

@@ -180,11 +180,12 @@ public class JiGuangReceiver extends BroadcastReceiver {
                         return;
                     }
                 }
-                // No task of this app found: the start screen gets the page index, push type and
+                // No task of this app found: the start screen gets the page index, sub-tab, push type and
                 // URL.
                 Intent resultIntent = new Intent(context, AppStartActivity.class);
                 resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 resultIntent.putExtra("current.index.key", currentPage);
+                resultIntent.putExtra("second.fragment.index.key", alert.contains("回访") ? 1 : 0);
                 resultIntent.putExtra("push.type.key", pushType);
                 resultIntent.putExtra("showAwardDetailPage", showAwardDetailPage);
                 context.startActivity(resultIntent);

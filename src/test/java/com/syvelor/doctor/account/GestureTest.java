@@ -125,7 +125,8 @@ public class GestureTest {
 		UserUtil.setGesturePassword("1235");
 		UserUtil.setOpenGesturePassword(true);
 		Ui.guideSeen();
-		AppStartActivity start = TestBackend.open(AppStartActivity.class, new Intent().putExtra("current.index.key", 3));
+		AppStartActivity start = TestBackend.open(AppStartActivity.class, new Intent().putExtra("current.index.key", 3)
+				.putExtra("second.fragment.index.key", 1));
 		Ui.idle(1100);
 		TestBackend.waitUntil(() -> start.isFinishing());
 		GestureSettingActivity pad = pad(start, 10001);
@@ -134,7 +135,9 @@ public class GestureTest {
 		Ui.draw(pad, "7895");
 		assertEquals("手势密码输入不正确", Ui.toast());
 		Ui.draw(pad, "1235");
-		assertEquals(3, TestBackend.next(pad, MainActivity.class).getIntExtra("current.index.key", 0));
+		Intent main = TestBackend.next(pad, MainActivity.class);
+		assertEquals(3, main.getIntExtra("current.index.key", 0));
+		assertEquals(1, main.getIntExtra("second.fragment.index.key", 0));
 		assertTrue(pad.isFinishing());
 	}
 

@@ -45,9 +45,11 @@ public class LaunchTest {
 		System.setProperty("baidu.location.latitude", "30.25");
 		System.setProperty("baidu.location.city", "杭州");
 		try {
-			AppStartActivity start = launch(new Intent().putExtra("current.index.key", 3));
+			AppStartActivity start = launch(new Intent().putExtra("current.index.key", 1)
+					.putExtra("second.fragment.index.key", 1));
 			Intent main = TestBackend.next(start, MainActivity.class);
-			assertEquals(3, main.getIntExtra("current.index.key", 0));
+			assertEquals(1, main.getIntExtra("current.index.key", 0));
+			assertEquals(1, main.getIntExtra("second.fragment.index.key", 0));
 			assertTrue(start.isFinishing());
 			assertEquals(30.25, AppContext.getContext().latitude, 0.0001);
 			assertEquals("杭州", AppContext.getContext().city);

@@ -27,6 +27,7 @@ import com.easemob.chat.VoiceMessageBody;
 import com.syvelor.doctor.TestBackend;
 import com.syvelor.doctor.app.AppContext;
 import com.syvelor.doctor.bean.HomeResult;
+import com.syvelor.doctor.bean.ImageResult;
 import com.syvelor.doctor.bean.User;
 import com.syvelor.doctor.constants.URLs;
 import com.syvelor.doctor.ui.circle.AddCaseInfoActivity;
@@ -35,6 +36,7 @@ import com.syvelor.doctor.ui.circle.ChoosePatientActivity;
 import com.syvelor.doctor.ui.circle.ContactListActivity;
 import com.syvelor.doctor.ui.circle.DoctorInfoActivity;
 import com.syvelor.doctor.ui.circle.MedicalCircleActivity;
+import com.syvelor.doctor.ui.common.activity.ImagesActivity;
 import com.syvelor.doctor.ui.consult.ConsultDetailActivity;
 import com.syvelor.doctor.ui.ease.EaseChatActivity;
 import com.syvelor.doctor.utils.UserUtil;
@@ -156,6 +158,7 @@ public class ColleagueChatTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void colleagueChatFromTheProfileSendsTextAndPicturesNamedOnBothSides() throws Exception {
 		String peerPhone = TestBackend.register();
 		String peer = loginChat(peerPhone);
@@ -189,6 +192,10 @@ public class ColleagueChatTest {
 		assertEquals("[图片]", text(row, R.id.remark_tv));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.notice).getVisibility());
 		assertEquals(2, EMChatManager.getInstance().getConversation(me).getAllMessages().size());
+		EaseChatActivity received = chatWith(me, "张明");
+		lastRow(received).findViewById(R.id.iv_sendPicture).performClick();
+		List<ImageResult> images = (List<ImageResult>) next(received, ImagesActivity.class).getSerializableExtra("images");
+		assertEquals("file://" + f.getAbsolutePath(), images.get(0).getUrl());
 	}
 
 	private static void touch(View v, int action, float y) {
@@ -284,6 +291,15 @@ public class ColleagueChatTest {
 		patient.findViewById(R.id.tv_chatcontent).performClick();
 		Intent open = next(chat, ConsultDetailActivity.class);
 		assertEquals(consults.get(1), open.getStringExtra("id"));
+
+		// the colleague opens the same patient
+		loginChat("13800000002");
+		EaseChatActivity received = chatWith("sv1", "张明");
+		lastRow(received).findViewById(R.id.tv_chatcontent).performClick();
+		Intent colleague = next(received, ConsultDetailActivity.class);
+		assertEquals(consults.get(1), colleague.getStringExtra("id"));
+		ConsultDetailActivity detail = open(ConsultDetailActivity.class, colleague);
+		TestBackend.waitUntil(() -> !text(detail, R.id.name).isEmpty());
 	}
 
 	@Test

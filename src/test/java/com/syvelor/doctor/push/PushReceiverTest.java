@@ -227,10 +227,11 @@ public class PushReceiverTest {
 		assertEquals(1, page.getIntExtra("push.type.key", 0));
 
 		shadowOf(am).setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
-		push(JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.EXTRA_ALERT, "您有一条新的咨询");
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.EXTRA_ALERT, "您有一条新的回访消息");
 		Intent start = shadowOf(app).getNextStartedActivity();
 		assertEquals(AppStartActivity.class.getName(), start.getComponent().getClassName());
 		assertEquals(1, start.getIntExtra("current.index.key", -1));
+		assertEquals(1, start.getIntExtra("second.fragment.index.key", -1));
 		assertEquals(0, start.getIntExtra("push.type.key", -1));
 	}
 }

@@ -155,13 +155,15 @@ public class SkipActivity {
 	 * 根据参数选择主页tab
 	 * @param activity
 	 * @param currentPage
+	 * @param secondPage second.fragment.index.key
 	 */
-	public static void go2HomePage(Context activity,int currentPage) {
+	public static void go2HomePage(Context activity,int currentPage,int secondPage) {
 		// No flags are set, so MainActivity's declared launch mode decides whether an existing
 		// instance is reused.
 		Intent intent = new Intent();
 		intent.setClass(activity, MainActivity.class);
 		intent.putExtra("current.index.key", currentPage);
+		intent.putExtra("second.fragment.index.key", secondPage);
 		activity.startActivity(intent);
 	}
 	

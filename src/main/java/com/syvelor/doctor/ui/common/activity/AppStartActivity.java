@@ -136,10 +136,12 @@ public class AppStartActivity extends BaseActivity {
 					Bundle bundle = new Bundle();
 					bundle.putInt("code", 10001);
 					bundle.putInt("current.index.key", getIntent().getIntExtra("current.index.key", 0));
+					bundle.putInt("second.fragment.index.key", getIntent().getIntExtra("second.fragment.index.key", 0));
 					UIHelper.jumpToForResult(mActivity, GestureSettingActivity.class, bundle, 10001);
 				} else {
 					int currentPage = getIntent().getIntExtra("current.index.key", 0);
-					SkipActivity.go2HomePage(mActivity, currentPage);
+					SkipActivity.go2HomePage(mActivity, currentPage,
+							getIntent().getIntExtra("second.fragment.index.key", 0));
 				}
 			} else {
 				SkipActivity.go2Login(this);

@@ -66,7 +66,7 @@ public class StartGuideActivity extends BaseActivity {
 				bundle.putInt("code", 10001);
 				UIHelper.jumpToForResult(mActivity, GestureSettingActivity.class, bundle, 10001);
 			} else {
-				SkipActivity.go2HomePage(mActivity, 0);
+				SkipActivity.go2HomePage(mActivity, 0, 0);
 			}
 		} else {
 			SkipActivity.go2Login(mActivity);
