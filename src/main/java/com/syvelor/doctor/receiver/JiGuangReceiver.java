@@ -134,6 +134,7 @@ public class JiGuangReceiver extends BroadcastReceiver {
                     }
                 }
                 int currentPage = 0;
+                int secondPage = alert.contains("回访") ? 1 : 0;
 
                 // Page numbers differ from the type codes above: 咨询 and 回访 1 (回访 on its sub-tab), 致谢 3, otherwise 0.
                 if (alert.contains("咨询")) {
@@ -172,7 +173,7 @@ public class JiGuangReceiver extends BroadcastReceiver {
                                 i.setClass(context, MainActivity.class);
                                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 i.putExtra("current.index.key", currentPage);
-                                i.putExtra("second.fragment.index.key", alert.contains("回访") ? 1 : 0);
+                                i.putExtra("second.fragment.index.key", secondPage);
                                 context.startActivity(i);
                             }
                         }
@@ -185,7 +186,7 @@ public class JiGuangReceiver extends BroadcastReceiver {
                 Intent resultIntent = new Intent(context, AppStartActivity.class);
                 resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 resultIntent.putExtra("current.index.key", currentPage);
-                resultIntent.putExtra("second.fragment.index.key", alert.contains("回访") ? 1 : 0);
+                resultIntent.putExtra("second.fragment.index.key", secondPage);
                 resultIntent.putExtra("push.type.key", pushType);
                 resultIntent.putExtra("showAwardDetailPage", showAwardDetailPage);
                 context.startActivity(resultIntent);
