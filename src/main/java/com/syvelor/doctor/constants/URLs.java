@@ -95,7 +95,7 @@ public class URLs {
  public static String URL_GET_REVIEW_CHAT_LIST=BASEURL + "/visit/dialog";
  public static String URL_ADD_DOCTOR_REVIEW=BASEURL + "/visit/send";
  public static String URL_CHANGE_DOCTOR_REVIEW_STATE=BASEURL + "/visit/end"; 
- public static String URL_VISIT_SEND_VISITARTICLES=BASEURL + "/visit/ sendVisitArticles";
+ public static String URL_VISIT_SEND_VISITARTICLES=BASEURL + "/visit/sendVisitArticles";
  public static String URL_VISIT_DELVISIT = BASEURL + "/visit/delVisit";
  
  //我的患者
