@@ -41,7 +41,7 @@ public class FullScreenContentOnClickListener implements OnDoubleClickListener {
 	
 	/**
 	 * The first click starts a 350 ms wait on a background thread. A second click inside that wait
-	 * sets waitDouble back to true and fires OnDoubleClick. The sleeping thread then sees true and
+	 * sets waitDouble back to true and fires OnDoubleClick. The delayed message then sees true and
 	 * skips the single click. A lone click reaches OnSingleClick only after the delay.
 	 */
 	public static void registerDoubleClickListener(View view,final OnDoubleClickListener listener){
@@ -49,13 +49,17 @@ public class FullScreenContentOnClickListener implements OnDoubleClickListener {
 			  view.setOnClickListener(new View.OnClickListener(){
 				    private final int DOUBLE_CLICK_TIME = 350;
 				    boolean waitDouble = true;
+				    int clickSeq = 0;
 				    // Posts the single click back to the thread that called
 				    // registerDoubleClickListener. That thread needs a Looper, normally the UI
 				    // thread.
 				    Handler handler = new Handler(){
 				    	@Override
 				    	public void handleMessage(Message msg) {
-				    		listener.OnSingleClick((View)msg.obj);
+				    		if (msg.arg1 == clickSeq && !waitDouble) {
+				    			waitDouble = true;
+				    			listener.OnSingleClick((View)msg.obj);
+				    		}
 				    	}
 				    };
 				    
@@ -63,6 +67,7 @@ public class FullScreenContentOnClickListener implements OnDoubleClickListener {
 					public void onClick(final View v) {
 						if(waitDouble){
 							waitDouble = false;
+							final int seq = ++clickSeq;
 							// a second click within the wait time counts as a double click
 							new Thread(){
 								public void run(){
@@ -71,12 +76,10 @@ public class FullScreenContentOnClickListener implements OnDoubleClickListener {
 									} catch (InterruptedException e) {
 										e.printStackTrace();
 									}
-									if (!waitDouble) {
-										waitDouble = true;
-										Message msg = handler.obtainMessage();
-										msg.obj = v;
-									    handler.sendMessage(msg);
-									}
+									Message msg = handler.obtainMessage();
+									msg.obj = v;
+									msg.arg1 = seq;
+								    handler.sendMessage(msg);
 								}
 							}.start();
 						}else{
