@@ -25,6 +25,8 @@ public class BaseMultiTypeListAdapter extends BaseListAdapter {
 	public BaseMultiTypeListAdapter(AbsListView mListView, Context context,
 			ResultList resultsList, Class mItemViewClazz) {
 		super(mListView, context, resultsList, mItemViewClazz);
+		this.mItemViewClazzs = new ArrayList<Class>();
+		this.mItemViewClazzs.add(mItemViewClazz);
 	}
 
 	public BaseMultiTypeListAdapter(AbsListView absListView, Context context,
