@@ -239,7 +239,8 @@ public class WebViewActivity extends BaseActivity {
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (toolButtonUrl.indexOf("http://") != -1) {
+							if (toolButtonUrl.indexOf("http://") != -1
+									|| toolButtonUrl.indexOf("https://") != -1) {
 								SkipActivity.go2Browser(WebViewActivity.this,
 										toolButtonUrl, cnData.getToolbutton());
 							} else {
