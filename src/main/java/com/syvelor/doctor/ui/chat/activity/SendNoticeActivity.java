@@ -108,7 +108,10 @@ public class SendNoticeActivity extends BaseListActivity {
 	protected void onSuccessCallBack(String result, boolean isRefresh)throws AppException {
 		NoticeList res = NoticeList.parse(result);
 		if (res.isOK()) {
-			if (isRefresh) mNoticeList.getList().clear();
+			if (isRefresh) {
+				mNoticeList.getList().clear();
+				chooseMap.clear();
+			}
 			mNoticeList.getList().addAll(res.getList());
 			mAdapter.notifyDataSetChanged();
 		} else {
