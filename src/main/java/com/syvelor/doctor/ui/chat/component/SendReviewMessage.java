@@ -449,7 +449,7 @@ public class SendReviewMessage {
 				Bundle data = new Bundle();
 				data.putString("mVisitId", mVisitId);
 				Message msg = handler.obtainMessage(R.id.handler_send_message_finish, res);
-				// The Bundle built above is not attached to this message.
+				msg.setData(data);
 				msg.sendToTarget();
 			} else {
 				AppContext.showToast(res.msg);
