@@ -298,7 +298,10 @@ public class ConsultChatFragment extends ChatFragment {
 				super.run();
 				Message message=new Message();
 				message.what=REQUEST_CODE_START_COUNT_DOWN;
-				mHandler.sendMessageDelayed(message, 1000);
+				Handler handler=mHandler;
+				if(handler!=null){
+					handler.sendMessageDelayed(message, 1000);
+				}
 			};
 		}.start();
 	}
@@ -423,6 +426,7 @@ public class ConsultChatFragment extends ChatFragment {
 				}
 			} catch (AppException e) {
 				e.printStackTrace();
+				loadData(true);
 			}
 		}
 	}
