@@ -52,6 +52,14 @@ public class ChoosePatientActivity extends BaseActivity{
 		initView();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mActivity == this) {
+			mActivity = null;
+		}
+		super.onDestroy();
+	}
+	
 	public static ChoosePatientActivity getInstance() {
 		if (mActivity == null) {
 			mActivity = new ChoosePatientActivity();
