@@ -53,7 +53,7 @@ public class ChooseZzPatientFragment extends ChoosePatientBaseFragment {
 		ChoosePatientList list = ChoosePatientList.parse(strResult);
 		if (list.isOK()) {
 			for(int i = 0; i < list.getList().size(); i++) {
-				list.getList().get(i).setConsult_type("1");
+				list.getList().get(i).setConsult_type("2");
 			}
 			// A refresh replaces the shown rows; otherwise the page is appended for load-more.
 			if (isRefresh) {
