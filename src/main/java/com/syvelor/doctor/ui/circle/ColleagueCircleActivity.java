@@ -291,9 +291,11 @@ public class ColleagueCircleActivity extends BaseActivity implements SearchView.
 								mColleagueList.add(position + i + 1, tempColleagueList.get(i));
 							}
 							mAdapter.notifyDataSetChanged();
+						} else {
+							AppContext.showToast(list.msg);
 						}
 					} catch (AppException e) {
-						e.printStackTrace();
+						e.makeToast(mActivity);
 					}
 					// Placed after the try so the dialog closes even when parsing throws.
 					hideLoadingDialog();
