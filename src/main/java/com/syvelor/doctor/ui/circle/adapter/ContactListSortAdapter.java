@@ -115,10 +115,9 @@ public class ContactListSortAdapter extends BaseListAdapter2<ContactMember> impl
 
 	@Override
 	public int getSectionForPosition(int position) {
-		// The section is the char code of the key's first character as stored, e.g. 'B' gives 66.
-		// getPositionForSection compares upper-cased characters, so a key starting with 'b' (98)
-		// finds no row and its header stays hidden.
-		return  mList.get(position).getSort_key().charAt(0);
+		// The section is the char code of the key's upper-cased first character, e.g. 'B' or 'b'
+		// gives 66, matching the upper-cased comparison in getPositionForSection.
+		return  mList.get(position).getSort_key().toUpperCase().charAt(0);
 	}
 
 	@SuppressLint("DefaultLocale")
