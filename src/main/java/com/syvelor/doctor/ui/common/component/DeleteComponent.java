@@ -54,6 +54,7 @@ public class DeleteComponent {
 								int which) {
 							dialog.dismiss();
 							
+							final int pos = (Integer) view.getTag(R.id.view_tag_position);
 							// The callback is replaced on every confirm because the request object
 							// is shared across rows.
 							request.setCallback(new ProtocolCallback<Result>() {
@@ -67,9 +68,8 @@ public class DeleteComponent {
 								public void success(Result object) {
 									AppContext.showToast(R.string.menu_delete_succes);
 									
-									// The position tag is read when the response arrives, not when
-									// the row is clicked.
-									int pos = (Integer) view.getTag(R.id.view_tag_position);
+									// The position tag was read when the delete was confirmed, not
+									// when the response arrives.
 									if(deleteCallback != null) {
 										deleteCallback.onSuccess(pos);
 									}
