@@ -79,7 +79,7 @@ public class QiNiuUpload {
 																// example base + "/b.jpg", matches the key passed to
 																// put.
 																String url = new StringBuilder(String.valueOf(URLs.QiNiuBaseURL))
-																.append(path.substring(path.lastIndexOf("/")))
+																.append("/").append(fileName)
 																.toString();
 																
 																if(mUploadResult != null) {
