@@ -430,6 +430,14 @@ public class EaseChatActivity extends ChatBaseActivity {
 						|| message.status == EMMessage.Status.CREATE;
 				sending.setVisibility(inProgress ? View.VISIBLE : View.GONE);
 				status.setVisibility(message.status == EMMessage.Status.FAIL ? View.VISIBLE : View.GONE);
+				status.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						message.status = EMMessage.Status.CREATE;
+						notifyDataSetChanged();
+						doSend(message);
+					}
+				});
 			}
 			return convertView;
 		}
