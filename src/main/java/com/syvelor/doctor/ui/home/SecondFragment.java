@@ -28,6 +28,8 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 	public final static String CURRENT_INDEX_KEY = "second.fragment.index.key";
 	public final static int CURRENT_INDEX_LEFT = 0;
 	public final static int CURRENT_INDEX_RIGHT = 1;
+	private final static String TAG_CONSULT = "second.fragment.consult";
+	private final static String TAG_VISIT = "second.fragment.visit";
 	
 	private Button btnLeft;
 	private Button btnRight;
@@ -80,6 +82,12 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 		clearSelection();
 		// A new transaction is started on every selection. Hiding both children first and then
 		// adding or showing one means only one child is visible after the commit.
+		if (mConsultListFragment == null) {
+			mConsultListFragment = (ConsultListFragment) getChildFragmentManager().findFragmentByTag(TAG_CONSULT);
+		}
+		if (mVisitListFragment == null) {
+			mVisitListFragment = (VisitListFragment) getChildFragmentManager().findFragmentByTag(TAG_VISIT);
+		}
 		ft = getChildFragmentManager().beginTransaction();
 		// 先隐藏掉所有Fragment，以防止有多个Fragment显示在界面上
 		hideFragment(ft);
@@ -93,7 +101,7 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 			// instance and ask it to refresh.
 			if (mConsultListFragment == null) {
 				mConsultListFragment = new ConsultListFragment();
-				ft.add(R.id.ffly_second_content, mConsultListFragment);
+				ft.add(R.id.ffly_second_content, mConsultListFragment, TAG_CONSULT);
 			} else {
 				ft.show(mConsultListFragment);
 				mConsultListFragment.refreshView();
@@ -106,7 +114,7 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 
 			if (mVisitListFragment == null) {
 				mVisitListFragment = new VisitListFragment();
-				ft.add(R.id.ffly_second_content, mVisitListFragment);
+				ft.add(R.id.ffly_second_content, mVisitListFragment, TAG_VISIT);
 			} else {
 				ft.show(mVisitListFragment);
 				mVisitListFragment.refreshView();
