@@ -31,8 +31,11 @@ public class TempThirdFragment extends BaseFragment{
 		mTopbar.config(R.string.title_article_center, false);
 		mFragmentTransaction = getChildFragmentManager().beginTransaction();
 		
-		mArticleCenterFragment = new ArticleCenterFragment();
-		mFragmentTransaction.add(R.id.center_content, mArticleCenterFragment);
+		mArticleCenterFragment = (ArticleCenterFragment) getChildFragmentManager().findFragmentById(R.id.center_content);
+		if (mArticleCenterFragment == null) {
+			mArticleCenterFragment = new ArticleCenterFragment();
+			mFragmentTransaction.add(R.id.center_content, mArticleCenterFragment);
+		}
 		mFragmentTransaction.commit();
 	}
 	
