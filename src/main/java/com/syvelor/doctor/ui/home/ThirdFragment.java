@@ -71,6 +71,15 @@ public class ThirdFragment extends BaseFragment	implements View.OnClickListener 
 		// 每次选中之前先清楚掉上次的选中状态
 		clearSelection();
 		mFragmentTransaction = getChildFragmentManager().beginTransaction();
+		// Pick up children restored by the child fragment manager after recreation.
+		if (mArticleCenterFragment == null) {
+			mArticleCenterFragment = (ArticleCenterFragment) getChildFragmentManager()
+					.findFragmentByTag(ArticleCenterFragment.class.getName());
+		}
+		if (mDoctorAdviceCenterFragment == null) {
+			mDoctorAdviceCenterFragment = (DoctorAdviceCenterFragment) getChildFragmentManager()
+					.findFragmentByTag(DoctorAdviceCenterFragment.class.getName());
+		}
 		// 先隐藏掉所有Fragment，以防止有多个Fragment显示在界面上
 		hideFragment(mFragmentTransaction);
 
@@ -83,7 +92,8 @@ public class ThirdFragment extends BaseFragment	implements View.OnClickListener 
 			// SecondFragment, they are not asked to refresh.
 			if (mArticleCenterFragment == null) {
 				mArticleCenterFragment = new ArticleCenterFragment();
-				mFragmentTransaction.add(R.id.center_content, mArticleCenterFragment);
+				mFragmentTransaction.add(R.id.center_content, mArticleCenterFragment,
+						ArticleCenterFragment.class.getName());
 			} else {
 				mFragmentTransaction.show(mArticleCenterFragment);
 			}
@@ -94,7 +104,8 @@ public class ThirdFragment extends BaseFragment	implements View.OnClickListener 
 			
 			if (mDoctorAdviceCenterFragment == null) {
 				mDoctorAdviceCenterFragment = new DoctorAdviceCenterFragment();
-				mFragmentTransaction.add(R.id.center_content, mDoctorAdviceCenterFragment);
+				mFragmentTransaction.add(R.id.center_content, mDoctorAdviceCenterFragment,
+						DoctorAdviceCenterFragment.class.getName());
 			} else {
 				mFragmentTransaction.show(mDoctorAdviceCenterFragment);
 			}
