@@ -264,7 +264,8 @@ public class DiseaseClassifyFragment extends BaseFragment {
                 holder.checkIv.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Deselecting a group also clears every row whose sort_id matches it.
+                        // Deselecting a group also clears every row whose sort_id matches it,
+                        // and its cached children.
                         // Selecting a group needs no loop here, since children pick it up through
                         // getFather when they are drawn.
                         if(res.isSelect()){
@@ -273,6 +274,12 @@ public class DiseaseClassifyFragment extends BaseFragment {
                                 PatientClassifyResult result = mtList.get(i);
                                 if(res.getDisease_id().equals(result.getSort_id())){
                                     result.setSelect(false);
+                                }
+                            }
+                            ArrayList<PatientClassifyResult> cached = mTempPatientList.get(res.getDisease_id());
+                            if(cached != null){
+                                for (int i = 0; i < cached.size(); i++) {
+                                    cached.get(i).setSelect(false);
                                 }
                             }
                         }
@@ -407,8 +414,8 @@ public class DiseaseClassifyFragment extends BaseFragment {
                                 notifyDataSetChanged();
                             }
                         } catch (AppException e) {
-                            // A parse error is only logged, and the group stays closed.
-                            e.printStackTrace();
+                            // On a parse error a message is shown, and the group stays closed.
+                            e.makeToast(mAppContext);
                         }
                     }
 
