@@ -41,10 +41,12 @@ public class NewPatientActivity extends BaseListActivity {
     protected void onSuccessCallBack(String result,boolean isRefresh) throws AppException {
         NewPatientList res = NewPatientList.parse(result);
         if (res.isOK()) {
-            // The count is added to the title only when it is present and not "0". Otherwise the
-            // title set in initView stays.
+            // The count is added to the title only when it is present and not "0". Otherwise a
+            // refresh puts back the plain title set in initView.
             if(Func.isNotEmpty(res.getCollection_count())&&!"0".equals(res.getCollection_count())){
                 mTopbar.config("新患者("+res.getCollection_count()+")");
+            } else if(isRefresh){
+                mTopbar.config("新患者");
             }
             
             // A refresh replaces the list, while a page load appends to it.
