@@ -370,7 +370,7 @@ public class TagClassifyFragment extends BaseFragment {
 								notifyDataSetChanged();
 							}
 						} catch (AppException e) {
-							e.printStackTrace();
+							e.makeToast(mAppContext);
 						}
 						hideLoadingDialog();
 					}
