@@ -71,7 +71,7 @@ public class FindPasswordActivity extends BaseActivity {
 		public void onClick(View v) {
 			if (!checkInput()) {
 				Bundle bundle = new Bundle();
-				bundle.putString("phone", mPhoneEt.getText().toString());
+				bundle.putString("phone", mPhoneEt.getText().toString().trim());
 				UIHelper.jumpToForResult(mActivity,
 						FindAndResetPasswordActivity.class, bundle,
 						REQUEST_CODE_FIND_PASSWORD);
