@@ -178,7 +178,8 @@ public class ApplyWithdrawActivity extends BaseActivity {
 										&& !Func.isNotEmpty(mWechatAccount
 												.getAccount_id())) {
 									// With no bound account the picker row is hidden, and
-									// mCurrentState keeps its last value.
+									// mCurrentState is reset to STATE_NO_ACCOUNT.
+									mCurrentState = STATE_NO_ACCOUNT;
 									mAccountLayout.setVisibility(View.GONE);
 								} else {
 									if (Func.isNotEmpty(mWechatAccount
@@ -227,6 +228,7 @@ public class ApplyWithdrawActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						hideLoadingDialog();
+						AppException.network(error).makeToast(mActivity);
 					}
 				});
 	}
