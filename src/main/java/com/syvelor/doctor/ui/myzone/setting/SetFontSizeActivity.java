@@ -68,9 +68,10 @@ public class SetFontSizeActivity extends BaseActivity {
 				setTextSize();
 			}
 		});
-		// Set after the listener is attached, so the restored size is applied through
-		// onProgressChanged and written back to preferences.
+		// Set after the listener is attached, so a changed progress is applied through
+		// onProgressChanged and written back to preferences; the size is also applied directly.
 		seekBar.setProgress(fontSize - 12);
+		setTextSize();
 	}
 
 	/**
