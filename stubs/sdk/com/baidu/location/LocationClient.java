@@ -28,6 +28,10 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
 	/** The options change nothing here (see LocationClientOption). */
 	public void setLocOption(LocationClientOption option) {
 	}
@@ -35,6 +39,10 @@ public class LocationClient {
 	public void start() {
 		started = true;
 		deliver();
+	}
+
+	public void stop() {
+		started = false;
 	}
 
 	/** 0 when a location is on its way, 1 when the client is not started. */

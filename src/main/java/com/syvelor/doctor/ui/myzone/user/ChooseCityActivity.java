@@ -79,6 +79,16 @@ public class ChooseCityActivity extends BaseActivity {
 		loadData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		removeOverlay();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		mTopbar = (TopBarView) findViewById(R.id.topbar);
 		mLocTv = (TextView) findViewById(R.id.loc);
@@ -423,6 +433,7 @@ public class ChooseCityActivity extends BaseActivity {
 	 * letter bar.
 	 */
 	private void initOverlay() {
+		removeOverlay();
 		LayoutInflater inflater = LayoutInflater.from(this);
 		mLetterHintTv = (TextView) inflater.inflate(
 				R.layout.widget_choose_city_overlay, null);
@@ -448,6 +459,17 @@ public class ChooseCityActivity extends BaseActivity {
 		// Adding a view to the window of a finishing activity would fail, so that case is skipped.
 		if (!activity.isFinishing()) {
 			windowManager.addView(mLetterHintTv, lp);
+		}
+	}
+
+	private void removeOverlay() {
+		if (mLetterHintTv != null && mLetterHintTv.getParent() != null) {
+			Activity activity = this;
+			while (activity.getParent() != null) {
+				activity = activity.getParent();
+			}
+			WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+			windowManager.removeView(mLetterHintTv);
 		}
 	}
 
