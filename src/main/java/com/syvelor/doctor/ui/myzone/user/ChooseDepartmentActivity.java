@@ -1,6 +1,7 @@
 package com.syvelor.doctor.ui.myzone.user;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -265,6 +266,7 @@ public class ChooseDepartmentActivity extends BaseActivity {
                 holder = new ViewHolder();
                 holder.content = (TextView) convertView.findViewById(R.id.name);
                 holder.check = (ImageView)convertView.findViewById(R.id.check);
+                holder.defaultColor = holder.content.getTextColors();
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -276,6 +278,7 @@ public class ChooseDepartmentActivity extends BaseActivity {
                 holder.check.setVisibility(View.VISIBLE);
                 holder.content.setTextColor(getResources().getColor(R.color.common_blue));
             }else {
+                holder.content.setTextColor(holder.defaultColor);
                 holder.check.setVisibility(View.INVISIBLE);   
             }
             return convertView;
@@ -284,6 +287,7 @@ public class ChooseDepartmentActivity extends BaseActivity {
         private class ViewHolder {
             public ImageView check;
             public TextView content;
+            public ColorStateList defaultColor;
         }
     }
 
