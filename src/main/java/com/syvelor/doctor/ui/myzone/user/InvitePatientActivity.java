@@ -56,8 +56,12 @@ public class InvitePatientActivity extends BaseActivity {
     }
 
     private void initFragment() {
-        mQrCodeInvitePatientFragment = new QrCodeInvitePatientFragment();
-        mMessageInvitePatientFragment = new MessageInvitePatientFragment();
+        if (mQrCodeInvitePatientFragment == null) {
+            mQrCodeInvitePatientFragment = new QrCodeInvitePatientFragment();
+        }
+        if (mMessageInvitePatientFragment == null) {
+            mMessageInvitePatientFragment = new MessageInvitePatientFragment();
+        }
         mFragmentList = new Fragment[]{mQrCodeInvitePatientFragment,mMessageInvitePatientFragment};
         BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(getSupportFragmentManager(),mTitleList,mFragmentList);
         mViewPager.setAdapter(adapter);
@@ -134,6 +138,16 @@ public class InvitePatientActivity extends BaseActivity {
             upDateNavBar(STATE_MESSAGE_INVITE);
         }
     };
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof QrCodeInvitePatientFragment) {
+            mQrCodeInvitePatientFragment = (QrCodeInvitePatientFragment) fragment;
+        } else if (fragment instanceof MessageInvitePatientFragment) {
+            mMessageInvitePatientFragment = (MessageInvitePatientFragment) fragment;
+        }
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
