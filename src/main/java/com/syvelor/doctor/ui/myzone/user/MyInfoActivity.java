@@ -702,8 +702,8 @@ public class MyInfoActivity extends BaseActivity {
      */
     private boolean checkInput() {
         boolean isInputNotLegal = false;
-        // Passes when either the saved photo or the newly uploaded one is set.
-        if (Func.isAllEmpty(tempDoctor.getPhoto(), new_photo)) {
+        // Passes when the avatar for this edit is set.
+        if (Func.isEmpty(new_photo)) {
             isInputNotLegal = true;
             AppContext.showToast("请上传头像");
         } else if (Func.isEmpty(tempDoctor.getDoctor_name())) {
@@ -736,11 +736,18 @@ public class MyInfoActivity extends BaseActivity {
             }
 
             String cost = tempDoctor.getCharge_direct();
-            BigDecimal money = new BigDecimal(cost);
+            BigDecimal money = null;
+            try {
+                money = new BigDecimal(cost);
+            } catch (NumberFormatException e) {
+            }
             BigDecimal max = new BigDecimal(300);
             // compareTo returns 1 only when money is greater than 300, so 300 and 300.00 pass and
             // 300.01 is rejected.
-            if (money.compareTo(max) == 1) {
+            if (money == null) {
+                isInputNotLegal = true;
+                AppContext.showToast("请填写正确的收费标准");
+            } else if (money.compareTo(max) == 1) {
                 isInputNotLegal = true;
                 AppContext.showToast("收费标准不能超过300元");
             } else if (Func.isEmpty(tempDoctor.getSkill())) {
