@@ -497,11 +497,11 @@ public class MyScheduleActivity extends BaseActivity {
 			int weekLocation = Integer.valueOf(schedule.getWeek_location()).intValue(); 
 			int timeLocation = Integer.valueOf(schedule.getTime_location()).intValue();
 			
-			if(weekLocation >  7) { // 数据不合法
+			if(weekLocation < 0 || weekLocation >= mPlaceTextViewList.size()) { // 数据不合法
 				continue;
 			}
 			
-			if(timeLocation > 3) {// 数据不合法
+			if(timeLocation < 0 || timeLocation >= mPlaceTextViewList.get(weekLocation).size()) {// 数据不合法
 				continue;
 			}
 			
