@@ -190,6 +190,12 @@ public class NoticeHistoryActivity extends BaseListActivity {
                                 AppContext.showToast("删除公告成功");
                                 // Removed locally rather than reloading the list.
                                 mNoticeList.getList().remove(position);
+                                chooseMap.clear();
+                                for (int i = 0; i < mNoticeList.getList().size(); i++) {
+                                    if (mNoticeList.getList().get(i).isChecked()) {
+                                        chooseMap.put(i, mNoticeList.getList().get(i));
+                                    }
+                                }
                                 mAdapter.notifyDataSetChanged();
                                 if(mNoticeList.getList().size() == 0) {
                                     onNothing("没有历史公告", true);
