@@ -72,11 +72,11 @@ public class ProfileActivity extends BaseActivity {
      * 确认
      */
     private void ensure() {
-        // Both checks use the untrimmed text, so spaces count toward the 30-character minimum.
-        // Example: 28 letters plus 2 trailing spaces passes, but 28 characters are saved.
-        if (Func.isEmpty(mContentEt.getText().toString())) {
+        // Both checks use the trimmed text, so leading and trailing spaces do not count toward the
+        // 30-character minimum. Example: 28 letters plus 2 trailing spaces is rejected.
+        if (Func.isEmpty(mContentEt.getText().toString().trim())) {
             AppContext.showToast("请填写个人简介再提交");
-        } else if (mContentEt.getText().toString().length() < 30) {
+        } else if (mContentEt.getText().toString().trim().length() < 30) {
             AppContext.showToast("请填写30字或以上个人简介");
         } else {
             InputMethodManagerUtils.hideSoftInput(mContentEt);
