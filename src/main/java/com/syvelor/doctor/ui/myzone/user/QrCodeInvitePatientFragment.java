@@ -228,14 +228,14 @@ public class QrCodeInvitePatientFragment extends BaseFragment {
                                 AppContext.showToast(res2.msg);
                             }
                         } catch (AppException e) {
-                            e.makeToast(getActivity());
+                            e.makeToast(mAppContext);
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         hideLoadingDialog();
-                        AppException.network(error).makeToast(getActivity());
+                        AppException.network(error).makeToast(mAppContext);
                     }
                 });
     }
@@ -281,8 +281,9 @@ public class QrCodeInvitePatientFragment extends BaseFragment {
             mShareUrl = res.getShare_msg();
             // This cast assumes the host is InvitePatientActivity. The message fragment gets the
             // invitation text only if it already exists at this point.
-            if (((InvitePatientActivity) getActivity()).mMessageInvitePatientFragment != null) {
-                ((InvitePatientActivity) getActivity()).mMessageInvitePatientFragment.setMsgContent(res.getContent());
+            InvitePatientActivity activity = (InvitePatientActivity) getActivity();
+            if (activity != null && activity.mMessageInvitePatientFragment != null) {
+                activity.mMessageInvitePatientFragment.setMsgContent(res.getContent());
             }
         }
     }
