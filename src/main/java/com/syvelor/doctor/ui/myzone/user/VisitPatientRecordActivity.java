@@ -31,8 +31,12 @@ public class VisitPatientRecordActivity extends BaseActivity {
 		
 		// The list itself comes from VisitListFragment; this activity only supplies the titled
 		// frame.
-		mFragmentTransaction = getSupportFragmentManager().beginTransaction();
-		mVisitListFragment = new VisitListFragment();
-		mFragmentTransaction.add(R.id.content, this.mVisitListFragment).commit();
+		if (savedInstanceState == null) {
+			mFragmentTransaction = getSupportFragmentManager().beginTransaction();
+			mVisitListFragment = new VisitListFragment();
+			mFragmentTransaction.add(R.id.content, this.mVisitListFragment).commit();
+		} else {
+			mVisitListFragment = (VisitListFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+		}
 	}
 }
