@@ -14,7 +14,7 @@ import com.solrazo.app.doctor.R;
 
 /**
  * Contact picker rows with a tick per contact, grouped under sort-key headers. Each section is the
- * numeric char value of the first character of a contact's sort key.
+ * numeric char value of the upper-cased first character of a contact's sort key.
  */
 public class InviteContactListAdapter extends BaseListAdapter2<ContactMember> implements
 SectionIndexer{
@@ -94,7 +94,7 @@ SectionIndexer{
 	@Override
 	public int getSectionForPosition(int position) {
 		// Returns the char code, e.g. 'A' gives 65. Throws on an empty or null sort key.
-		return mList.get(position).getSort_key().charAt(0);
+		return mList.get(position).getSort_key().toUpperCase().charAt(0);
 	}
 
 	@Override
