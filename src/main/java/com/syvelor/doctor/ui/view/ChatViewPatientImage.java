@@ -76,7 +76,7 @@ public class ChatViewPatientImage extends BaseView {
 	    			images.add(imagev);
 	    			// The viewer receives a one-item list holding only this message's picture.
 	    			bundle.putSerializable("images", images);
-	        		bundle.putInt("index", position);
+	        		bundle.putInt("index", 0);
 	    			// The cast requires this view to be created with an Activity context.
 	    			UIHelper.jumpTo((Activity)getContext(), ImagesActivity.class, bundle);
 				}
@@ -96,7 +96,7 @@ public class ChatViewPatientImage extends BaseView {
 	    			imagev.setUrl(res.getAsk_picture());
 	    			images.add(imagev);
 	    			bundle.putSerializable("images", images);
-	        		bundle.putInt("index", position);
+	        		bundle.putInt("index", 0);
 	    			UIHelper.jumpTo((Activity)getContext(), ImagesActivity.class, bundle);
 				}
 			});
