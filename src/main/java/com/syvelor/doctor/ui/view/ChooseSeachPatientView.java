@@ -55,11 +55,15 @@ public class ChooseSeachPatientView extends BaseView {
 		mSexTv.setText(sex);
 		mLabelTv.setText(res.getLabel_name());
 		
-		// An empty age leaves the text view unchanged, so a reused row can still show the previous
+		// An empty age clears the text view, so a reused row does not show the previous
 		// patient's age.
 		if(Func.isNotEmpty(res.getPatient_age()))
 		{
 			mAgeTv.setText(res.getPatient_age());
+		}
+		else
+		{
+			mAgeTv.setText("");
 		}
 		
 		// The box state is taken from the bean on every bind and not kept in the view.
