@@ -52,10 +52,12 @@ public class PatientView extends BaseView {
         mNameTv.setText(res.getPatient_name());
         mSexTv.setText(res.getPatient_sex());
         mLabelTv.setText(res.getLabel_name());
-        // Age is written only when non-empty. Otherwise the TextView keeps the text it already
-        // had, which in a reused row belongs to an earlier patient.
+        // Age is written only when non-empty. Otherwise the TextView is cleared, so a reused
+        // row does not keep an earlier patient's age.
         if (Func.isNotEmpty(res.getPatient_age())) {
             mAgeTv.setText(res.getPatient_age());
+        } else {
+            mAgeTv.setText("");
         }
     }
 }
