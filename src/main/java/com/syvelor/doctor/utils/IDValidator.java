@@ -5,10 +5,10 @@ import java.util.regex.Pattern;
 public class IDValidator {
 
 	private static final String IDCARD_LENGTH_PATTERN1 = "[0-9]{15}"; // 15位
-	private static final String IDCARD_LENGTH_PATTERN2 = "^[0-9]{18}$|^[0-9]{17}X$"; //18位
+	private static final String IDCARD_LENGTH_PATTERN2 = "^[0-9]{18}$|^[0-9]{17}[Xx]$"; //18位
 	
 	public static boolean validate(String idValue){
-		if(validateRepeat(idValue)||!(idValue.length()==15||idValue.length()==18)){
+		if(!(idValue.length()==15||idValue.length()==18)||validateRepeat(idValue)){
 			return false;
 		}
 		
@@ -59,7 +59,7 @@ public class IDValidator {
 		 }
 		  int Y = S%11;
 		  M = JYM.substring(Y, Y + 1);
-		  if(M.equals(id.substring(17, 18))){
+		  if(M.equalsIgnoreCase(id.substring(17, 18))){
 			  flag=true;
 		  }
 		return flag;
