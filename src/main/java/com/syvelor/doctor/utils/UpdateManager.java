@@ -18,8 +18,10 @@ import com.syvelor.doctor.ui.common.activity.AppStartActivity;
 import com.syvelor.doctor.widget.CustomDialog;
 import com.solrazo.app.doctor.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -143,26 +145,29 @@ public class UpdateManager {
         } else {
             new Thread(new Runnable() {
                 public void run() {
+                    HttpURLConnection conn = null;
+                    InputStream is = null;
+                    FileOutputStream fos = null;
                     try {
                         URL url = new URL(mApkUrl);
-                        HttpURLConnection conn = (HttpURLConnection) url
+                        conn = (HttpURLConnection) url
                                 .openConnection();
                         conn.connect();
                         int length = conn.getContentLength();
-                        InputStream is = conn.getInputStream();
+                        is = conn.getInputStream();
                         File file = new File(savePath);
                         if (!file.exists()) {
                             file.mkdir();
                         }
                         String apkFile = saveFileName;
                         File ApkFile = new File(apkFile);
-                        FileOutputStream fos = new FileOutputStream(ApkFile);
+                        fos = new FileOutputStream(ApkFile);
                         int count = 0;
                         byte buf[] = new byte[1024];
                         for (;;) {
                             int numread = is.read(buf);
                             count += numread;
-                            progress = (int) (((float) count / length) * 100); // 更新进度条
+                            progress = length > 0 ? (int) (((float) count / length) * 100) : 0; // 更新进度条
                             mHandler.sendEmptyMessage(DOWNLOADING); // 更新进度
                             if (numread <= 0) { // 下载完成
                                 mHandler.sendEmptyMessage(DOWNLOADED); // 安装文件
@@ -178,9 +183,24 @@ public class UpdateManager {
                     } catch (Exception e) {
                         mHandler.sendEmptyMessage(DOWNLOAD_FAILED); // 下载失败
                         e.printStackTrace();
+                    } finally {
+                        closeQuietly(fos);
+                        closeQuietly(is);
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 }
             }).start();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
