@@ -411,6 +411,7 @@ public class UserUtil {
     private static void clearAppParams() {
         AppContext.getContext().consultStatu = "";
         doctorInfo =null;
+        photo = "";
         qrCodeBitmap = null;
         avatarBitmap = null;
         shareUrl = "";
