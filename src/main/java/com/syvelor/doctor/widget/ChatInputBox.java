@@ -154,7 +154,7 @@ public class ChatInputBox extends LinearLayout {
 	private Thread mTimeThread;// 录音计时线程
 	private Thread mCountDownThread;// 回放语音倒计时线程
 	private String mRecordPath = null;// 录音临时路径
-	private boolean mIsRecording = false;// 是否正在录音中
+	private volatile boolean mIsRecording = false;// 是否正在录音中
 	private boolean mIsPlayingVoice = false;// 是否正在播放语音
 	private MP3Recorder mRecorder;
 	private AudioUtil mAudioUtil;
@@ -461,7 +461,9 @@ public class ChatInputBox extends LinearLayout {
 						// Reschedules the next tick only while recording, so the tick chain ends
 						// by itself once mIsRecording is false.
 						mTimeThread.run();
-						startCountTimeAnimation();
+						if (mRecordingLength == 0) {
+							startCountTimeAnimation();
+						}
 						// Shows the value before adding 1000, so the first tick shows 0 and the
 						// tick after one second shows 1000; endRecordingVoice later replaces it
 						// with the measured wall-clock length.
@@ -586,6 +588,7 @@ public class ChatInputBox extends LinearLayout {
 	 */
 	private void startCountDown(long time) {
 		mCountDownTime = time;
+		mHandler.removeMessages(REQUEST_CODE_PLAYING_VOICE_COUNT_DOWN);
 		mCountDownThread.run();
 	}
 
