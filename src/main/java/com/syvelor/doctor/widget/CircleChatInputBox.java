@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 圈子聊天输入框.
@@ -89,6 +90,8 @@ public class CircleChatInputBox extends LinearLayout {
 	private static final int INIT_COUNT_TIME_UI = 1005; // 初始化倒计时界面
 
 	private boolean mIsRecordingVoice = false; // 是否正在录音
+
+	private volatile int mCountTimeGeneration = 0; // 当前计时线程代数
 
 	private int mRecordingLength = 0; // 录音长度
 
@@ -304,6 +307,7 @@ public class CircleChatInputBox extends LinearLayout {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case START_RECORDING_VOICE_ORDER:// 开始录音
+					mCountTimeGeneration++;
 					startCountTime();
 					startCountTimeAnimation();
 					// 开始录音
@@ -316,6 +320,7 @@ public class CircleChatInputBox extends LinearLayout {
 				case CHANGE_COUNT_TIME_CONTENT:// 改变倒计时
 					// arg1 is elapsed milliseconds; for example, 65000 shows "01:05".
 					SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+					formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 					String time = formatter.format(new Date(msg.arg1));
 					mCountTimeTv.setText(time);
 					break;
@@ -488,13 +493,14 @@ public class CircleChatInputBox extends LinearLayout {
 	 * 开启倒计时动画线程 :每隔1秒去设置不同的背景
 	 */
 	private void startCountTimeAnimation() {
+		final int generation = mCountTimeGeneration;
 		new Thread() {
 			@Override
 			public void run() {
 				// curIndex cycles 0,1,2,3,0 and advances once per second. The loop ends once
-				// mIsRecordingVoice turns false.
+				// mIsRecordingVoice turns false or a newer recording starts.
 				int curIndex = 0;
-				while (mIsRecordingVoice) {
+				while (mIsRecordingVoice && generation == mCountTimeGeneration) {
 					if (curIndex == mRecordPointAIvs.length) {
 						curIndex = 0;
 					}
@@ -517,12 +523,13 @@ public class CircleChatInputBox extends LinearLayout {
 	 * 开始倒计时 :每隔1秒去设置一次倒计时事件
 	 */
 	private void startCountTime() {
+		final int generation = mCountTimeGeneration;
 		new Thread() {
 			@Override
 			public void run() {
 				// time is in milliseconds, and the first tick sends 0, shown as "00:00".
 				int time = 0;
-				while (mIsRecordingVoice) {
+				while (mIsRecordingVoice && generation == mCountTimeGeneration) {
 					Message msg = new Message();
 					msg.what = CHANGE_COUNT_TIME_CONTENT;
 					msg.arg1 = time;
