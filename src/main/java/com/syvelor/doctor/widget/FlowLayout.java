@@ -109,4 +109,9 @@ public class FlowLayout extends ViewGroup {
 	protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
 		return new MarginLayoutParams(p);
 	}
+
+	@Override
+	public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+		return new MarginLayoutParams(getContext(), attrs);
+	}
 }
