@@ -175,5 +175,20 @@ public class GetValidCodeButton extends RadioButton {
 		mPhoneEt = phoneEt;
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mIsCodeReceived) {
+			mHandler.removeCallbacks(mRunnable);
+			mHandler.postDelayed(mRunnable, 1000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(mRunnable);
+		super.onDetachedFromWindow();
+	}
+
 
 }
