@@ -31,6 +31,7 @@ public class ScrollBanner extends FrameLayout {
 	private List<View> mViews = new ArrayList<View>();
 	private int mCount = 0;
 	private UpdateTimerTask timerTask;
+	private int mSpeed;
 
 	public ScrollBanner(Context context) {
 		super(context);
@@ -47,6 +48,22 @@ public class ScrollBanner extends FrameLayout {
 		mInflater.inflate(R.layout.widget_scrollbanner, this);
 		mViewPager = (ViewPager) findViewById(R.id.viewPager);
 		mIndicatorPointLlyt = (LinearLayout) findViewById(R.id.llyt_IndicatorPoint);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(timerTask == null && mCount > 1)timerTask = new UpdateTimerTask( mHandler, mSpeed);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if(timerTask!=null){
+			timerTask.stop();
+			timerTask = null;
+		}
+		mHandler.removeMessages(R.id.handler_update_time);
+		super.onDetachedFromWindow();
 	}
 
 	private int lastIndex;
@@ -139,12 +156,15 @@ public class ScrollBanner extends FrameLayout {
 		mViewPager.setAdapter(mAdapter);
 
 		if(mCount == 1){
+			mIndicatorPointLlyt.removeAllViews();
+			mViewPager.setOnPageChangeListener(null);
 			if(timerTask!=null){
 				timerTask.stop();
 				timerTask = null;
 			}
 		}else{
 			int speed = Integer.parseInt(advertise.getSpeed());
+			mSpeed = speed;
 			initIndicator(mCount);
 			mViewPager.setOnPageChangeListener(onPageChangeListener);
 			// An existing timer is kept, so a different speed from a later call does not take
@@ -200,7 +220,7 @@ public class ScrollBanner extends FrameLayout {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(mViews.get(position));
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
