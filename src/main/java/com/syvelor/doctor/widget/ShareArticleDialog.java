@@ -131,7 +131,7 @@ public class ShareArticleDialog extends AShareDialog {
             if (Func.isEmpty(mShareContent)) {
                 mShareContent = mShareTitle + "\t" + mShareUrl;
             }
-            if (TextUtils.isEmpty(mShareimg)) {
+            if (!TextUtils.isEmpty(mShareimg)) {
                 ShareUtils.shareSina(mContext, mShareTitle, mShareContent,
                         mShareUrl, mShareimg, sinaShareCallback);
             } else {
