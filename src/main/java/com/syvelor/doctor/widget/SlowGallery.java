@@ -65,6 +65,23 @@ public class SlowGallery extends FrameLayout {
 		mGallery.setOnItemSelectedListener(indexSelectedListener);
 		mIndicatorPointLlyt = (LinearLayout) findViewById(R.id.llyt_IndicatorPoint);
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mCount > 1 && mTimerTask == null) {
+			mTimerTask = new UpdateTimerTask(mHandler, mSpeed);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mTimerTask != null) {
+			mTimerTask.stop();
+			mTimerTask = null;
+		}
+		super.onDetachedFromWindow();
+	}
 	
 	/**
 	 * Hides the whole view when there is no advert list or it is empty.
@@ -150,6 +167,9 @@ public class SlowGallery extends FrameLayout {
 	 * position must be below the dot count built by initIndicator.
 	 */
 	private void setOnSelect(int position) {
+		if (position >= mIndicatorPointLlyt.getChildCount()) {
+			return;
+		}
 		mIndicatorPointLlyt.getChildAt(mLastIndex).setBackgroundResource(
 				R.drawable.point_gray_draw);
 
