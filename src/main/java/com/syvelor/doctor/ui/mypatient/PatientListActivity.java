@@ -87,10 +87,12 @@ public class PatientListActivity extends BaseListActivity {
         PatientList res = PatientList.parse(result);
         if (res.isOK()) {
             Log.d(tag, "http result:" + result);
-            // A missing or "0" count leaves the title unchanged, so an earlier count stays shown.
+            // A missing or "0" count on a refresh puts back the plain title.
             // A non-numeric value makes parseInt throw NumberFormatException.
             if (Func.isNotEmpty(res.getCollection_count()) && !"0".equals(res.getCollection_count())) {
                 setTitleCount(Integer.parseInt(res.getCollection_count()));
+            } else if (isRefresh) {
+                setTitleCount(0);
             }
             setViewCount(res.getDay_count(), res.getMonth_count());
             // A refresh replaces the list, and a later page is appended.
