@@ -15,6 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.syvelor.doctor.app.AppContext;
 import com.syvelor.doctor.app.AppManager;
+import com.syvelor.doctor.constants.AppConstant;
 import com.syvelor.doctor.ui.myzone.account.GestureSettingActivity;
 import com.syvelor.doctor.utils.InputMethodManagerUtils;
 import com.syvelor.doctor.utils.PreferencesUtils;
@@ -142,14 +143,14 @@ public abstract class BaseActivity extends FragmentActivity {
 		PreferencesUtils.putBoolean(this, "isHome.key", false);
 		JPushInterface.onResume(this);
 		// onStop sets this flag when the app went to the background. It is cleared before the
-		// jump, so only the first screen that resumes opens the gesture check. 1101 is both the
-		// request code and the "code" extra.
+		// jump, so only the first screen that resumes opens the gesture check. The same code is both
+		// the request code and the "code" extra.
 		if (UserUtil.isCheckGesturePassword) {
 			UserUtil.isCheckGesturePassword = false;
 			Bundle bundle = new Bundle();
-			bundle.putInt("code", 1101);
+			bundle.putInt("code", AppConstant.REQUEST_CODE_ONRESUME_CHECK_GESTURE_PASSWORD);
 			UIHelper.jumpToForResult(mActivity, GestureSettingActivity.class,
-					bundle, 1101);
+					bundle, AppConstant.REQUEST_CODE_ONRESUME_CHECK_GESTURE_PASSWORD);
 		}
 	}
 

@@ -12,6 +12,7 @@ import com.syvelor.doctor.app.AppContext;
 import com.syvelor.doctor.app.AppException;
 import com.syvelor.doctor.bean.HomeResult;
 import com.syvelor.doctor.bean.VersionMessage;
+import com.syvelor.doctor.constants.AppConstant;
 import com.syvelor.doctor.constants.URLs;
 import com.syvelor.doctor.ui.base.BaseActivity;
 import com.syvelor.doctor.ui.base.SkipActivity;
@@ -134,10 +135,10 @@ public class AppStartActivity extends BaseActivity {
 
 				if (UserUtil.isOpenGesturePassword()) {
 					Bundle bundle = new Bundle();
-					bundle.putInt("code", 10001);
+					bundle.putInt("code", AppConstant.REQUEST_CODE_CHECK_GESTURE_PASSWORD);
 					bundle.putInt("current.index.key", getIntent().getIntExtra("current.index.key", 0));
 					bundle.putInt("second.fragment.index.key", getIntent().getIntExtra("second.fragment.index.key", 0));
-					UIHelper.jumpToForResult(mActivity, GestureSettingActivity.class, bundle, 10001);
+					UIHelper.jumpToForResult(mActivity, GestureSettingActivity.class, bundle, AppConstant.REQUEST_CODE_CHECK_GESTURE_PASSWORD);
 				} else {
 					int currentPage = getIntent().getIntExtra("current.index.key", 0);
 					SkipActivity.go2HomePage(mActivity, currentPage,

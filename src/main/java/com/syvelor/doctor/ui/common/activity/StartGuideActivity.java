@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.syvelor.doctor.constants.AppConstant;
 import com.syvelor.doctor.ui.base.BaseActivity;
 import com.syvelor.doctor.ui.base.SkipActivity;
 import com.syvelor.doctor.ui.myzone.account.GestureSettingActivity;
@@ -63,8 +64,8 @@ public class StartGuideActivity extends BaseActivity {
 		if (UserUtil.isLogin()) {
 			if (UserUtil.isOpenGesturePassword()) {
 				Bundle bundle = new Bundle();
-				bundle.putInt("code", 10001);
-				UIHelper.jumpToForResult(mActivity, GestureSettingActivity.class, bundle, 10001);
+				bundle.putInt("code", AppConstant.REQUEST_CODE_CHECK_GESTURE_PASSWORD);
+				UIHelper.jumpToForResult(mActivity, GestureSettingActivity.class, bundle, AppConstant.REQUEST_CODE_CHECK_GESTURE_PASSWORD);
 			} else {
 				SkipActivity.go2HomePage(mActivity, 0, 0);
 			}

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.syvelor.doctor.app.AppContext;
+import com.syvelor.doctor.constants.AppConstant;
 import com.syvelor.doctor.ui.base.BaseActivity;
 import com.syvelor.doctor.ui.home.MainActivity;
 import com.syvelor.doctor.utils.UIHelper;
@@ -80,9 +81,9 @@ public class GestureSettingActivity extends BaseActivity {
 			deleteGesturePassword(UserUtil.getGesturePassword());
 		} else if (mRequestCode == 1003) {// 修改手势密码
 			modifyGesturePassword(UserUtil.getGesturePassword());
-		} else if (mRequestCode == 10001) {// 验证后进入首页
+		} else if (mRequestCode == AppConstant.REQUEST_CODE_CHECK_GESTURE_PASSWORD) {// 验证后进入首页
 			checkGesturePassword(UserUtil.getGesturePassword());
-		} else if (mRequestCode == 1101) {// 验证后关闭本页
+		} else if (mRequestCode == AppConstant.REQUEST_CODE_ONRESUME_CHECK_GESTURE_PASSWORD) {// 验证后关闭本页
 			checkGesturePassword(UserUtil.getGesturePassword());
 		}
 	}
@@ -208,10 +209,10 @@ public class GestureSettingActivity extends BaseActivity {
 			@Override
 			public void checkedSuccess() {
 				AppContext.showToast("手势密码正确");
-				if (mRequestCode == 10001) {
+				if (mRequestCode == AppConstant.REQUEST_CODE_CHECK_GESTURE_PASSWORD) {
 					UIHelper.jumpTo(mActivity, MainActivity.class, mBundle);
 					GestureSettingActivity.this.finish();
-				} else if (mRequestCode == 1101) {
+				} else if (mRequestCode == AppConstant.REQUEST_CODE_ONRESUME_CHECK_GESTURE_PASSWORD) {
 					GestureSettingActivity.this.finish();
 				}
 
@@ -233,7 +234,7 @@ public class GestureSettingActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
-				&& (mRequestCode == 1101 || mRequestCode == 10001) ? true : super.onKeyDown(keyCode, event);
+				&& (mRequestCode == AppConstant.REQUEST_CODE_ONRESUME_CHECK_GESTURE_PASSWORD || mRequestCode == AppConstant.REQUEST_CODE_CHECK_GESTURE_PASSWORD) ? true : super.onKeyDown(keyCode, event);
 	}
 
 }
