@@ -126,6 +126,27 @@ public class VisitChatTest {
 		}
 	}
 
+	@Test
+	public void noticeSentFirstToOnePatientOpensTheVisitThatThenEnds() throws Exception {
+		Chats.doctor();
+		MassPatientsInfo mass = new MassPatientsInfo();
+		mass.setType("5");
+		mass.setPatient_ids("p1");
+		ArrayList<NoticeList.Notice> notices = NoticeList.parse("{status:'00',list:[{billboard_id:'b1',billboard_title:'门诊时间调整',"
+				+ "link_url:'http://web.example/cn_activity/notice?billboard_id=b1'}]}").getList();
+		Activity host = Chats.host();
+		SkipActivity.go2ReviewChatToMass(host, mass, notices);
+		ReviewChatActivity a = Robolectric.buildActivity(ReviewChatActivity.class, TestBackend.next(host, ReviewChatActivity.class)).setup().get();
+		TestBackend.waitUntil(() -> Chats.settled(a, 2));
+		// the visit the notice opened is the one that ends
+		a.findViewById(R.id.more_btn).performClick();
+		a.findViewById(R.id.btn_end).performClick();
+		TestBackend.waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("回访已结束", ShadowToast.getTextOfLatestToast());
+		assertTrue(a.isFinishing());
+		assertEquals("2", Store.s(Chats.store.where("visits", "doctor_id", Chats.doctorId).get(0), "visit_status"));
+	}
+
 	private static void back(Activity a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
