@@ -96,6 +96,10 @@ public class BrowserTest {
 		right.performClick();
 		Intent help = shadowOf(a).getNextStartedActivity();
 		assertEquals("http://web.example/cn/service/helpForDoctor", help.getStringExtra("url"));
+		command(a, "toolButton", "{\"toolbutton\":\"帮助\",\"toolbuttonurl\":\"https://web.example/cn/service/helpForDoctor\"}");
+		right.performClick();
+		help = shadowOf(a).getNextStartedActivity();
+		assertEquals("https://web.example/cn/service/helpForDoctor", help.getStringExtra("url"));
 
 		command(a, "titlebutton", "{\"titlebuttondata\":[{\"isselect\":\"1\",\"title\":\"全部\",\"url\":\"http://web.example/a\"},"
 				+ "{\"isselect\":\"0\",\"title\":\"我的\",\"url\":\"http://web.example/b\"}]}");
