@@ -217,6 +217,25 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void homeBannerWithOneAdvertShowsWithoutDots() {
+		doctor("3", "4", 0, 0);
+		Map<String, Object> home = TestBackend.start().store().object("home");
+		Object all = home.get("activities");
+		home.put("activities", BackendServer.obj("speed", "3", "visible", "1", "list", java.util.Collections.singletonList(
+				BackendServer.obj("title", "春季义诊活动", "url", "http://web.example/cn_activity/activity/spring", "pic", "http://cdn.example/img/banner1.png"))));
+		try {
+			MainActivity a = main(0, 0);
+			AppGallery gallery = (AppGallery) a.findViewById(R.id.gallery);
+			TestBackend.waitUntil(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 1);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(a.findViewById(R.id.slowGallery).isShown());
+			assertEquals(0, ((LinearLayout) a.findViewById(R.id.llyt_IndicatorPoint)).getChildCount());
+		} finally {
+			home.put("activities", all);
+		}
+	}
+
+	@Test
 	public void consultListPagesSearchesOpensAndDeletes() {
 		doctor("3", "4", 6, 0);
 		MainActivity a = main(1, 0);
