@@ -162,4 +162,16 @@ public class ProfileTest {
 		assertNull(shadowOf(again).getNextStartedActivity());
 		assertEquals("3", UserUtil.getMsgComplete());
 	}
+
+	@Test
+	public void aFeeThatIsNotANumberIsRefusedAndNothingIsSent() {
+		TestBackend.login("13800000001");
+		MyInfoActivity a = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		TestBackend.waitUntil(() -> UserUtil.getDoctorInfo() != null);
+		((EditText) a.findViewById(R.id.consult_cost)).setText(".");
+		submit(a);
+		assertEquals("请填写正确的收费标准", toast());
+		TestBackend.settle();
+		assertEquals("50", Store.s(TestBackend.start().store().find("doctors", "doctor_id", "d1"), "charge_direct"));
+	}
 }
