@@ -313,6 +313,18 @@ public class MoneyTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(b).getResultCode());
 	}
 
+	@Test
+	public void idEndingInLowercaseXIsAccepted() {
+		Store st = doctor();
+		BoundAccountActivity b = Robolectric.buildActivity(BoundAccountActivity.class, bindFrom(withdrawScreen()).intent)
+				.setup().get();
+		type(b, R.id.ali_account, "me@example.com");
+		type(b, R.id.ali_id_card, "11010119800101103x");
+		click(b.findViewById(R.id.bound));
+		assertEquals("绑定账号成功", waitToast());
+		assertEquals("11010119800101103x", Store.s(st.find("accounts", "doctor_id", doctorId), "card_id"));
+	}
+
 	private static Intent income(String name, String type, String money) {
 		return new Intent().putExtra("name", name).putExtra("type", type).putExtra("money", money);
 	}
