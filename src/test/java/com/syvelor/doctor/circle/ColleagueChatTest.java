@@ -198,6 +198,28 @@ public class ColleagueChatTest {
 		assertEquals("file://" + f.getAbsolutePath(), images.get(0).getUrl());
 	}
 
+	@Test
+	public void failedMessageIsResentByTappingItsIcon() throws Exception {
+		loginChat("13800000001");
+		EaseChatActivity chat = chatWith("sv2", "李华");
+		EMChatManager.getInstance().logout(); // the chat service is gone: the send fails
+		send(chat, "还在吗");
+		assertEquals(AppContext.getContext().getString(R.string.send_failure_please), ShadowToast.getTextOfLatestToast());
+		ListAdapter ad = ((ListView) chat.findViewById(R.id.chat_list_lv)).getAdapter();
+		EMMessage m = (EMMessage) ad.getItem(ad.getCount() - 1);
+		assertEquals(EMMessage.Status.FAIL, m.status);
+		View failed = lastRow(chat).findViewById(R.id.msg_status);
+		assertEquals(View.VISIBLE, failed.getVisibility());
+
+		loginChat("13800000001");
+		failed.performClick();
+		assertEquals(EMMessage.Status.SUCCESS, m.status);
+		assertEquals(View.GONE, lastRow(chat).findViewById(R.id.msg_status).getVisibility());
+		loginChat("13800000002");
+		assertTrue(EMChatManager.getInstance().getAllConversations().values().stream()
+				.anyMatch(c -> c.getAllMessages().stream().anyMatch(x -> x.getMsgId().equals(m.getMsgId()))));
+	}
+
 	private static void touch(View v, int action, float y) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));
 	}
