@@ -104,15 +104,7 @@ public class VisitChatTest {
 	@Test
 	public void massMessageSendsNoticesThenTextToEveryChosenPatient() throws Exception {
 		Chats.doctor();
-		MassPatientsInfo mass = new MassPatientsInfo();
-		mass.setType("5");
-		mass.setPatient_ids("p1|p2");
-		mass.setPatient_names("刘洋|王芳");
-		ArrayList<NoticeList.Notice> notices = NoticeList.parse("{status:'00',list:[{billboard_id:'b1',billboard_title:'门诊时间调整',"
-				+ "link_url:'http://web.example/cn_activity/notice?billboard_id=b1'}]}").getList();
-		Activity host = Chats.host();
-		SkipActivity.go2ReviewChatToMass(host, mass, notices);
-		ReviewChatActivity a = Robolectric.buildActivity(ReviewChatActivity.class, TestBackend.next(host, ReviewChatActivity.class)).setup().get();
+		ReviewChatActivity a = massChat("5", "p1|p2", "刘洋|王芳", true);
 		assertEquals(8, Chats.row(a, 0).getItemViewType());
 		TestBackend.waitUntil(() -> Chats.settled(a, 2));
 		assertEquals("门诊时间调整", Chats.row(a, 1).getAsk_content());
@@ -129,14 +121,7 @@ public class VisitChatTest {
 	@Test
 	public void noticeSentFirstToOnePatientOpensTheVisitThatThenEnds() throws Exception {
 		Chats.doctor();
-		MassPatientsInfo mass = new MassPatientsInfo();
-		mass.setType("5");
-		mass.setPatient_ids("p1");
-		ArrayList<NoticeList.Notice> notices = NoticeList.parse("{status:'00',list:[{billboard_id:'b1',billboard_title:'门诊时间调整',"
-				+ "link_url:'http://web.example/cn_activity/notice?billboard_id=b1'}]}").getList();
-		Activity host = Chats.host();
-		SkipActivity.go2ReviewChatToMass(host, mass, notices);
-		ReviewChatActivity a = Robolectric.buildActivity(ReviewChatActivity.class, TestBackend.next(host, ReviewChatActivity.class)).setup().get();
+		ReviewChatActivity a = massChat("5", "p1", "", true);
 		TestBackend.waitUntil(() -> Chats.settled(a, 2));
 		// the visit the notice opened is the one that ends
 		a.findViewById(R.id.more_btn).performClick();
@@ -147,20 +132,28 @@ public class VisitChatTest {
 		assertEquals("2", Store.s(Chats.store.where("visits", "doctor_id", Chats.doctorId).get(0), "visit_status"));
 	}
 
+	/** The mass-message screen as the app opens it, to the given patients, with the notice b1 when asked. */
+	private static ReviewChatActivity massChat(String type, String ids, String names, boolean notice) throws Exception {
+		MassPatientsInfo mass = new MassPatientsInfo();
+		mass.setType(type);
+		mass.setPatient_ids(ids);
+		mass.setPatient_names(names);
+		ArrayList<NoticeList.Notice> notices = notice ? NoticeList.parse("{status:'00',list:[{billboard_id:'b1',"
+				+ "billboard_title:'门诊时间调整',link_url:'http://web.example/cn_activity/notice?billboard_id=b1'}]}").getList() : null;
+		Activity host = Chats.host();
+		SkipActivity.go2ReviewChatToMass(host, mass, notices);
+		return Robolectric.buildActivity(ReviewChatActivity.class, TestBackend.next(host, ReviewChatActivity.class)).setup().get();
+	}
+
 	private static void back(Activity a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test
-	public void backOnTheMassScreenFirstClosesTheMorePanel() {
+	public void backOnTheMassScreenFirstClosesTheMorePanel() throws Exception {
 		Chats.doctor();
-		MassPatientsInfo mass = new MassPatientsInfo();
-		mass.setType("7");
-		mass.setPatient_ids("p1|p2");
-		Activity host = Chats.host();
-		SkipActivity.go2ReviewChatToMass(host, mass, null);
-		ReviewChatActivity a = Robolectric.buildActivity(ReviewChatActivity.class, TestBackend.next(host, ReviewChatActivity.class)).setup().get();
+		ReviewChatActivity a = massChat("7", "p1|p2", "", false);
 		a.findViewById(R.id.more_btn).performClick();
 		back(a);
 		assertEquals(View.GONE, a.findViewById(R.id.llyt_more).getVisibility());
