@@ -690,6 +690,7 @@ public class ChatInputBox extends LinearLayout {
 		
 		mIsPlayingVoice = true;
 		mBeginRecordingTime = System.currentTimeMillis();
+		mHandler.removeMessages(START_RECORDING_VOICE_ORDER);
 		mHandler.sendEmptyMessage(START_RECORDING_VOICE_ORDER);
 
 	}
@@ -739,13 +740,14 @@ public class ChatInputBox extends LinearLayout {
 	 * 启动录音计时动画线程.
 	 */
 	private void startCountTimeAnimation() {
+		final long begin = mBeginRecordingTime;
 		new Thread() {
 			@Override
 			public void run() {
 				int curIndex = 0;
 				// Checked once per second, so the loop can send one more message after recording
-				// stops.
-				while (mIsRecording) {
+				// stops or a newer recording starts.
+				while (mIsRecording && begin == mBeginRecordingTime) {
 					// Wraps at the array length, so indices run 0, 1, 2, 3, 0 and stay valid for
 					// CHANGE_COUNT_TIME_ICONS.
 					if (curIndex == mRecordPointAIvs.length) {// 一圈结束
