@@ -237,13 +237,19 @@ public class TagClassifyFragment extends BaseFragment {
 					@Override
 					public void onClick(View view) {
 						// Deselecting a header also deselects every patient whose sort_id matches
-						// the header's label id.
+						// the header's label id, and its cached patients.
 						if(res.isSelect()){
 							((PatientClassifyActivity)getActivity()).changeChooseAllView(true);
 							for (int i=0;i<mtList.size();i++) {
 								PatientClassifyResult result =  mtList.get(i);
 								if(res.getLabel_id().equals(result.getSort_id())){
 									result.setSelect(false);
+								}
+							}
+							ArrayList<PatientClassifyResult> cached = mTempPatientList.get(res.getLabel_id());
+							if(cached != null){
+								for (int i=0;i<cached.size();i++) {
+									cached.get(i).setSelect(false);
 								}
 							}
 						}
