@@ -124,4 +124,23 @@ public class ClassifyTest {
 		chat = TestBackend.next(a, ReviewChatActivity.class);
 		assertEquals("p1", chat.getStringExtra("patient_id"));
 	}
+
+	@Test
+	public void aGroupUntickedWhileClosedLeavesNoPatientTicked() {
+		final PatientClassifyActivity a = open();
+		final ListAdapter diseases = page(a, true).getAdapter();
+		TestBackend.waitUntil(() -> diseases.getCount() == 2);
+		a.findViewById(R.id.group).performClick();
+		row(page(a, true), 0).findViewById(R.id.check).performClick();
+		row(page(a, true), 0).performClick();
+		TestBackend.waitUntil(() -> diseases.getCount() == 4);
+		row(page(a, true), 1); // its patients are drawn ticked under the ticked group
+		row(page(a, true), 2);
+		row(page(a, true), 0).performClick();
+		row(page(a, true), 0).findViewById(R.id.check).performClick();
+		row(page(a, true), 0).performClick();
+		assertEquals(4, diseases.getCount());
+		a.findViewById(R.id.btn_send).performClick();
+		assertEquals("请勾选患者再发送", ShadowToast.getTextOfLatestToast());
+	}
 }
