@@ -5,7 +5,8 @@
  * from the system properties baidu.location.latitude, baidu.location.longitude,
  * baidu.location.city and baidu.location.province (read at delivery; a fix when any is set, an
  * unset coordinate being the SDK's unknown value 4.9E-324); with none set, the listeners get a
- * "no fix" BDLocation (see BDLocation). There is one delivery per call, not one per scan span.
+ * "no fix" BDLocation (see BDLocation). There is one delivery per call, not one per scan span;
+ * after stop(), requestLocation() delivers nothing, and an unregistered listener gets no later fix.
  */
 package com.baidu.location;
 
