@@ -15,13 +15,12 @@ import android.widget.Toast;
 
 import com.syvelor.doctor.ui.base.BaseActivity;
 import com.syvelor.doctor.ui.common.activity.AppStartActivity;
+import com.syvelor.doctor.utils.cache.FileUtils;
 import com.syvelor.doctor.widget.CustomDialog;
 import com.solrazo.app.doctor.R;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -184,23 +183,14 @@ public class UpdateManager {
                         mHandler.sendEmptyMessage(DOWNLOAD_FAILED); // 下载失败
                         e.printStackTrace();
                     } finally {
-                        closeQuietly(fos);
-                        closeQuietly(is);
+                        FileUtils.close(fos);
+                        FileUtils.close(is);
                         if (conn != null) {
                             conn.disconnect();
                         }
                     }
                 }
             }).start();
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 

@@ -38,7 +38,7 @@ public class DataFileCache {
 			e.printStackTrace();
 			file.delete();
 		} finally {
-			close(out);
+			FileUtils.close(out);
 		}
 	}
 
@@ -58,7 +58,7 @@ public class DataFileCache {
 			e.printStackTrace();
 			return null;
 		} finally {
-			close(in);
+			FileUtils.close(in);
 		}
 	}
 
@@ -70,16 +70,6 @@ public class DataFileCache {
 		if (files != null) {
 			for (File file : files) {
 				file.delete();
-			}
-		}
-	}
-
-	private static void close(java.io.Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (IOException e) {
-				e.printStackTrace();
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.syvelor.doctor.utils.cache;
 import android.net.Uri;
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -39,5 +40,16 @@ public class FileUtils {
 			return new File(dir, "VID_" + timeStamp + ".mp4");
 		}
 		return new File(dir, "IMG_" + timeStamp + ".jpg");
+	}
+
+	/** Closes the stream if there is one; a failure to close is only logged. */
+	public static void close(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
