@@ -449,12 +449,7 @@ public class ChooseCityActivity extends BaseActivity {
 		LayoutParams lp = new LayoutParams(width, height, type,
 				flags, format);
 		// 字母提示浮层加到最顶层 Activity 的窗口上
-		Activity activity = this;
-		// Walks up to the outermost parent activity so the overlay is attached to the window that
-		// is really on screen.
-		while (activity.getParent() != null) {
-			activity = activity.getParent();
-		}
+		Activity activity = rootActivity();
 		WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 		// Adding a view to the window of a finishing activity would fail, so that case is skipped.
 		if (!activity.isFinishing()) {
@@ -464,13 +459,19 @@ public class ChooseCityActivity extends BaseActivity {
 
 	private void removeOverlay() {
 		if (mLetterHintTv != null && mLetterHintTv.getParent() != null) {
-			Activity activity = this;
-			while (activity.getParent() != null) {
-				activity = activity.getParent();
-			}
-			WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-			windowManager.removeView(mLetterHintTv);
+			((WindowManager) rootActivity().getSystemService(Context.WINDOW_SERVICE)).removeView(mLetterHintTv);
 		}
+	}
+
+	/**
+	 * The outermost parent activity, whose window is really on screen and holds the overlay.
+	 */
+	private Activity rootActivity() {
+		Activity activity = this;
+		while (activity.getParent() != null) {
+			activity = activity.getParent();
+		}
+		return activity;
 	}
 
 	private class LetterListViewListener implements
