@@ -147,7 +147,7 @@ public class ChatInputBox extends LinearLayout {
 	 * other
 	 */
 	private int mRecordingLength = 0;// 录音长度(毫秒)
-	private long mBeginRecordingTime = 0;// 录音开始的时间
+	private volatile long mBeginRecordingTime = 0;// 录音开始的时间
 	private long mEndRecordingTime = 0;// 录音结束的时间
 	private long mCountDownTime = 0;// 录音回放倒计时(毫秒)
 	private Handler mHandler;

@@ -91,11 +91,9 @@ public class CircleChatInputBox extends LinearLayout {
 
 	private boolean mIsRecordingVoice = false; // 是否正在录音
 
-	private volatile int mCountTimeGeneration = 0; // 当前计时线程代数
-
 	private int mRecordingLength = 0; // 录音长度
 
-	private long mBeginRecordingTime = 0; // 开始录音时间
+	private volatile long mBeginRecordingTime = 0; // 开始录音时间
 
 	private long mEndRecordingTime = 0; // 结束录音时间
 
@@ -307,7 +305,6 @@ public class CircleChatInputBox extends LinearLayout {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case START_RECORDING_VOICE_ORDER:// 开始录音
-					mCountTimeGeneration++;
 					startCountTime();
 					startCountTimeAnimation();
 					// 开始录音
@@ -493,14 +490,14 @@ public class CircleChatInputBox extends LinearLayout {
 	 * 开启倒计时动画线程 :每隔1秒去设置不同的背景
 	 */
 	private void startCountTimeAnimation() {
-		final int generation = mCountTimeGeneration;
+		final long begin = mBeginRecordingTime;
 		new Thread() {
 			@Override
 			public void run() {
 				// curIndex cycles 0,1,2,3,0 and advances once per second. The loop ends once
 				// mIsRecordingVoice turns false or a newer recording starts.
 				int curIndex = 0;
-				while (mIsRecordingVoice && generation == mCountTimeGeneration) {
+				while (mIsRecordingVoice && begin == mBeginRecordingTime) {
 					if (curIndex == mRecordPointAIvs.length) {
 						curIndex = 0;
 					}
@@ -523,13 +520,13 @@ public class CircleChatInputBox extends LinearLayout {
 	 * 开始倒计时 :每隔1秒去设置一次倒计时事件
 	 */
 	private void startCountTime() {
-		final int generation = mCountTimeGeneration;
+		final long begin = mBeginRecordingTime;
 		new Thread() {
 			@Override
 			public void run() {
 				// time is in milliseconds, and the first tick sends 0, shown as "00:00".
 				int time = 0;
-				while (mIsRecordingVoice && generation == mCountTimeGeneration) {
+				while (mIsRecordingVoice && begin == mBeginRecordingTime) {
 					Message msg = new Message();
 					msg.what = CHANGE_COUNT_TIME_CONTENT;
 					msg.arg1 = time;
