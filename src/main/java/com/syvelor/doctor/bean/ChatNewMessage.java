@@ -1,6 +1,7 @@
 package com.syvelor.doctor.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * The fixed serialVersionUID keeps serialized messages readable after compatible field changes.
@@ -53,6 +54,18 @@ public class ChatNewMessage extends Result implements Serializable{
 	}
 	public void setPosition(int position) {
 		this.position = position;
+	}
+	/**
+	 * The index in list of the row still sending with the given position, or -1 once a reload has
+	 * replaced that row.
+	 */
+	public static int indexOfSending(List<? extends ChatNewMessage> list, int position) {
+		for (int i = list.size() - 1; i >= 0; i--) {
+			if (list.get(i).getSendState() == SendState.SENDING && list.get(i).getPosition() == position) {
+				return i;
+			}
+		}
+		return -1;
 	}
 	public SendState getSendState() {
 		return sendState;

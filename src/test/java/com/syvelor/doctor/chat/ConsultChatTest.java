@@ -176,6 +176,32 @@ public class ConsultChatTest {
 	}
 
 	@Test
+	public void aClipRecordedAndAReloadWhileAVoiceSendsLeaveTheClipAndNoStrayRow() throws Exception {
+		ConsultActivity a = openNew();
+		a.findViewById(R.id.set_mode_voice_btn).performClick();
+		ChatInputBox box = (ChatInputBox) a.findViewById(R.id.input_box);
+		record(a);
+		a.findViewById(R.id.send_btn).performClick();
+		// while it uploads: a new clip, and a patient push that reloads the chat
+		record(a);
+		String clip = box.getRecordVoicePath();
+		a.sendBroadcast(new Intent("new.message.action").putExtra("new.message.type", "0")
+				.putExtra("new.message.extra", "{consult_id:'" + consultId + "',msg_type:'4'}"));
+		TestBackend.waitUntil(() -> stored().size() == 2);
+		TestBackend.settle();
+		assertTrue(Chats.settled(a, 1));
+		assertEquals(clip, box.getRecordVoicePath());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.send_btn).getVisibility());
+	}
+
+	/** Holds the record button for 1.1 s of wall clock, the box's measure, without running the main looper. */
+	private static void record(Activity a) throws InterruptedException {
+		a.findViewById(R.id.record_btn).performClick();
+		Thread.sleep(1100);
+		a.findViewById(R.id.record_btn).performClick();
+	}
+
+	@Test
 	public void photoFromTheGalleryIsUploadedAndSent() throws Exception {
 		ConsultActivity a = openNew();
 		a.findViewById(R.id.more_btn).performClick();

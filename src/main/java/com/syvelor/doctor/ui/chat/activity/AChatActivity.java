@@ -276,9 +276,9 @@ public abstract class AChatActivity extends BaseListActivity {
                 if (msg.getData() != null){
                     mVisitId = msg.getData().getString("mVisitId");
                 }
-                // Voice mode state is cleared only after the server confirms, and also right after
-                // the local voice message is queued.
-                if (mInputBox.getInputBoxInputMode() == 2){
+                // Voice mode state is cleared right after the local voice message is queued, and
+                // again once the server confirms unless a newer clip was recorded in between.
+                if (mInputBox.getInputBoxInputMode() == 2 && mInputBox.getRecordVoicePath() == null){
                     mInputBox.clearVoiceState();
                 }
                 sendMessageSuccess(msg.obj, mVisitId);

@@ -364,6 +364,10 @@ public class ConsultChatActivity extends AChatActivity {
      * 发送失败
      */
     public void sendMessageFailed(int position) {
+        position = ChatNewMessage.indexOfSending(mConsultChatList.getList(), position);
+        if (position < 0) {
+            return;
+        }
         mConsultChatList.getList().get(position)
                 .setSendState(ChatNewMessage.SendState.SEND_FAIL);
         refreshSelectLast();
@@ -380,9 +384,12 @@ public class ConsultChatActivity extends AChatActivity {
             mCountDownLayout.setVisibility(View.GONE);
         }
         ConsultChat res = (ConsultChat) obj;
-        int position = res.getPosition();
-        // Swaps the local placeholder for the server copy at the same index and keeps its local
-        // path. This needs the list to be unchanged between start and success.
+        // Swaps the local placeholder, found by its position stamp, for the server copy and keeps
+        // its local path. A reload in between has replaced the placeholder with the server's rows.
+        int position = ChatNewMessage.indexOfSending(mConsultChatList.getList(), res.getPosition());
+        if (position < 0) {
+            return;
+        }
         ConsultChat oldChat = mConsultChatList.getList().get(position);
         res.setLocalPath(oldChat.getLocalPath());
         mConsultChatList.getList().remove(position);

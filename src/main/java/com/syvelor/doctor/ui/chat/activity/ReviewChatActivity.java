@@ -280,10 +280,15 @@ public class ReviewChatActivity extends AChatActivity {
 	}
 
 	/**
-	 * The position must still point at the placeholder added by sendMessageStart or showLoaclFile.
+	 * The placeholder added by sendMessageStart or showLoaclFile is found by its position stamp; a
+	 * reload in between has replaced it with the server's rows.
 	 */
 	@Override
 	public void sendMessageFailed(int position) {
+		position = ChatNewMessage.indexOfSending(mReviewChatList.getList(), position);
+		if (position < 0) {
+			return;
+		}
 		((ReviewChat) mReviewChatList.getList().get(position)).setSendState(ChatNewMessage.SendState.SEND_FAIL);
 		refreshSelectLast();
 	}
@@ -295,7 +300,10 @@ public class ReviewChatActivity extends AChatActivity {
 			this.mVisitId=mVisitId;
 		}
 		mInputBox.updateInputBoxByReviewState(true);
-		int pos=res.getPosition();
+		int pos=ChatNewMessage.indexOfSending(mReviewChatList.getList(), res.getPosition());
+		if(pos<0){
+			return;
+		}
 		// The server reply does not carry the local file path, so it is copied from the
 		// placeholder before the placeholder is replaced.
 		ReviewChat oldChat=(ReviewChat) mReviewChatList.getList().get(pos);

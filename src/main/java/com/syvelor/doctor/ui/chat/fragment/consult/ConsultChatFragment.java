@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import com.syvelor.doctor.app.AppContext;
 import com.syvelor.doctor.app.AppException;
 import com.syvelor.doctor.bean.ChatMessage;
+import com.syvelor.doctor.bean.ChatNewMessage;
 import com.syvelor.doctor.bean.ChatNewMessage.SendState;
 import com.syvelor.doctor.bean.ConsultChatList;
 import com.syvelor.doctor.bean.ConsultChatList.ConsultChat;
@@ -361,8 +362,8 @@ public class ConsultChatFragment extends ChatFragment {
 
 			@Override
 			public void onSuccess(ConsultChat message) {
-				// 2 = voice input mode
-				if(mInputBox.getInputBoxInputMode()==2){
+				// 2 = voice input mode; a clip recorded while this message was sending stays
+				if(mInputBox.getInputBoxInputMode()==2&&mInputBox.getRecordVoicePath()==null){
 					mInputBox.clearVoiceState();
 				}
 				
@@ -370,9 +371,12 @@ public class ConsultChatFragment extends ChatFragment {
 					refreshTitle("");
 					mHandler.removeMessages(REQUEST_CODE_START_COUNT_DOWN);
 				}
-				int pos=message.getPosition();
-				// The position must still be the message's list index; a refresh that clears the
-				// list in between would make this replace the wrong entry.
+				// The placeholder is found by its position stamp; a reload in between has replaced
+				// it with the server's rows, which are left as they are.
+				int pos=ChatNewMessage.indexOfSending(mMessageList.getList(), message.getPosition());
+				if(pos<0){
+					return;
+				}
 				ConsultChat oldMessage=(ConsultChat) mMessageList.getList().get(pos);
 				// The server copy keeps the local file path so the already-local resource can
 				// still be shown.
@@ -392,6 +396,10 @@ public class ConsultChatFragment extends ChatFragment {
 			
 			@Override
 			public void onFailed(int pos) {
+				pos=ChatNewMessage.indexOfSending(mMessageList.getList(), pos);
+				if(pos<0){
+					return;
+				}
 				mMessageList.getList().get(pos).setSendState(SendState.SEND_FAIL);
 				refreshSelectLast();
 			}

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import com.syvelor.doctor.app.AppContext;
 import com.syvelor.doctor.app.AppException;
 import com.syvelor.doctor.bean.ChatMessage;
+import com.syvelor.doctor.bean.ChatNewMessage;
 import com.syvelor.doctor.bean.ChatNewMessage.SendState;
 import com.syvelor.doctor.bean.EndReview;
 import com.syvelor.doctor.bean.PushNewMessage;
@@ -212,7 +213,8 @@ public class VisitChatFragment extends ChatFragment {
 		mResultCallback = new SendMessageResultCallback<ReviewChatList.ReviewChat>() {
 			@Override
 			public void onSuccess(ReviewChat message) {
-				if (mInputBox.getInputBoxInputMode() == 2) {
+				// A clip recorded while this message was sending stays.
+				if (mInputBox.getInputBoxInputMode() == 2 && mInputBox.getRecordVoicePath() == null) {
 					mInputBox.clearVoiceState();
 				}
 				// The first message sent in a new visit supplies its id.
@@ -220,9 +222,12 @@ public class VisitChatFragment extends ChatFragment {
 					mVisitId = message.getVisit_id();
 				}
 				mInputBox.updateInputBoxByReviewState(true);
-				// pos is the list index handed out by getPosition before onStart appended the
-				// placeholder; the reply replaces that placeholder in place.
-				int pos = message.getPosition();
+				// The reply replaces the placeholder that onStart appended, found by its position
+				// stamp; a reload in between has replaced it with the server's rows.
+				int pos = ChatNewMessage.indexOfSending(mMessageList.getList(), message.getPosition());
+				if (pos < 0) {
+					return;
+				}
 				ReviewChat oldMessage = mMessageList.getList().get(pos);
 				// Keeps the placeholder's local file path on the replacing item.
 				message.setLocalPath(oldMessage.getLocalPath());
@@ -241,6 +246,10 @@ public class VisitChatFragment extends ChatFragment {
 
 			@Override
 			public void onFailed(int pos) {
+				pos = ChatNewMessage.indexOfSending(mMessageList.getList(), pos);
+				if (pos < 0) {
+					return;
+				}
 				mMessageList.getList().get(pos)
 						.setSendState(SendState.SEND_FAIL);
 				refreshSelectLast();
