@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.syvelor.doctor.ui.chat.activity.ConsultChatActivity;
 import com.syvelor.doctor.ui.common.activity.ImagesActivity;
 import com.syvelor.doctor.ui.consult.ConsultDetailActivity;
 import com.syvelor.doctor.ui.consult.EndConsultActivity;
+import com.syvelor.doctor.ui.view.ChatViewDoctorVoiceView;
 import com.syvelor.doctor.utils.PreferencesUtils;
 import com.solrazo.app.doctor.R;
 
@@ -30,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.Store;
 
@@ -76,6 +81,39 @@ public class ChatRowsTest {
 		View image = Chats.rows(a).getView(2, null, list);
 		image.findViewById(R.id.photo).performClick();
 		TestBackend.next(a, ImagesActivity.class);
+	}
+
+	@Test
+	public void aVoiceDownloadedLateReleasesTheVoiceStartedSince() throws Exception {
+		Chats.doctor();
+		String id = Chats.consult("医生您好");
+		byte[] mp3 = { (byte) 0xFF, (byte) 0xFB, 0x18, (byte) 0xC0 };
+		Chats.store.files.put("v1.mp3", mp3);
+		Chats.store.files.put("v2.mp3", mp3);
+		Chats.message(id, "2", "1", "ask_voice", "http://cdn.example/v1.mp3");
+		Chats.message(id, "2", "1", "ask_voice", "http://cdn.example/v2.mp3");
+		ConsultChatActivity a = Robolectric.buildActivity(ConsultChatActivity.class, consultChatIntent(id)).setup().get();
+		TestBackend.waitUntil(() -> Chats.rows(a).getCount() == 3);
+		ListView list = new ListView(a);
+		String v1 = android.os.Environment.getExternalStorageDirectory() + "/syvelor/voice/v1.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(v1), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		Chats.rows(a).getView(1, null, list).findViewById(R.id.content).performClick();
+		TestBackend.waitUntil(() -> player() != null && shadowOf(player()).getState() == ShadowMediaPlayer.State.STARTED);
+		// v2 starts downloading; before it lands, v1, now on disk, is played again
+		Chats.rows(a).getView(2, null, list).findViewById(R.id.content).performClick();
+		Chats.rows(a).getView(1, null, list).findViewById(R.id.content).performClick();
+		long end = System.currentTimeMillis() + 10000;
+		while (player() == null || shadowOf(player()).getState() != ShadowMediaPlayer.State.PREPARED) {
+			assertTrue(System.currentTimeMillis() < end);
+			Thread.sleep(5);
+		}
+		MediaPlayer playing = player();
+		TestBackend.waitUntil(() -> player() != playing);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+	}
+
+	private static MediaPlayer player() {
+		return ReflectionHelpers.getStaticField(ChatViewDoctorVoiceView.class, "mMediaPlayer");
 	}
 
 	@Test

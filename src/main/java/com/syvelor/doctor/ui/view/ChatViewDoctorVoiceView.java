@@ -225,8 +225,10 @@ public class ChatViewDoctorVoiceView extends BaseView
 	 */  
 	public void initMediaPlayer(){  
 	    try {  
-	         // Each call replaces the shared player. The listeners go to this view, so completion
-	         // updates this view's adapter.
+	         // Each call releases and replaces the shared player, so a download that finishes
+	         // late stops the voice playing. The listeners go to this view, so completion updates
+	         // this view's adapter.
+	         stopMedia();
 	         mMediaPlayer = new MediaPlayer();  
 	         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);  
 	         mMediaPlayer.setOnBufferingUpdateListener(this);  
