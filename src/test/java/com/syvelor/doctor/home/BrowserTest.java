@@ -1,6 +1,8 @@
 package com.syvelor.doctor.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import com.syvelor.doctor.TestBackend;
 import com.syvelor.doctor.bean.ConsultChatList;
 import com.syvelor.doctor.bean.ImageResult;
 import com.syvelor.doctor.bean.JsParameter;
+import com.syvelor.doctor.constants.URLs;
 import com.syvelor.doctor.constants.WebURLs;
 import com.syvelor.doctor.ui.browser.WebViewActivity;
 import com.syvelor.doctor.ui.browser.component.JsToBrowser;
@@ -143,6 +146,10 @@ public class BrowserTest {
 		assertEquals("http://web.example/x", link.getStringExtra("url"));
 		WebViewActivity linked = Robolectric.buildActivity(WebViewActivity.class, link).setup().get();
 		assertEquals("链接", TestBackend.text(linked, R.id.txt_title));
+		// the page commands are for the app's own pages, on its web and api hosts, and no other
+		assertNotNull(shadowOf(web(linked)).getJavascriptInterface("jsb"));
+		assertNotNull(shadowOf(web(browser(extras(URLs.URL_SERVICE_HELP, "")))).getJavascriptInterface("jsb"));
+		assertNull(shadowOf(web(browser(extras("http://other.example/x", "")))).getJavascriptInterface("jsb"));
 
 		command(a, "gotoHome", "{}");
 		TestBackend.next(a, MainActivity.class);

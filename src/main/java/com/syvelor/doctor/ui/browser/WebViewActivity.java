@@ -14,6 +14,7 @@ import android.webkit.ValueCallback;
 import com.syvelor.doctor.app.AppContext;
 import com.syvelor.doctor.bean.JsCNData;
 import com.syvelor.doctor.bean.JsParameter;
+import com.syvelor.doctor.constants.URLs;
 import com.syvelor.doctor.constants.WebURLs;
 import com.syvelor.doctor.ui.base.BaseActivity;
 import com.syvelor.doctor.ui.base.SkipActivity;
@@ -138,6 +139,11 @@ public class WebViewActivity extends BaseActivity {
 			showRightButton(cnData);
 		}
 		mTopbar.setTitle(mTitle);
+		// The page commands (jsb) are only for the app's own pages, on its api and web hosts.
+		String host = Uri.parse(mUrl).getHost();
+		if (!Uri.parse(URLs.BASEURL).getHost().equals(host) && !Uri.parse(URLs.BASEURL_WEB).getHost().equals(host)) {
+			mWebView.removeJavascriptInterface("jsb");
+		}
 		mWebView.loadUrl(mUrl);
 	}
 
